@@ -1,0 +1,35 @@
+package app.player.listeners
+
+import net.obtefen.tv.MainActivity
+import snackbar.Snackbar
+import util.DrmUtils
+
+/**
+ * Mode 0 shows a short-lived snackbar; any other mode passes -2, the indefinite length, so the
+ * message stays until dismissed.
+ */
+class ErrorSnackbarTask(
+    private val activity: MainActivity,
+    private val error: String,
+    private val source: String,
+    private val mode: Int = 0
+) : Runnable {
+
+    override fun run() {
+        val snackbar = when (mode) {
+            0 -> Snackbar.make(
+                activity.binding.root,
+                0,
+                "[" + error.uppercase() + "] - " + DrmUtils.formatSource(source)
+            )
+            else -> Snackbar.make(
+                activity.binding.root,
+                -2,
+                "[" + error.uppercase() + "] - " + DrmUtils.formatSource(source)
+            )
+        }
+        // The listener code follows the mode: 1 for the short variant, 3 for the indefinite one.
+        snackbar.addCallback(SnackbarActionListener(snackbar, if (mode == 0) 1 else 3))
+        snackbar.show()
+    }
+}

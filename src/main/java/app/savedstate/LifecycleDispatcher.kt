@@ -1,0 +1,163 @@
+package app.savedstate
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+
+import androidx.lifecycle.GeneratedAdapter
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.SavedStateHandlesProvider
+
+import app.fragment.FocusedViewHolder
+import app.util.ErrorMessageBuilder
+
+import java.lang.reflect.Field
+
+/**
+ * kind comes from the constructor used: 0 recreates classes saved under the Restarter key, 2
+ * merges saved-handle state, 3 clears the input method manager's served view, 4 cancels pending
+ * input.
+ */
+class LifecycleDispatcher private constructor(
+  val kind: Int,
+  var target: Any?,
+) : LifecycleEventObserver {
+
+  constructor(owner: CategoryViewHolder)   : this(0, owner)
+  constructor(generatedAdapters: Array<GeneratedAdapter>) : this(1, generatedAdapters)
+  constructor(provider: SavedStateHandlesProvider) : this(2, provider)
+  constructor() : this(3, null)
+  constructor(holder: FocusedViewHolder) : this(4, holder)
+  override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+    when (kind) {
+      0 -> {
+        // Only ON_CREATE is accepted, and the observer removes itself straight after, so it runs
+        // once.
+        if (event != Lifecycle.Event.ON_CREATE) throw AssertionError("Next event must be ON_CREATE")
+        source.lifecycle.removeObserver(this)
+        val type = (target as CategoryViewHolder).savedStateRegistry
+          .consumeRestoredState("androidx.savedstate.Restarter")
+          ?: return
+        val strings = type.getStringArrayList("classes_to_restore")
+          ?: throw IllegalStateException(
+            "Bundle with restored state for the component \"androidx.savedstate.Restarter\" " +
+            "must contain list of strings by the key \"classes_to_restore\"")
+        strings.forEach { className ->
+          val clazz = try {
+            // The class is loaded without being initialised. asSubclass throws ClassCastException
+            // if it does not implement Restartable.
+            Class.forName(className, false, LifecycleDispatcher::class.java.classLoader)
+              .asSubclass(Restartable::class.java)
+          } catch (e: ClassNotFoundException) {
+            throw RuntimeException("Class " + className + " wasn't found", e)
+          }
+          val ctor = try {
+            clazz.getDeclaredConstructor()
+          } catch (e: NoSuchMethodException) {
+            throw IllegalStateException(
+              "Class ${clazz.simpleName} must have default constructor in order to be " +
+              "automatically recreated", e)
+          }
+          // The no-argument constructor may be private, so access is forced before newInstance.
+          ctor.isAccessible = true
+          try {
+            ErrorMessageBuilder.checkInstance(ctor.newInstance())
+          } catch (e: Exception) {
+            throw RuntimeException("Failed to instantiate $className", e)
+          }
+          throw NullPointerException()
+        }
+      }
+
+      1 -> {
+        val map = HashMap<Lifecycle.State, List<Lifecycle.Event>>()
+        @Suppress("UNCHECKED_CAST")
+        val generatedAdapters = target as Array<GeneratedAdapter>
+        if (generatedAdapters.isNotEmpty()) throw NullPointerException()
+
+        if (generatedAdapters.isNotEmpty()) throw NullPointerException()
+      }
+
+      2 -> {
+        check(event == Lifecycle.Event.ON_CREATE) { "Next event must be ON_CREATE, it was $event" }
+        source.lifecycle.removeObserver(this)
+        val provider = target as SavedStateHandlesProvider
+        // State is restored at most once. The flag makes later ON_CREATE deliveries return early.
+        if (provider.restored) return
+        val restored = provider.savedStateRegistry.consumeRestoredState("androidx.lifecycle.internal.SavedStateHandlesProvider")
+        // Held state is copied first and registry state second, so on a shared key the registry
+        // value wins.
+        val result = Bundle().also { bundle ->
+          provider.restoredState?.let { bundle.putAll(it) }
+          restored?.let { bundle.putAll(it) }
+        }
+        provider.restoredState = result
+        provider.restored = true
+        // Forces creation of the lazily initialised view model
+        provider.viewModel
+      }
+
+      3 -> {
+        if (event == Lifecycle.Event.ON_DESTROY) {
+          // Resolves the hidden InputMethodManager fields once; 1 means all were found
+          if (reflectionState == 0) {
+            try {
+              // This is set to 2 before the lookups, so a missing field leaves it at 2 and the
+              // lookup is never retried.
+              reflectionState = 2
+              servedViewField = InputMethodManager::class.java
+                .getDeclaredField("mServedView").also { it.isAccessible = true }
+              nextServedViewField = InputMethodManager::class.java
+                .getDeclaredField("mNextServedView").also { it.isAccessible = true }
+              handlerField = InputMethodManager::class.java
+                .getDeclaredField("mH").also { it.isAccessible = true }
+              reflectionState = 1
+            } catch (_: NoSuchFieldException) {}
+          }
+          if (reflectionState == 1) {
+            val imm = (target as Activity)
+              .getSystemService("input_method") as InputMethodManager
+            val handler = try {
+              // A null handler or any reflective access failure ends the cleanup without an error.
+              handlerField!!.get(imm) ?: return
+            } catch (_: IllegalAccessException) { return }
+
+            // Drops the input method manager's reference to a detached view
+            synchronized(handler) {
+              val view = try {
+                servedViewField!!.get(imm) as? View ?: return
+              } catch (_: IllegalAccessException) { return } catch (_: ClassCastException) { return }
+              // A served view that is still attached is kept, so only a detached one leads to
+              // clearing.
+              if (view.isAttachedToWindow) return
+              // Only mNextServedView is set to null. mServedView is read but never written.
+              try { nextServedViewField!!.set(imm, null) } catch (_: IllegalAccessException) { return }
+            }
+            imm.isActive
+          }
+        }
+      }
+
+      else -> {
+        // Pending input on the holder's view is cancelled when the owner stops. A null view is
+        // skipped.
+        if (event == Lifecycle.Event.ON_STOP) {
+          (target as FocusedViewHolder).view?.cancelPendingInputEvents()
+        }
+      }
+    }
+  }
+
+  /**
+   * These are shared by all instances, so the reflective lookup happens at most once per process.
+   */
+  companion object {
+    var reflectionState  = 0
+    var handlerField     : Field? = null
+    var servedViewField  : Field? = null
+    var nextServedViewField: Field? = null
+  }
+}

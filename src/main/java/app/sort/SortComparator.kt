@@ -1,0 +1,66 @@
+package app.sort
+
+import androidx.recyclerview.widget.p_2
+import android.view.View
+import java.util.Comparator
+import kotlin.comparisons.compareValues
+import net.obtefen.tv.model.Category
+import net.obtefen.tv.model.Channel
+import net.obtefen.tv.model.MenuPlaylist
+import common.OrderedItem
+import compat.ViewHelper
+import compat.ViewRegistry
+import shared.OrderedEntry
+
+/**
+ * kind picks the comparison, and each branch casts both arguments, so comparing another type
+ * throws ClassCastException.
+ */
+class SortComparator(@JvmField val kind: Int) : Comparator<Any?> {
+    override fun compare(p1: Any?, p2: Any?): Int {
+        when (kind) {
+            0 -> {
+                ViewRegistry.views
+                val z1 = ViewHelper.getZ(p1 as View)
+                val z2 = ViewHelper.getZ(p2 as View)
+                // higher Z sorts first
+                return if (z1 > z2) -1 else if (z1 < z2) 1 else 0
+            }
+            // Views sort by ascending top.
+            1 -> { return (p1 as View).top - (p2 as View).top }
+            2 -> {
+                val first = p1 as p_2
+                val second = p2 as p_2
+                val view = first.d
+                // Entries whose d is non-null sort before those with a null d.
+                if ((view == null) != (second.d == null)) {
+                    return if (view == null) 1 else -1
+                }
+                // If a is equal, larger b sorts first, then ascending c; otherwise entries with a
+                // true sort first.
+                val immediate = first.a
+                if (immediate == second.a) {
+                    val diff = second.b - first.b
+                    if (diff == 0) {
+                        return first.c - second.c
+                    }
+                    return diff
+                }
+                if (!immediate) {
+                    return 1
+                }
+                return -1
+            }
+            // compareValues puts null before non-null, so missing values sort first.
+            3 -> { return compareValues((p1 as MenuPlaylist).sortn, (p2 as MenuPlaylist).sortn) }
+            // Names are lowercased, so the order ignores case.
+            4 -> { return compareValues((p1 as Channel).name?.lowercase(), (p2 as Channel).name?.lowercase()) }
+            5 -> { return compareValues((p1 as Channel).name?.lowercase(), (p2 as Channel).name?.lowercase()) }
+            6 -> { return compareValues((p1 as Category).name?.lowercase(), (p2 as Category).name?.lowercase()) }
+            7 -> { return compareValues((p1 as Channel).name?.lowercase(), (p2 as Channel).name?.lowercase()) }
+            8 -> { return (p1 as OrderedItem).order - (p2 as OrderedItem).order }
+            9 -> { return (p1 as OrderedEntry).order - (p2 as OrderedEntry).order }
+            else -> { return compareValues((p1 as MenuPlaylist).sortn, (p2 as MenuPlaylist).sortn) }
+        }
+    }
+}

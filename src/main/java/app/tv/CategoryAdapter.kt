@@ -1,0 +1,112 @@
+package app.tv
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import settings.AppSettings
+import common.AppDataWiper
+import databinding.BindingInflater
+import app.binding.CategoryItemBinding
+import app.binding.ChannelRowBinding
+import net.obtefen.tv.R
+import net.obtefen.tv.extra.ImageHelper
+import net.obtefen.tv.model.Category
+
+class CategoryAdapter(
+    val categories: ArrayList<Category>?,
+    preferences: AppSettings,
+    helper: ImageHelper,
+    binding: ChannelRowBinding?,
+    viewMode: Int
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), CategoryBrowser {
+    val preferences: AppSettings
+    val helper: ImageHelper
+    val binding: ChannelRowBinding?
+    lateinit var context: Context
+
+    init {
+        this.preferences = preferences
+        this.helper = helper
+        this.binding = binding
+    }
+
+    override fun getItemCount(): Int {
+        return categories?.size ?: 0
+    }
+
+    /**
+     * Listeners are re-attached on every bind, so recycled holders always act on their current
+     * position and category.
+     */
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val viewHolder2 = viewHolder as CategoryViewHolder
+        val category = categories?.get(position)
+        val binding = viewHolder2.binding
+        binding.setCategory(category)
+        binding.executePendingBindings()
+        binding.nameText.setText(category?.name)
+        val keyListener = CategoryKeyListener(this, viewHolder2, 0)
+        binding.titleLayout.setOnKeyListener(keyListener)
+        // Both flags can be true only for position 0.
+        val isFirstCategory = AppDataWiper.isFirstCategory(category) && position == 0
+        val isFirstRow = AppDataWiper.isFirstRow(category) && position == 0
+        // Width 1280dp gives 1060/155 = 6 columns. Width 700dp is raised to 600, giving 3, then
+        // clamped to 4. Width 1600dp gives 8.
+        val screenWidth = context.resources.configuration.screenWidthDp
+        // 4 to 8 columns depending on the screen width
+        val gridLayoutManager = GridLayoutManager(
+            context,
+            ((screenWidth - 220).coerceAtLeast(600) / 155).coerceIn(4, 8)
+        )
+        val binding2 = this.binding
+        // Only position 0 fills the channel grid during bind, so the first category shows without
+        // a click. Rebinding position 0 resets the grid to it.
+        if (position == 0) {
+            binding2?.setEpgAdapter(
+                ChannelAdapter(
+                    category?.channels,
+                    this.preferences,
+                    this.helper,
+                    this.binding,
+                    position,
+                    isFirstCategory,
+                    isFirstRow
+                )
+            )
+            binding2?.epgList?.setLayoutManager(gridLayoutManager)
+        }
+        // Each bind creates a fresh layout manager that this listener applies on click.
+        binding.titleLayout.setOnClickListener(
+            CategoryClickListener(
+                this,
+                category,
+                position,
+                isFirstCategory,
+                isFirstRow,
+                gridLayoutManager
+            )
+        )
+        binding2?.shimmerLayout?.b()
+        // 8 is View.GONE, and the shimmer placeholder is hidden once any row binds.
+        binding2?.shimmerLayout?.setVisibility(8)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val context = parent.getContext()
+        // context is lateinit and set only here, and onBindViewHolder relies on a holder having
+        // been created first.
+        this.context = context
+        val inflated = BindingInflater.inflate(
+            R.layout.category_item,
+            LayoutInflater.from(context),
+            parent
+        )
+        val binding = inflated as CategoryItemBinding
+        val root = binding.root
+        val viewHolder = CategoryViewHolder(root)
+        viewHolder.binding = binding
+        return viewHolder
+    }
+}

@@ -1,0 +1,37 @@
+package app.tv
+
+import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
+import net.obtefen.tv.model.Category
+
+class CategoryClickListener(
+    val adapter: app.tv.CategoryAdapter,
+    val category: Category?,
+    val position: Int,
+    val isFirstCategory: Boolean,
+    val isFirstRow: Boolean,
+    val layoutManager: GridLayoutManager
+) : View.OnClickListener {
+
+    /**
+     * Points the channel grid at this category and applies the layout manager built when the row
+     * was bound. Without a binding, nothing changes.
+     */
+    override fun onClick(view: View?) {
+        val binding = adapter.binding
+        if (binding != null) {
+            binding.setEpgAdapter(
+                ChannelAdapter(
+                    category?.channels,
+                    adapter.preferences,
+                    adapter.helper,
+                    adapter.binding,
+                    position,
+                    isFirstCategory,
+                    isFirstRow
+                )
+            )
+        }
+        binding?.epgList?.layoutManager = layoutManager
+    }
+}

@@ -1,0 +1,65 @@
+package app.tv
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import net.obtefen.tv.model.MenuPlaylist
+
+class MenuAdapter(
+    context: Context,
+    val dataSource: List<MenuPlaylist>
+) : BaseAdapter() {
+
+    val inflater: LayoutInflater =
+        context.getSystemService("layout_inflater") as LayoutInflater
+
+    var selectedIndex = 0
+
+    fun createRowView(
+        i: Int,
+        convertView: View?,
+        parent: ViewGroup?,
+        z: Boolean
+    ): View {
+        val itemView: View
+        val holder: MenuItemHolder
+        if (convertView == null) {
+            // Rows are only inflated when no recycled view is offered; otherwise the holder comes
+            // from the tag.
+            itemView = inflater.inflate(2131558567, parent, false)
+            holder = MenuItemHolder(itemView)
+            itemView.tag = holder
+        } else {
+            itemView = convertView
+            holder = convertView.tag as MenuItemHolder
+        }
+        holder.titleView.text = dataSource[i].name
+        // Rows are made non-focusable and non-clickable so focus and clicks stay with the parent
+        // list.
+        itemView.isFocusable = false
+        itemView.isFocusableInTouchMode = false
+        itemView.isClickable = false
+        holder.titleView.isFocusable = false
+        holder.titleView.isClickable = false
+        // Only drop-down rows can be marked activated, and only the one at selectedIndex.
+        itemView.isActivated = z && i == selectedIndex
+        return itemView
+    }
+
+    override fun getCount() = dataSource.size
+
+    override fun getDropDownView(i: Int, convertView: View?, parent: ViewGroup?): View =
+        createRowView(i, convertView, parent, true)
+
+    override fun getItem(i: Int): Any = dataSource[i]
+
+    /**
+     * Ids are positions, so they are not stable across changes to dataSource.
+     */
+    override fun getItemId(i: Int) = i.toLong()
+
+    override fun getView(i: Int, convertView: View?, parent: ViewGroup?): View =
+        createRowView(i, convertView, parent, false)
+}

@@ -1,0 +1,44 @@
+package net.obtefen.tv.extra
+
+import android.widget.ImageView
+
+class ImageLoadTask(
+    private val imageView: ImageView,
+    private val imageTag: String,
+    private val sourceUrl: String,
+    private val retryLimit: Int,
+    private val retryCount: Int,
+    private val useCache: Boolean
+) : Runnable {
+
+    /**
+     * Runs on whatever thread it is posted to and touches the ImageView, so it has to run on the
+     * main thread.
+     */
+    override fun run() {
+        // Drops this task from the pending map first, so even an early return leaves no stale
+        // entry.
+        ImageLoader.pendingRunnables.remove(imageView)
+        // The view may have been reused for another image; a changed tag means this result is no
+        // longer wanted.
+        if (imageView.tag != imageTag) {
+            return
+        }
+
+        val cachedBitmap = synchronized(ImageLoader.memoryCache) { ImageLoader.memoryCache.get(imageTag) }
+        // A recycled bitmap cannot be drawn, so it counts as a cache miss.
+        if (cachedBitmap != null && !cachedBitmap.isRecycled) {
+            imageView.setImageBitmap(cachedBitmap)
+            return
+        }
+
+        ImageLoader.fetchFromNetwork(
+            imageView = imageView,
+            sourceUrl = sourceUrl,
+            imageTag = imageTag,
+            retryLimit = retryLimit,
+            retryCount = retryCount + 1,
+            cacheResult = useCache
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package net.obtefen.tv.model
+
+import java.util.ArrayList
+
+/**
+ * Starts as an empty list, so callers never see null.
+ */
+class MultiScreen {
+    var channels: ArrayList<Channel> = arrayListOf()
+}
