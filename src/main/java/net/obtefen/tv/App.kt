@@ -10,7 +10,7 @@ import java.io.File
 import net.obtefen.tv.extra.EncryptedFileCache
 import net.obtefen.tv.extra.ImageLoader
 import app.startup.StartupTask
-import stringkit.protect.runtime.codec.support.core.ScrambledStringDecoder
+import secure.strings.runtime.text.codec.core.StringDecoder as ScrambledStringDecoder
 
 class App : Application() {
 

@@ -59,7 +59,7 @@ import bindings.ScrollContentBindingImpl;
 import bindings.SwitchSettingsBindingImpl;
 import bindings.TabsPagerBindingImpl;
 
-import obfuscation.strings.runtime.decoding.support.impl.StringDecoder;
+import secure.strings.runtime.text.codec.core.StringDecoder;
 
 /**
  * Maps layout resource ids to generated ViewDataBinding implementations, checking the root view's

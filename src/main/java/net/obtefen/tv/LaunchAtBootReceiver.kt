@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.player.listeners.SplashHelper
-import stringkit.protect.runtime.codec.support.core.ScrambledStringDecoder
+import secure.strings.runtime.text.codec.core.StringDecoder as ScrambledStringDecoder
 
 class LaunchAtBootReceiver : BroadcastReceiver() {
 

@@ -11,7 +11,7 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import stringkit.runtime.core.codec.text.decoder.StringDecoder
+import secure.strings.runtime.text.codec.core.StringDecoder
 
 object ApiClient {
 

@@ -3,7 +3,7 @@ package net.obtefen.tv.extra
 import android.content.Context
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
-import app.tv.secure.strings.runtime.decoder.StringDecoder
+import secure.strings.runtime.text.codec.core.StringDecoder
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream

@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.ImageView
 import java.util.Collections
 import java.util.WeakHashMap
-import kotlin.text.StringsKt
 import okhttp3.CacheControl
 import okhttp3.Call
 import okhttp3.OkHttpClient
@@ -16,7 +15,7 @@ import okhttp3.Request
 import okhttp3.Response
 import common.ErrorMessageBuilder
 import callbacks.ResultConsumer
-import guard.strings.runtime.decoder.internal.text.StringDecoder
+import secure.strings.runtime.text.codec.core.StringDecoder
 
 object ImageLoader {
 
@@ -123,22 +122,21 @@ object ImageLoader {
 
     @JvmStatic
     fun normalizeUrl(raw: String?): String? {
-        val s = StringsKt.v(
-            raw.orEmpty().trim().trim(*charArrayOf()),
+        val s = raw.orEmpty().trim().trim(*charArrayOf()).replace(
             StringDecoder.decode("", ""),
             StringDecoder.decode("", ""))
         if (s.isBlank()) return null
-        if (StringsKt.C(s, StringDecoder.decode("", "")))
+        if (s.startsWith(StringDecoder.decode("", "")))
             return ErrorMessageBuilder.build(StringDecoder.decode("", ""), s)
-        if (StringsKt.C(s, StringDecoder.decode("", ""))
-            || StringsKt.C(s, StringDecoder.decode("", ""))) return s
+        if (s.startsWith(StringDecoder.decode("", ""))
+            || s.startsWith(StringDecoder.decode("", ""))) return s
 
         val base = runCatching {
             android.support.v4.media.session.b_2.g0().trimEnd(*charArrayOf())
         }.getOrElse { StringDecoder.decode("", "") }
-        val rel  = StringsKt.q(s, StringDecoder.decode("", ""))
-        return if (StringsKt.C(rel, StringDecoder.decode("", "")))
-            kotlin.text.a_2.d(base, rel)
+        val rel  = s.removePrefix(StringDecoder.decode("", ""))
+        return if (rel.startsWith(StringDecoder.decode("", "")))
+            base + rel
         else
             "$base/$rel"
     }

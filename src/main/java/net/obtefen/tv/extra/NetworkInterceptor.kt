@@ -9,7 +9,7 @@ import appcontext.ContextProvider
 
 import net.obtefen.tv.App
 
-import obfuscation.strings.runtime.core.decoder.impl.StringDecoder
+import secure.strings.runtime.text.codec.core.StringDecoder
 
 import okhttp3.CacheControl
 import okhttp3.Interceptor

@@ -6,7 +6,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.animation.AlphaAnimation
 import app.player.listeners.GestureTouchListener
-import stringkit.runtime.core.codec.text.decoder.StringDecoder
+import secure.strings.runtime.text.codec.core.StringDecoder
 import tasks.ActionRunnable
 
 /**

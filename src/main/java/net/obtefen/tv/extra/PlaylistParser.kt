@@ -12,7 +12,7 @@ import net.obtefen.tv.model.Playlist
 
 import app.util.playlist.PatternUtils
 
-import secure.strings.runtime.crypto.decoder.support.StringDecoder
+import secure.strings.runtime.text.codec.core.StringDecoder
 
 /**
  * Turns playlist text into a Playlist of categories, channels and DRM licenses in a single pass

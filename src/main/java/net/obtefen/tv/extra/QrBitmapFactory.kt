@@ -7,7 +7,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
-import stringkit.runtime.core.codec.text.decoder.StringDecoder
+import secure.strings.runtime.text.codec.core.StringDecoder
 
 object QrBitmapFactory {
 

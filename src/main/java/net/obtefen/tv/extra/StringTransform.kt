@@ -5,7 +5,7 @@ import java.util.Locale
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
-import obfuscation.strings.runtime.core.decoder.impl.StringDecoder
+import secure.strings.runtime.text.codec.core.StringDecoder
 import shared.ErrorMessageBuilder
 
 class StringTransform(arity: Int, private val mode: Int) : Lambda<Any?>(arity), Function1<Any?, Any?> {

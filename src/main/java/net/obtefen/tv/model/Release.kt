@@ -1,6 +1,6 @@
 package net.obtefen.tv.model
 
-import app.tv.strings.protection.codec.runtime.StringDecoder
+import secure.strings.runtime.text.codec.core.StringDecoder
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
