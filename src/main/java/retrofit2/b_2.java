@@ -1,16 +1,18 @@
 package retrofit2;
 
+import java.io.IOException;
+
 /**
  * Runnable that delivers one call result to its callback. The kind field picks the delivery
  * method, and the payload type must match that kind.
  */
 public final class b_2 implements Runnable {
     public final int a;
-    public final DefaultCallAdapterFactory$ExecutorCallbackCall$1 b;
+    public final Call b;
     public final Callback c;
     public final Object d;
 
-    public b_2(DefaultCallAdapterFactory$ExecutorCallbackCall$1 executorCallback, Callback callback, Object payload, int kind) {
+    public b_2(Call executorCallback, Callback callback, Object payload, int kind) {
         this.a = kind;
         this.b = executorCallback;
         this.c = callback;
@@ -24,10 +26,15 @@ public final class b_2 implements Runnable {
             case 0:
                 // The payload must be a Response for kind 0 and a Throwable for any other kind, or
                 // the cast throws.
-                DefaultCallAdapterFactory$ExecutorCallbackCall$1.b(this.b, this.c, (Response) this.d);
+                // A call cancelled meanwhile reports the cancellation instead of the response.
+                if (this.b.isCanceled()) {
+                    this.c.onFailure(this.b, new IOException("Canceled"));
+                } else {
+                    this.c.onResponse(this.b, (Response) this.d);
+                }
                 break;
             default:
-                DefaultCallAdapterFactory$ExecutorCallbackCall$1.a(this.b, this.c, (Throwable) this.d);
+                this.c.onFailure(this.b, (Throwable) this.d);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import databinding.ContentPanelBinding;
+import base.ContentPanelBinding;
 
 /**
  * Base for the login form views. All ten views are final and assigned once. The subclass tracks
@@ -17,15 +17,15 @@ public abstract class ActivityLoginBinding extends ContentPanelBinding {
 
     public static final int noId;
     public final Button button1;
-    public final ImageView imageView1;
-    public final ImageView imageView2;
-    public final Spinner spinner;
+    public final ImageView logo;
+    public final ImageView imageQris;
+    public final Spinner packageSpinner;
     public final EditText editText1;
     public final TextView textView1;
     public final TextView textView2;
     public final EditText editText2;
-    public final TextView textView3;
-    public final TextView textView4;
+    public final TextView status;
+    public final TextView message;
 
     static {
         noId = 0;
@@ -38,15 +38,15 @@ public abstract class ActivityLoginBinding extends ContentPanelBinding {
         // exactly this sequence.
         super(bindingComponent, root, 0);
         this.button1 = button1;
-        this.imageView1 = imageView1;
-        this.imageView2 = imageView2;
-        this.spinner = spinner;
+        this.logo = imageView1;
+        this.imageQris = imageView2;
+        this.packageSpinner = spinner;
         this.editText1 = editText1;
         this.textView1 = textView1;
         this.textView2 = textView2;
         this.editText2 = editText2;
-        this.textView3 = textView3;
-        this.textView4 = textView4;
+        this.status = textView3;
+        this.message = textView4;
     }
 
 }

@@ -2,7 +2,7 @@ package app.binding;
 
 import android.view.View;
 
-import app.base.ContentPanelBinding;
+import base.ContentPanelBinding;
 
 /**
  * Shared base for item bindings; adds nothing beyond passing the constructor arguments through.

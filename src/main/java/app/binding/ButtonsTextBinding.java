@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import databinding.ContentPanelBinding;
+import base.ContentPanelBinding;
 
 /**
  * Base for a layout with three buttons and two labels. The views are final, so they stay fixed for

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import net.obtefen.tv.extra.ScrollTextView;
 import net.obtefen.tv.model.Category;
 
-import focus.FocusListener;
-import util.AppDataWiper;
+import app.ui3.FocusListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import base.ContentPanelBinding;
 
 /**
@@ -60,7 +60,7 @@ public final class CategoryItemBinding extends ContentPanelBinding {
         }
         // 0x6 matches setCategory (0x2) and a full invalidation (0x4).
         if ((dirtyFlags & 0x6L) != 0) {
-            AppDataWiper.bindText(this.nameText, categoryGetName);
+            TextViewBindingAdapter.setText(this.nameText, categoryGetName);
         }
     }
     

@@ -5,7 +5,6 @@ import android.widget.LinearLayout;
 
 import net.obtefen.tv.R;
 
-import app.layouts.IncludedLayouts;
 
 /**
  * Wraps one included item_category layout and forwards every rebind to it, holding no bound

@@ -1,14 +1,20 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import net.obtefen.tv.extra.ScrollTextView;
 import net.obtefen.tv.model.Channel;
 
+import androidx.databinding.DataBindingUtil;
+
+import net.obtefen.tv.R;
+
 import app.tv.ChannelListener;
-import app.base.ContentPanelBinding;
+import base.ContentPanelBinding;
 
 /**
  * Holds the channel, its grid row and column, and the listener that click and long-click handlers
@@ -20,15 +26,20 @@ public abstract class ChannelItemBinding extends ContentPanelBinding {
     public int mRow;
     public int mColumn;
     public ChannelListener mListener;
-    public final ImageView icon;
+    public final ImageView imageLogo;
     public final LinearLayout container;
     public final ScrollTextView title;
 
     public ChannelItemBinding(Object _bindingComponent, View _root, ImageView icon, LinearLayout container, ScrollTextView title) {
         super(_bindingComponent, _root, 0);
-        this.icon = icon;
+        this.imageLogo = icon;
         this.container = container;
         this.title = title;
+    }
+
+    /** Inflates item_channel and returns its binding. */
+    public static ChannelItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.item_channel, root, attachToRoot);
     }
 
     public abstract void setRow(int row);

@@ -12,12 +12,12 @@ import net.obtefen.tv.extra.ScrollTextView;
 import net.obtefen.tv.model.Channel;
 
 import app.tv.ChannelListener;
-import app.util.AppDataWiper;
-import app.focus.FocusListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import app.ui3.FocusListener;
 import app.callbacks.ClickCallbacks;
 import app.callbacks.ItemClickCallbacks;
 import app.callbacks.LongClickListener;
-import com.google.android.material.datepicker.k;
+import app.callbacks.ClickListener;
 
 public final class ChannelItemBindingImpl extends ChannelItemBinding implements ItemClickCallbacks, ClickCallbacks {
 
@@ -32,7 +32,7 @@ public final class ChannelItemBindingImpl extends ChannelItemBinding implements 
         sViewsWithIds.put(R.id.channelIcon, 3);
     }
 
-    public final k clickListener;
+    public final ClickListener clickListener;
     public final LongClickListener longClickListener;
     public FocusListener mFocusedListener;
     public long mDirtyFlags;
@@ -55,7 +55,7 @@ public final class ChannelItemBindingImpl extends ChannelItemBinding implements 
         setRootTag(root);
 
         longClickListener = new LongClickListener(this);
-        clickListener = new k(this, 1);
+        clickListener = new ClickListener(this, 1);
 
         invalidateAll();
 
@@ -131,7 +131,7 @@ public final class ChannelItemBindingImpl extends ChannelItemBinding implements 
         int column = mColumn;
         if (listener != null) {
             // With no listener set, a click does nothing.
-            listener.onChannelClick(channel, row, column);
+            listener.onChannelClicked(channel, row, column);
         }
     }
 
@@ -141,7 +141,7 @@ public final class ChannelItemBindingImpl extends ChannelItemBinding implements 
         Channel channel = mChannel;
         int column = mColumn;
         if (listener != null) {
-            listener.onChannelLongClick(channel, column);
+            listener.onChannelLongClicked(channel, column);
             // Returning true consumes the long press only when a listener handled it; otherwise
             // the view falls back to default handling.
             return true;
@@ -180,7 +180,7 @@ public final class ChannelItemBindingImpl extends ChannelItemBinding implements 
                 mboundView0listener = new FocusListener();
                 mFocusedListener = mboundView0listener;
             }
-            mboundView0listener.listener = listener;
+            mboundView0listener.setTarget(listener);
         }
 
         if ((_dirtyFlags & 0x40L) != 0) {
@@ -193,7 +193,7 @@ public final class ChannelItemBindingImpl extends ChannelItemBinding implements 
         }
 
         if ((_dirtyFlags & 0x41L) != 0) {
-            AppDataWiper.setText(title, _channelName);
+            TextViewBindingAdapter.setText(title, _channelName);
 
         }
     }

@@ -5,7 +5,6 @@ import android.widget.LinearLayout;
 
 import net.obtefen.tv.R;
 
-import app.layouts.IncludedLayouts;
 
 /**
  * Two rows of five item_channel includes, with channel1 to channel5 in the first row and channel6

@@ -14,7 +14,6 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 
 import net.obtefen.tv.extra.ScrollTextView;
 
-import layouts.IncludedLayouts;
 import base.ContentPanelBinding;
 import app.tv.CategoryAdapter;
 import app.tv.ChannelAdapter;
@@ -163,8 +162,8 @@ public final class ChannelPanelBinding extends ChannelRowBinding {
         }
         // Tags are cleared so the tag on the root, set next, is the one the binding framework
         // looks up.
-        this.categoryRecycler.setTag(null);
-        this.channelRecycler.setTag(null);
+        this.recyclerView1.setTag(null);
+        this.recyclerView2.setTag(null);
         setRootTag(root);
         // Marks everything dirty and queues the first rebind once all fields are assigned.
         invalidateAll();
@@ -179,17 +178,17 @@ public final class ChannelPanelBinding extends ChannelRowBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        CategoryAdapter categoryListAdapter = this.categoryListAdapter;
-        ChannelAdapter channelListAdapter = this.channelListAdapter;
+        CategoryAdapter categoryListAdapter = this.categoryAdapter;
+        ChannelAdapter channelListAdapter = this.channelAdapter;
         // 0x9 is 0x1 or 0x8, so the category adapter is reset on its own change and on a full
         // invalidation.
         if ((dirtyFlags & 0x9L) != 0) {
-            this.categoryRecycler.setAdapter(categoryListAdapter);
+            this.recyclerView1.setAdapter(categoryListAdapter);
         }
         // 0xc is 0x4 (set by setViewModel) or 0x8. For example, after setViewModel only the
         // channel recycler gets a new adapter.
         if ((dirtyFlags & 0xcL) != 0) {
-            this.channelRecycler.setAdapter(channelListAdapter);
+            this.recyclerView2.setAdapter(channelListAdapter);
         }
         // Included bindings run their own pending work after the parent's views are updated.
         this.categoryItem1.executeBindingsOn();
@@ -275,8 +274,8 @@ public final class ChannelPanelBinding extends ChannelRowBinding {
     }
     
     @Override
-    public final void setViewModel(@androidx.annotation.Nullable ChannelAdapter ViewModel) {
-        this.channelListAdapter = ViewModel;
+    public final void setEpgAdapter(@androidx.annotation.Nullable ChannelAdapter ViewModel) {
+        this.channelAdapter = ViewModel;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }

@@ -13,7 +13,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 
 import net.obtefen.tv.extra.ScrollTextView;
 
-import databinding.ContentPanelBinding;
+import base.ContentPanelBinding;
 
 import app.tv.CategoryAdapter;
 import app.tv.ChannelAdapter;
@@ -46,8 +46,8 @@ public abstract class ChannelRowBinding extends ContentPanelBinding {
     /**
      * Left null by the constructor and assigned later, so readers must allow for an unset adapter.
      */
-    public CategoryAdapter channelAdapter;
-    public ChannelAdapter epgAdapter;
+    public CategoryAdapter categoryAdapter;
+    public ChannelAdapter channelAdapter;
     public final LinearLayout linearLayout3;
 
     static {
@@ -92,5 +92,19 @@ public abstract class ChannelRowBinding extends ContentPanelBinding {
      * Subclasses store the adapter and update bound views. Its type matches the epgAdapter field.
      */
     public abstract void setEpgAdapter(ChannelAdapter channelAdapter);
+
+    // The views under the names the main screen code reads (MainActivity, app.tv adapters, listeners).
+    public RecyclerView getCategoryList() { return recyclerView1; }
+    public RecyclerView getEpgList() { return recyclerView2; }
+    public Spinner getCategorySpinner() { return spinner; }
+    public ShimmerFrameLayout getShimmerLayout() { return shimmerLayout2; }
+    public ShimmerFrameLayout getShimmer() { return shimmerLayout1; }
+    public ScrollTextView getNowTitle() { return scrollTextView; }
+    public TextView getOnAirText() { return textView1; }
+    public TextView getNextText() { return textView3; }
+    public TextView getErrorLabel() { return textView2; }
+    public Button getStatusLabel() { return button1; }
+    public Button getCodeUrl() { return button2; }
+    public Button getCodeText() { return button3; }
 
 }

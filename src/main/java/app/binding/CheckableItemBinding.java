@@ -7,14 +7,14 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import app.util.AppDataWiper;
-import app.base.ContentPanelBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import base.ContentPanelBinding;
 import app.callbacks.CheckedChangeListener;
 import app.callbacks.CheckableCallbacks;
 import app.callbacks.ClickCallbacks;
 import app.callbacks.ItemClickCallbacks;
 import app.callbacks.LongClickListener;
-import com.google.android.material.datepicker.k;
+import app.callbacks.ClickListener;
 
 /**
  * A checkbox with an image button; the click and long-click callbacks here do nothing, and the
@@ -23,7 +23,7 @@ import com.google.android.material.datepicker.k;
 public final class CheckableItemBinding extends ContentPanelBinding implements ClickCallbacks, CheckableCallbacks, ItemClickCallbacks {
 
     public final ImageButton button;
-    public final k clickListener;
+    public final ClickListener clickListener;
     public final CheckedChangeListener checkedListener;
     public final AppCompatCheckBox checkBox;
     public final LongClickListener longClickListener;
@@ -44,7 +44,7 @@ public final class CheckableItemBinding extends ContentPanelBinding implements C
 
         // The listeners are created after the views are mapped and before invalidateAll, so the
         // first binding pass can attach them.
-        clickListener = new k(this, 3);
+        clickListener = new ClickListener(this, 3);
         checkedListener = new CheckedChangeListener(this);
         longClickListener = new LongClickListener(this);
 
@@ -77,6 +77,11 @@ public final class CheckableItemBinding extends ContentPanelBinding implements C
     @Override public final void onClick() {
     }
 
+    /** Like onClick, the layout binds no handler variable for the check box, so a change is not handed on. */
+    @Override
+    public final void onCheckedChanged(CompoundButton button, boolean checked) {
+    }
+
     @Override
     public final void executeBindings() {
         final long _dirtyFlags;
@@ -99,7 +104,7 @@ public final class CheckableItemBinding extends ContentPanelBinding implements C
         }
 
         if ((_dirtyFlags & 0xcL) != 0) {
-            AppDataWiper.setText(checkBox, _cbText);
+            TextViewBindingAdapter.setText(checkBox, _cbText);
             // Clear the check state only when it is set.
             CompoundButton checkBox = this.checkBox;
             boolean checked = false;

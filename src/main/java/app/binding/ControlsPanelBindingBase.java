@@ -20,7 +20,7 @@ public abstract class ControlsPanelBindingBase extends ContentPanelBinding {
     @NonNull
     public final android.widget.ImageButton forwardButton;
     @NonNull
-    public final android.widget.ImageButton volumeButton;
+    public final android.widget.ImageButton buttonVolume;
     @NonNull
     public final android.widget.ImageButton muteButton;
     @NonNull
@@ -72,7 +72,7 @@ public abstract class ControlsPanelBindingBase extends ContentPanelBinding {
         this.playButtonRight = playButtonRight;
         this.rewindButton = rewindButton;
         this.forwardButton = forwardButton;
-        this.volumeButton = volumeButton;
+        this.buttonVolume = volumeButton;
         this.muteButton = muteButton;
         this.fullscreenButton = fullscreenButton;
         this.settingsButton = settingsButton;

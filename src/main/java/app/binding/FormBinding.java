@@ -14,7 +14,7 @@ public final class FormBinding extends ActivityLoginBinding {
     public static final SparseIntArray viewIdMap;
 
     /**
-     * Zero means nothing is pending. markDirty sets this to 1 before requesting a rebind.
+     * Zero means nothing is pending. invalidateAll sets this to 1 before requesting a rebind.
      */
     public long dirtyFlags;
 
@@ -40,8 +40,8 @@ public final class FormBinding extends ActivityLoginBinding {
     }
 
     @Override
-    public final void clearDirtyFlags() {
-        // Every read and write of the flags locks this binding, so concurrent markDirty and clear
+    public final void executeBindings() {
+        // Every read and write of the flags locks this binding, so concurrent invalidateAll and clear
         // calls do not interleave.
         synchronized (this) {
 
@@ -50,7 +50,7 @@ public final class FormBinding extends ActivityLoginBinding {
     }
 
     @Override
-    public final boolean hasDirtyFlags() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags == 0) {
                 return false;
@@ -62,10 +62,10 @@ public final class FormBinding extends ActivityLoginBinding {
     }
 
     @Override
-    public final void markDirty() {
+    public final void invalidateAll() {
         synchronized (this) {
             // The flag is set before requestRebind, so the rebind sees pending work, and
-            // clearDirtyFlags resets it to zero.
+            // executeBindings resets it to zero.
             dirtyFlags = 1;
         }
         requestRebind();

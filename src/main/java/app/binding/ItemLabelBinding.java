@@ -10,7 +10,7 @@ public final class ItemLabelBinding extends RecyclerBinding {
     public static final SparseIntArray viewIdMap;
 
     /**
-     * Zero means nothing is pending. markDirty sets this to 1 before requesting a rebind.
+     * Zero means nothing is pending. invalidateAll sets this to 1 before requesting a rebind.
      */
     public long dirtyFlags;
 
@@ -24,7 +24,7 @@ public final class ItemLabelBinding extends RecyclerBinding {
     }
 
     @Override
-    public final void clearDirtyFlags() {
+    public final void executeBindings() {
         synchronized (this) {
 
             this.dirtyFlags = 0L;
@@ -32,7 +32,7 @@ public final class ItemLabelBinding extends RecyclerBinding {
     }
 
     @Override
-    public final boolean hasDirtyFlags() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags == 0) {
                 return false;
@@ -43,7 +43,7 @@ public final class ItemLabelBinding extends RecyclerBinding {
     }
 
     @Override
-    public final void markDirty() {
+    public final void invalidateAll() {
         synchronized (this) {
             // The flag is set before requestRebind, so the rebind sees pending work.
             dirtyFlags = 1;

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import app.util.AppDataWiper;
-import app.base.ContentPanelBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import base.ContentPanelBinding;
 
 /**
  * A single menu button whose text binding always resolves to null.
@@ -56,7 +56,7 @@ public final class MenuItemBinding extends ContentPanelBinding {
         }
         if ((_dirtyFlags & 0x5L) != 0) {
             // The button text is set to null on the first bind and whenever bit 0x1 is set.
-            AppDataWiper.setText(menuButton, null);
+            TextViewBindingAdapter.setText(menuButton, null);
         }
     }
 }

@@ -5,7 +5,6 @@ import android.widget.LinearLayout;
 
 import net.obtefen.tv.R;
 
-import app.layouts.IncludedLayouts;
 
 /**
  * Container of six item_menu includes under one layout, forwarding invalidation and binding to

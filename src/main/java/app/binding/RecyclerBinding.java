@@ -3,7 +3,7 @@ package app.binding;
 import android.view.View;
 import android.view.ViewGroup;
 
-import databinding.ContentPanelBinding;
+import base.ContentPanelBinding;
 
 public abstract class RecyclerBinding extends ContentPanelBinding {
     /**

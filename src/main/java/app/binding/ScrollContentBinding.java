@@ -11,7 +11,7 @@ public final class ScrollContentBinding extends ButtonsTextBinding {
     public static final SparseIntArray viewIdMap;
 
     /**
-     * Zero means nothing is pending. markDirty sets this to 1 before requesting a rebind.
+     * Zero means nothing is pending. invalidateAll sets this to 1 before requesting a rebind.
      */
     public long dirtyFlags;
 
@@ -32,7 +32,7 @@ public final class ScrollContentBinding extends ButtonsTextBinding {
     }
 
     @Override
-    public final void clearDirtyFlags() {
+    public final void executeBindings() {
         // Every read and write of the flags locks this binding, so they stay consistent across
         // threads.
         synchronized (this) {
@@ -42,7 +42,7 @@ public final class ScrollContentBinding extends ButtonsTextBinding {
     }
 
     @Override
-    public final boolean hasDirtyFlags() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags == 0) {
                 return false;
@@ -53,7 +53,7 @@ public final class ScrollContentBinding extends ButtonsTextBinding {
     }
 
     @Override
-    public final void markDirty() {
+    public final void invalidateAll() {
         synchronized (this) {
             // The flag is set before requestRebind, so the rebind sees pending work.
             dirtyFlags = 1;

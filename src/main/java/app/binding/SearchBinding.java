@@ -27,7 +27,7 @@ public final class SearchBinding extends RecyclerBinding {
     }
 
     @Override
-    public final void clearDirtyFlags() {
+    public final void executeBindings() {
         long resolvedNumber;
         synchronized (this) {
             // Flags are copied and cleared under the lock, then acted on outside it, so the view
@@ -35,7 +35,7 @@ public final class SearchBinding extends RecyclerBinding {
             resolvedNumber = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        // Mask 3 tests bits 1 and 2. markDirty stores 2, and 2 & 3 = 2, so every full rebind
+        // Mask 3 tests bits 1 and 2. invalidateAll stores 2, and 2 & 3 = 2, so every full rebind
         // detaches the adapter.
         if ((resolvedNumber & 3L) != 0) {
             ((RecyclerView) this.root).setAdapter(null);
@@ -43,7 +43,7 @@ public final class SearchBinding extends RecyclerBinding {
     }
 
     @Override
-    public final boolean hasDirtyFlags() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags == 0) {
                 return false;
@@ -54,9 +54,9 @@ public final class SearchBinding extends RecyclerBinding {
     }
 
     @Override
-    public final void markDirty() {
+    public final void invalidateAll() {
         synchronized (this) {
-            // Unlike sibling bindings, this stores 2, which the adapter check in clearDirtyFlags
+            // Unlike sibling bindings, this stores 2, which the adapter check in executeBindings
             // depends on.
             dirtyFlags = 2;
         }

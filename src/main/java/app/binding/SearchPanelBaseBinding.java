@@ -1,14 +1,19 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.obtefen.tv.R;
+
 import app.tv.ChannelListAdapter;
-import app.base.ContentPanelBinding;
+import base.ContentPanelBinding;
 
 /**
  * Holds the search views and the adapter that the result list shows.
@@ -39,4 +44,16 @@ public abstract class SearchPanelBaseBinding extends ContentPanelBinding {
         this.resultList = resultList;
         this.clearButton = clearButton;
     }
+
+    /** Inflates dialog_search and returns its binding. */
+    public static SearchPanelBaseBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.dialog_search, root, attachToRoot);
+    }
+
+    public ChannelListAdapter getAdapter() {
+        return mAdapter;
+    }
+
+    /** Sets the adapter that the next binding pass gives the result list. */
+    public abstract void setAdapter(ChannelListAdapter adapter);
 }

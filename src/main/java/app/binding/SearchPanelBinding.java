@@ -55,6 +55,16 @@ public final class SearchPanelBinding extends SearchPanelBaseBinding {
     }
 
     @Override
+    public final void setAdapter(ChannelListAdapter adapter) {
+        mAdapter = adapter;
+        synchronized (this) {
+            dirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged();
+        requestRebind();
+    }
+
+    @Override
     public final void executeBindings() {
         final long _dirtyFlags;
         final ChannelListAdapter adapter;

@@ -11,7 +11,7 @@ public final class SwitchSettingsBinding extends SwitchesBinding {
     public static final SparseIntArray viewIdMap;
 
     /**
-     * Zero means nothing is pending. markDirty sets this to 1 before requesting a rebind.
+     * Zero means nothing is pending. invalidateAll sets this to 1 before requesting a rebind.
      */
     public long dirtyFlags;
 
@@ -33,8 +33,8 @@ public final class SwitchSettingsBinding extends SwitchesBinding {
     }
 
     @Override
-    public final void clearDirtyFlags() {
-        // Every read and write of the flags locks this binding, so concurrent markDirty and clear
+    public final void executeBindings() {
+        // Every read and write of the flags locks this binding, so concurrent invalidateAll and clear
         // calls do not interleave.
         synchronized (this) {
 
@@ -43,7 +43,7 @@ public final class SwitchSettingsBinding extends SwitchesBinding {
     }
 
     @Override
-    public final boolean hasDirtyFlags() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags == 0) {
                 return false;
@@ -54,7 +54,7 @@ public final class SwitchSettingsBinding extends SwitchesBinding {
     }
 
     @Override
-    public final void markDirty() {
+    public final void invalidateAll() {
         synchronized (this) {
             // The flag is set before requestRebind, so the rebind sees pending work.
             dirtyFlags = 1;

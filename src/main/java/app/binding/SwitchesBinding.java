@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import databinding.ContentPanelBinding;
+import base.ContentPanelBinding;
 
 /**
  * Base for a layout of eight switches. The views are final and fixed at construction, and the

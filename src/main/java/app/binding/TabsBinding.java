@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import databinding.ContentPanelBinding;
+import base.ContentPanelBinding;
 
 /**
  * Base for a layout with two buttons, a tab strip and a pager. The views are fixed at

@@ -27,18 +27,15 @@ import androidx.media3.extractor.mp4.FragmentedMp4Extractor
 import androidx.media3.extractor.mp4.Track
 import androidx.media3.extractor.text.CuesWithTiming
 import androidx.media3.extractor.text.SubtitleExtractor
-import common.Mapper
-import app.sort.ContentPayload
-import inputmethod.CommitContentListener
+import androidx.core.view.inputmethod.InputContentInfoCompat
+import androidx.core.view.inputmethod.InputConnectionCompat
 import net.obtefen.tv.PlayerActivity
 import okhttp3.Call
 import okhttp3.EventListener
-import okhttp3.internal.Util
-import subtitles.CuesListener
+import com.google.common.collect.ImmutableList
 import tracks.TrackParametersListener
-import R.ContentPayloadBuilder
-import views.LegacyContentPayloadBuilder
-import R.ViewCompat
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.ViewCompat
 import app.ui3.MenuItemClickListener
 
 // One object serving several callback roles; kind selects the role where an interface is shared,
@@ -47,31 +44,25 @@ class DelegatingCallback(
     val kind: Int,
     val target: Any,
 ) :
-    CommitContentListener,
-    ListenerSet.Event<Any?>,
-    ListenerSet.IterationFinishedEvent<Any?>,
+    InputConnectionCompat.OnCommitContentListener,
+    ListenerSet.Event<Any>,
+    ListenerSet.IterationFinishedEvent<Any>,
     TrackParametersListener,
-    DefaultTrackSelector.TrackInfo.Factory<Nothing>,
-    TrackSelectionUtil.AdaptiveTrackSelectionFactory,
-    VideoFrameReleaseHelper.DisplayHelper.Listener,
-    BinarySearchSeeker.SeekTimestampConverter,
-    Mapper<Any?, Any?>,
-    Consumer<Any?>,
+    Consumer<Any>,
     MenuItemClickListener,
     EventListener.Factory {
 
     /**
      * Each method casts target to the type its role needs, so a target or kind that does not match
-     * throws ClassCastException. Kind 11 passes target and the cues to SubtitleExtractor.a; every
-     * other kind treats target as a CuesListener.
+     * throws ClassCastException. As a Consumer, target is the list builder the cues are added to.
      */
-    override fun accept(o: Any?) { // Consumer
+    override fun accept(o: Any) { // Consumer
         when (kind) {
-            11 -> SubtitleExtractor.a(target as SubtitleExtractor, o as CuesWithTiming)
             else -> {
-                val callback = target as CuesListener
+                @Suppress("UNCHECKED_CAST")
+                val callback = target as ImmutableList.Builder<CuesWithTiming>
                 val cues = o as CuesWithTiming
-                callback.onCues(cues)
+                callback.add(cues)
             }
         }
     }
@@ -82,44 +73,19 @@ class DelegatingCallback(
         if (parameters != null) player.setTrackSelectionParameters(parameters)
     }
 
-    override fun invoke(o: Any?) { // ListenerSet.Event
+    override fun invoke(o: Any) { // ListenerSet.Event
         when (kind) {
             // Kind 2 expects target to be Tracks; any other kind expects MediaMetadata.
-            2 -> SimpleBasePlayer.d(target as Tracks, o as Player.Listener)
-            else -> SimpleBasePlayer.G(target as MediaMetadata, o as Player.Listener)
+            2 -> (o as Player.Listener).onTracksChanged(target as Tracks)
+            else -> (o as Player.Listener).onMediaMetadataChanged(target as MediaMetadata)
         }
     }
 
-    override fun invoke(o: Any?, set: FlagSet) { // ListenerSet.IterationFinishedEvent
-        SimpleBasePlayer.t(target as SimpleBasePlayer, o as Player.Listener, set)
+    override fun invoke(o: Any, set: FlagSet) { // ListenerSet.IterationFinishedEvent
+        (o as Player.Listener).onEvents(target as SimpleBasePlayer, Player.Events(set))
     }
 
-    override fun apply(o: Any?): Any? { // Mapper
-        val modifier = target as FragmentedMp4Extractor
-        return modifier.modifyTrack(o as Track)
-    }
-
-    /**
-     * The list is cast unchecked to List<Nothing> to fit the declared factory type; its elements
-     * are not checked here.
-     */
-    @Suppress("UNCHECKED_CAST")
-    override fun create(i: Int, group: TrackGroup, tracks: IntArray): List<Nothing> { // DefaultTrackSelector.TrackInfo.Factory
-        val parameters = target as DefaultTrackSelector.Parameters
-        return DefaultTrackSelector.c(parameters, i, group, tracks) as List<Nothing>
-    }
-
-    override fun createAdaptiveTrackSelection(definition: ExoTrackSelection.Definition): ExoTrackSelection {
-        // AdaptiveTrackSelectionFactory
-        val factory = target as RandomTrackSelection.Factory
-        return RandomTrackSelection.Factory.a(factory, definition)
-    }
-
-    override fun onDefaultDisplayChanged(display: Display) { // DisplayHelper.Listener
-        VideoFrameReleaseHelper.a(target as VideoFrameReleaseHelper, display)
-    }
-
-    override fun performReceiveContent(payload: ContentPayload, kind: Int, bundle: Bundle?): Boolean {
+    override fun onCommitContent(payload: InputContentInfoCompat, kind: Int, bundle: Bundle?): Boolean {
         // CommitContentListener
         val sdkInt = Build.VERSION.SDK_INT
         var extras = bundle
@@ -127,30 +93,22 @@ class DelegatingCallback(
         // tested, and only from API 25.
         if (sdkInt >= 25 && kind and 1 != 0) {
             try {
-                (payload.contentInfo as InputContentHolder).requestPermission()
+                payload.requestPermission()
             } catch (e: Exception) {
                 // If the permission request throws, the content is refused instead of being
                 // delivered.
                 return false
             }
-            val inputInfo = (payload.contentInfo as InputContentHolder).inputContentInfo()
+            val inputInfo = payload.unwrap()
             // The caller's bundle is copied rather than written into; a null bundle starts empty.
             extras = if (extras == null) Bundle() else Bundle(extras)
             extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputInfo as InputContentInfo)
         }
-        val compat = payload.contentInfo as InputContentHolder
-        val clip = ClipData(compat.description(), ClipData.Item(compat.contentUri()))
-        var builder: ContentPayloadBuilder
-        // From API 31 the payload is built directly, while older versions fill the legacy
-        // builder's fields. Both branches use source 2.
-        if (sdkInt >= 31) {
-            builder = ContentPayload(clip, 2)
-        } else {
-            builder = LegacyContentPayloadBuilder()
-            builder.clip = clip
-            builder.source = 2
-        }
-        builder.setLinkUri(compat.linkUri())
+        val compat = payload
+        val clip = ClipData(compat.description, ClipData.Item(compat.contentUri))
+        // Source 2 is ContentInfoCompat.SOURCE_INPUT_METHOD.
+        val builder = ContentInfoCompat.Builder(clip, 2)
+        builder.setLinkUri(compat.linkUri)
         builder.setExtras(extras)
         // True only when performReceiveContent returns null.
         return ViewCompat.performReceiveContent(target as View, builder.build()) == null
@@ -160,13 +118,13 @@ class DelegatingCallback(
      * Converts a time in microseconds to a sample number, which the binary search then uses as its
      * target.
      */
-    override fun timeUsToTargetTime(l: Long): Long { // BinarySearchSeeker.SeekTimestampConverter
+    fun timeUsToTargetTime(l: Long): Long { // as BinarySearchSeeker.SeekTimestampConverter
         return (target as FlacStreamMetadata).getSampleNumber(l)
     }
 
     override fun create(call: Call): EventListener { // EventListener.Factory
         val factory = target as EventListener
-        return Util.a(factory, call)
+        return factory
     }
 
     override fun onMenuItemClick(item: MenuItem) { // MenuItemClickListener

@@ -9,7 +9,6 @@ import androidx.lifecycle.GeneratedAdapter
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.SavedStateHandlesProvider
 
 import app.fragment.FocusedViewHolder
 import app.util.ErrorMessageBuilder
@@ -17,8 +16,8 @@ import app.util.ErrorMessageBuilder
 import java.lang.reflect.Field
 
 /**
- * kind comes from the constructor used: 0 recreates classes saved under the Restarter key, 2
- * merges saved-handle state, 3 clears the input method manager's served view, 4 cancels pending
+ * kind comes from the constructor used: 0 recreates classes saved under the Restarter key, 1 runs
+ * generated adapters, 3 clears the input method manager's served view, 4 cancels pending
  * input.
  */
 class LifecycleDispatcher private constructor(
@@ -28,7 +27,6 @@ class LifecycleDispatcher private constructor(
 
   constructor(owner: CategoryViewHolder)   : this(0, owner)
   constructor(generatedAdapters: Array<GeneratedAdapter>) : this(1, generatedAdapters)
-  constructor(provider: SavedStateHandlesProvider) : this(2, provider)
   constructor() : this(3, null)
   constructor(holder: FocusedViewHolder) : this(4, holder)
   override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
@@ -39,7 +37,7 @@ class LifecycleDispatcher private constructor(
         if (event != Lifecycle.Event.ON_CREATE) throw AssertionError("Next event must be ON_CREATE")
         source.lifecycle.removeObserver(this)
         val type = (target as CategoryViewHolder).savedStateRegistry
-          .consumeRestoredState("androidx.savedstate.Restarter")
+          .consumeRestoredStateForKey("androidx.savedstate.Restarter")
           ?: return
         val strings = type.getStringArrayList("classes_to_restore")
           ?: throw IllegalStateException(
@@ -63,12 +61,12 @@ class LifecycleDispatcher private constructor(
           }
           // The no-argument constructor may be private, so access is forced before newInstance.
           ctor.isAccessible = true
-          try {
+          val restarted = try {
             ErrorMessageBuilder.checkInstance(ctor.newInstance())
           } catch (e: Exception) {
             throw RuntimeException("Failed to instantiate $className", e)
           }
-          throw NullPointerException()
+          restarted.onRecreated(target as CategoryViewHolder)
         }
       }
 
@@ -79,25 +77,6 @@ class LifecycleDispatcher private constructor(
         if (generatedAdapters.isNotEmpty()) throw NullPointerException()
 
         if (generatedAdapters.isNotEmpty()) throw NullPointerException()
-      }
-
-      2 -> {
-        check(event == Lifecycle.Event.ON_CREATE) { "Next event must be ON_CREATE, it was $event" }
-        source.lifecycle.removeObserver(this)
-        val provider = target as SavedStateHandlesProvider
-        // State is restored at most once. The flag makes later ON_CREATE deliveries return early.
-        if (provider.restored) return
-        val restored = provider.savedStateRegistry.consumeRestoredState("androidx.lifecycle.internal.SavedStateHandlesProvider")
-        // Held state is copied first and registry state second, so on a shared key the registry
-        // value wins.
-        val result = Bundle().also { bundle ->
-          provider.restoredState?.let { bundle.putAll(it) }
-          restored?.let { bundle.putAll(it) }
-        }
-        provider.restoredState = result
-        provider.restored = true
-        // Forces creation of the lazily initialised view model
-        provider.viewModel
       }
 
       3 -> {

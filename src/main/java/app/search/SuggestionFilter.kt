@@ -31,7 +31,7 @@ class SuggestionFilter : Filter {
         return (source as SearchSuggestionsAdapter).convertToString(o as Cursor)
     }
 
-    public override fun performFiltering(sequence: CharSequence?): FilterResults {
+    override fun performFiltering(sequence: CharSequence?): FilterResults {
         return when (kind) {
             0 -> {
                 val provider = source as SearchSuggestionsAdapter
@@ -66,7 +66,7 @@ class SuggestionFilter : Filter {
         }
     }
 
-    public override fun publishResults(sequence: CharSequence?, results: FilterResults) {
+    override fun publishResults(sequence: CharSequence?, results: FilterResults) {
         when (kind) {
             0 -> {
                 val provider = source as CursorListAdapter
@@ -103,7 +103,7 @@ class SuggestionFilter : Filter {
             adapter.filteredPlayData = adapter.playDataList
         } else {
             val filteredChannels = java.util.ArrayList<Channel>()
-            val filteredPlayData = java.util.ArrayList<List<PlayData>>()
+            val filteredPlayData = java.util.ArrayList<PlayData>()
             // Indexing both lists together keeps each channel aligned with its play data, so
             // playDataList must be at least as long as channels.
             for (index in adapter.channels.indices) {

@@ -156,7 +156,7 @@ class SearchDialogFragment : DialogFragment() {
                 val category = playlist.categories[catIdx]
                 // Category 0 is skipped only when it is favorites. PlayData keeps the real
                 // category index, so skipped categories do not shift playback indices.
-                if (catIdx == 0 && AppDataWiper.isFavoritesCategory(category)) continue
+                if (catIdx == 0 && AppDataWiper.isFavoriteCategory(category)) continue
                 val chList = category.channels ?: continue
                 for (chIdx in chList.indices) {
                     allChannels.add(chList[chIdx])

@@ -45,6 +45,55 @@ class TrackSelectionDialog : DialogFragment() {
         retainInstance = true
     }
 
+    companion object {
+        /**
+         * Builds the dialog for [player]'s current tracks: one tab per supported track type that has
+         * groups (in ascending type order, the pager's order), OK applies the choices to the player's
+         * track selection parameters and closes the dialog.
+         */
+        @JvmStatic
+        fun createForPlayer(
+            context: android.content.Context,
+            player: androidx.media3.common.Player,
+            onDismissListener: DialogInterface.OnDismissListener?
+        ): TrackSelectionDialog {
+            val trackSelectionDialog = TrackSelectionDialog()
+            val parameters = player.trackSelectionParameters
+            for (trackType in utils.TrackUtils.SUPPORTED_TRACK_TYPES) {
+                val groups = ArrayList(player.currentTracks.groups.filter { it.type == trackType })
+                if (groups.isEmpty()) continue
+                val tab = TrackTabFragment()
+                tab.init(groups, parameters.disabledTrackTypes.contains(trackType), parameters.overrides)
+                trackSelectionDialog.tabFragments.put(trackType, tab)
+                trackSelectionDialog.tabTrackTypes.add(trackType)
+                trackSelectionDialog.tabTitles.add(
+                    context.getString(
+                        when (trackType) {
+                            androidx.media3.common.C.TRACK_TYPE_VIDEO -> R.string.player_track_video
+                            androidx.media3.common.C.TRACK_TYPE_AUDIO -> R.string.player_track_audio
+                            else -> R.string.player_track_text
+                        }
+                    )
+                )
+            }
+            trackSelectionDialog.titleResId = R.string.player_track_title
+            trackSelectionDialog.onDismissListener = onDismissListener
+            trackSelectionDialog.onClickListener = DialogInterface.OnClickListener { _, _ ->
+                val builder = player.trackSelectionParameters.buildUpon()
+                for (trackType in trackSelectionDialog.tabTrackTypes) {
+                    builder.setTrackTypeDisabled(trackType, trackSelectionDialog.getIsDisabled(trackType))
+                    builder.clearOverridesOfType(trackType)
+                    for (override in trackSelectionDialog.getOverrides(trackType).values) {
+                        builder.addOverride(override)
+                    }
+                }
+                player.trackSelectionParameters = builder.build()
+                trackSelectionDialog.dismiss()
+            }
+            return trackSelectionDialog
+        }
+    }
+
     /** Returns whether the initial disabled state for the track with the given renderer index is disabled.  */
     fun getIsDisabled(rendererIndex: Int): Boolean {
         // A renderer with no tab counts as not disabled.

@@ -1,6 +1,5 @@
 package app.sort
 
-import androidx.recyclerview.widget.p_2
 import android.view.View
 import java.util.Comparator
 import kotlin.comparisons.compareValues
@@ -9,7 +8,6 @@ import net.obtefen.tv.model.Channel
 import net.obtefen.tv.model.MenuPlaylist
 import common.OrderedItem
 import compat.ViewHelper
-import compat.ViewRegistry
 import shared.OrderedEntry
 
 /**
@@ -20,7 +18,6 @@ class SortComparator(@JvmField val kind: Int) : Comparator<Any?> {
     override fun compare(p1: Any?, p2: Any?): Int {
         when (kind) {
             0 -> {
-                ViewRegistry.views
                 val z1 = ViewHelper.getZ(p1 as View)
                 val z2 = ViewHelper.getZ(p2 as View)
                 // higher Z sorts first
@@ -28,29 +25,6 @@ class SortComparator(@JvmField val kind: Int) : Comparator<Any?> {
             }
             // Views sort by ascending top.
             1 -> { return (p1 as View).top - (p2 as View).top }
-            2 -> {
-                val first = p1 as p_2
-                val second = p2 as p_2
-                val view = first.d
-                // Entries whose d is non-null sort before those with a null d.
-                if ((view == null) != (second.d == null)) {
-                    return if (view == null) 1 else -1
-                }
-                // If a is equal, larger b sorts first, then ascending c; otherwise entries with a
-                // true sort first.
-                val immediate = first.a
-                if (immediate == second.a) {
-                    val diff = second.b - first.b
-                    if (diff == 0) {
-                        return first.c - second.c
-                    }
-                    return diff
-                }
-                if (!immediate) {
-                    return 1
-                }
-                return -1
-            }
             // compareValues puts null before non-null, so missing values sort first.
             3 -> { return compareValues((p1 as MenuPlaylist).sortn, (p2 as MenuPlaylist).sortn) }
             // Names are lowercased, so the order ignores case.

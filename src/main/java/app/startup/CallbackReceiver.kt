@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.player.listeners.SplashHelper
-import comparators.ChannelComparator
-import helpers.AppDataWiper
+import app.sort.SortComparator
+import app.util.AppDataWiper
 import net.obtefen.tv.App
 import net.obtefen.tv.MainActivity
 import net.obtefen.tv.PlayerActivity
@@ -58,7 +58,7 @@ class CallbackReceiver(
                             if (shouldSort && favorites != null) {
                                 val channels = favorites.channels
                                 if (channels != null && channels.size > 1) {
-                                    channels.sortWith(ChannelComparator(4))
+                                    channels.sortWith(SortComparator(4))
                                 }
                             }
 
@@ -125,7 +125,7 @@ class CallbackReceiver(
                             if (shouldSort && multiScreen != null) {
                                 val channels = multiScreen.channels
                                 if (channels != null && channels.size > 1) {
-                                    channels.sortWith(ChannelComparator(5))
+                                    channels.sortWith(SortComparator(5))
                                 }
                             }
 

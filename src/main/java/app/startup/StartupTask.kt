@@ -5,10 +5,9 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.support.v4.media.session.SdkChecks
-import androidx.media3.exoplayer.dash.offline.DownloaderComponent
+import androidx.profileinstaller.ProfileInstaller
 import collection.RegistryIterator
-import download.DownloadInitializer
-import helpers.AppDataWiper
+import app.util.AppDataWiper
 import java.lang.ref.WeakReference
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
@@ -19,7 +18,7 @@ import net.obtefen.tv.extra.EncryptedFileCache
 
 /**
  * Runnable that does one startup step chosen by taskId: 0 restores locales, 1 clears expired cache
- * files, 2 schedules task 3 in the background, and any other value initialises downloads.
+ * files, 2 schedules task 3 in the background, and any other value writes the app's ART profile.
  */
 class StartupTask(
     val context: Context,
@@ -112,9 +111,7 @@ class StartupTask(
             }
 
             else -> {
-                val component = DownloaderComponent()
-                val cfg = DownloadInitializer.defaultConfig
-                DownloadInitializer.initialize(context, component, cfg, false)
+                ProfileInstaller.writeProfile(context)
             }
         }
     }

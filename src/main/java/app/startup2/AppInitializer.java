@@ -4,13 +4,14 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Trace;
 
-import core.ViewDataBindingBase;
+import androidx.startup.Initializer;
+import androidx.startup.StartupException;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import util.Base64Codec;
+import static androidx.tracing.Trace.isEnabled;
 
 /**
  * Creates each AppComponent once, building its dependencies first, and caches the result by class.
@@ -70,7 +71,7 @@ public final class AppInitializer {
                         Class cls = Class.forName(key);
 
                         // Loadable classes that do not implement AppComponent are ignored.
-                        if (AppComponent.class.isAssignableFrom(cls)) {
+                        if (Initializer.class.isAssignableFrom(cls)) {
                             this.initializingComponents.add(cls);
                         }
                     }
@@ -81,7 +82,7 @@ public final class AppInitializer {
                     initializeComponent(cls, hashSet);
                 }
             } catch (ClassNotFoundException e) {
-                throw new ViewDataBindingBase(e);
+                throw new StartupException(e);
             }
         }
     }
@@ -94,7 +95,7 @@ public final class AppInitializer {
         Throwable throwable;
 
         try {
-            boolean isTracingEnabled = Base64Codec.isTracingEnabled();
+            boolean isTracingEnabled = isEnabled();
 
             try {
                 if (isTracingEnabled) {
@@ -123,7 +124,7 @@ public final class AppInitializer {
                     initializingComponents.add(componentClass);
 
                     try {
-                        AppComponent component = (AppComponent) componentClass.getDeclaredConstructor(null).newInstance(null);
+                        Initializer component = (Initializer) componentClass.getDeclaredConstructor(null).newInstance(null);
                         List<Class<?>> dependencies = component.dependencies();
 
                         if (!dependencies.isEmpty()) {
@@ -143,8 +144,8 @@ public final class AppInitializer {
                         result = instance;
                     } catch (Throwable throwable2) {
                         // Any failure here, including a cycle found in a dependency, reaches the
-                        // caller wrapped in ViewDataBindingBase.
-                        throw new ViewDataBindingBase(throwable2);
+                        // caller wrapped in StartupException.
+                        throw new StartupException(throwable2);
                     }
                 }
             } catch (Throwable throwable2) {

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import settings.AppSettings
-import common.AppDataWiper
-import databinding.BindingInflater
+import app.util.AppDataWiper
+import androidx.databinding.DataBindingUtil
 import app.binding.CategoryItemBinding
 import app.binding.ChannelRowBinding
 import net.obtefen.tv.R
@@ -15,7 +15,7 @@ import net.obtefen.tv.extra.ImageHelper
 import net.obtefen.tv.model.Category
 
 class CategoryAdapter(
-    val categories: ArrayList<Category>?,
+    val items: ArrayList<Category>,
     preferences: AppSettings,
     helper: ImageHelper,
     binding: ChannelRowBinding?,
@@ -33,7 +33,7 @@ class CategoryAdapter(
     }
 
     override fun getItemCount(): Int {
-        return categories?.size ?: 0
+        return items.size
     }
 
     /**
@@ -42,7 +42,7 @@ class CategoryAdapter(
      */
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder2 = viewHolder as CategoryViewHolder
-        val category = categories?.get(position)
+        val category = items[position]
         val binding = viewHolder2.binding
         binding.setCategory(category)
         binding.executePendingBindings()
@@ -50,8 +50,8 @@ class CategoryAdapter(
         val keyListener = CategoryKeyListener(this, viewHolder2, 0)
         binding.titleLayout.setOnKeyListener(keyListener)
         // Both flags can be true only for position 0.
-        val isFirstCategory = AppDataWiper.isFirstCategory(category) && position == 0
-        val isFirstRow = AppDataWiper.isFirstRow(category) && position == 0
+        val isFirstCategory = AppDataWiper.isFavoriteCategory(category) && position == 0
+        val isFirstRow = AppDataWiper.isMultiScreenCategory(category) && position == 0
         // Width 1280dp gives 1060/155 = 6 columns. Width 700dp is raised to 600, giving 3, then
         // clamped to 4. Width 1600dp gives 8.
         val screenWidth = context.resources.configuration.screenWidthDp
@@ -88,7 +88,7 @@ class CategoryAdapter(
                 gridLayoutManager
             )
         )
-        binding2?.shimmerLayout?.b()
+        binding2?.shimmerLayout?.stopShimmer()
         // 8 is View.GONE, and the shimmer placeholder is hidden once any row binds.
         binding2?.shimmerLayout?.setVisibility(8)
     }
@@ -98,10 +98,10 @@ class CategoryAdapter(
         // context is lateinit and set only here, and onBindViewHolder relies on a holder having
         // been created first.
         this.context = context
-        val inflated = BindingInflater.inflate(
-            R.layout.category_item,
+        val inflated = DataBindingUtil.inflate<CategoryItemBinding>(
             LayoutInflater.from(context),
-            parent
+            R.layout.item_category,
+            parent, false
         )
         val binding = inflated as CategoryItemBinding
         val root = binding.root

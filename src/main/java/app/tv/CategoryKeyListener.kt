@@ -36,8 +36,8 @@ class CategoryKeyListener(
                     22 -> {
                         if (keyEvent.repeatCount > 0) return true
                         val epgList = adapter.binding?.epgList ?: return true
-                        val n = adapter.binding?.epgAdapter?.itemCount ?: 0
-                        if (n > 0) { epgList.d0(0); epgList.post(ActionRunnable(18, epgList)) }
+                        val n = adapter.binding?.channelAdapter?.itemCount ?: 0
+                        if (n > 0) { epgList.scrollToPosition(0); epgList.post(ActionRunnable(18, epgList)) }
                         true
                     }
                     19 -> {
@@ -81,7 +81,7 @@ class CategoryKeyListener(
                 // Falls back to one column when the layout manager isn't a grid or reports fewer
                 // than 1, so the modulo below never divides by zero.
                 val spanCount = (epgList.layoutManager as? GridLayoutManager)
-                    ?.F?.coerceAtLeast(1) ?: 1
+                    ?.spanCount?.coerceAtLeast(1) ?: 1
                 val col = pos % spanCount
 
                 // Up from the top row goes to the spinner. With spanCount 5, pos 3 goes to the
@@ -104,8 +104,8 @@ class CategoryKeyListener(
                             // Clamps the stored category position into the list, and an empty or
                             // missing category adapter gives 0.
                             val maxIdx = maxOf(0, (adapter.binding?.categoryAdapter?.itemCount ?: 1) - 1)
-                            val target = adapter.categoryPosition.coerceIn(0, maxIdx)
-                            catList.d0(target)
+                            val target = adapter.viewMode.coerceIn(0, maxIdx)
+                            catList.scrollToPosition(target)
                             catList.post(ScrollFocusRunnable(catList, target, 1))
                             return true
                         }
@@ -122,7 +122,7 @@ class CategoryKeyListener(
                 // Moves off either end, such as down from the last row, are consumed without
                 // effect.
                 if (newPos >= 0 && newPos < adapter.itemCount) {
-                    epgList.d0(newPos)
+                    epgList.scrollToPosition(newPos)
                     epgList.post(ScrollFocusRunnable(epgList, newPos, 2))
                 }
                 true
@@ -133,7 +133,7 @@ class CategoryKeyListener(
     private fun moveCategoryFocus(adapter: CategoryAdapter, newPos: Int, kind: Int): Boolean {
         if (newPos < 0 || newPos >= adapter.itemCount) return true
         val catList = adapter.binding?.categoryList ?: return true
-        catList.d0(newPos)
+        catList.scrollToPosition(newPos)
         catList.post(ScrollFocusRunnable(catList, newPos, kind))
         return true
     }

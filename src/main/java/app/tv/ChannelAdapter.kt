@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.ChannelItemBinding
 import app.binding.ChannelRowBinding
 import app.broadcast.Broadcaster
-import app.databinding.BindingInflater
-import app.helper.FavoritesHelper
-import app.helper.MultiScreenHelper
-import app.settings.AppSettings
-import app.text.ErrorMessageBuilder
+import androidx.databinding.DataBindingUtil
+import app.util.playlist.FavoritesHelper
+import app.util.playlist.MultiScreenHelper
+import settings.AppSettings
+import app.util.ErrorMessageBuilder
 import app.util.AppDataWiper
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -26,7 +26,7 @@ import net.obtefen.tv.MultiViewActivity
 import net.obtefen.tv.PlayerActivity
 import net.obtefen.tv.extra.ImageLoader
 import net.obtefen.tv.extra.RootDetector
-import net.obtefen.tv.extra.RootTvApiClient.EpgResult
+import net.obtefen.tv.extra.ApiClient2.EpgResult
 import net.obtefen.tv.extra.ViewHelper
 import net.obtefen.tv.model.Channel
 import net.obtefen.tv.model.PlayData
@@ -57,7 +57,7 @@ class ChannelAdapter(
 
     lateinit var context: Context
 
-    override fun playChannel(ch: Channel, i: Int, i1: Int) {
+    override fun onChannelClicked(ch: Channel, i: Int, i1: Int) {
         val activity = getContext2() as? Activity
         // Playback is refused when the root check handles the activity.
         if (activity != null && RootDetector.checkAndHandle(activity, false)) return
@@ -71,7 +71,7 @@ class ChannelAdapter(
         getContext2().startActivity(intent)
     }
 
-    override fun onChannelFocused(v: View, z: Boolean) {
+    override fun onFocusChanged(v: View, z: Boolean) {
         AppDataWiper.animateFocus(v, z)
         if (!z) return
         val ch = v.tag as? Channel ?: return
@@ -107,7 +107,7 @@ class ChannelAdapter(
         Thread(EpgFetchTask(this, rawKey, title, ch, cacheKey, extra)).start()
     }
 
-    override fun toggleFavorite(ch: Channel, i: Int) {
+    override fun onChannelLongClicked(ch: Channel, i: Int) {
         if (isMultiScreen) {
             toggleMultiScreen(ch, i)
             return
@@ -132,19 +132,19 @@ class ChannelAdapter(
             } else {
                 notifyMainCallback("favorite", false)
             }
-            msg = ErrorMessageBuilder.format(arrayOf(ch.name), 1,
+            msg = ErrorMessageBuilder.formatArgs(arrayOf(ch.name), 1,
                 getContext2().getString(2131886396), "format(...)")
         } else {
-            val ok = FavoritesHelper.toggle(p, ch)
+            val ok = FavoritesHelper.addFavorite(p, ch)
             if (ok) notifyMainCallback("favorite", true)
-            msg = if (ok) ErrorMessageBuilder.format(arrayOf(ch.name), 1,
+            msg = if (ok) ErrorMessageBuilder.formatArgs(arrayOf(ch.name), 1,
                 getContext2().getString(2131886107), "format(...)")
-            else ErrorMessageBuilder.format(arrayOf(ch.name), 1,
+            else ErrorMessageBuilder.formatArgs(arrayOf(ch.name), 1,
                 getContext2().getString(2131886116), "format(...)")
         }
         Toast.makeText(getContext2(), msg, Toast.LENGTH_SHORT).show()
         // Saved on every path, including a failed toggle.
-        FavoritesHelper.save(p)
+        FavoritesHelper.saveFavorites(p)
     }
 
     fun clear() {
@@ -190,25 +190,25 @@ class ChannelAdapter(
         val msg: String
         if (isMultiScreen) {
             items?.remove(channel)
-            MultiScreenHelper.remove(p, channel)
+            MultiScreenHelper.removeFromMultiScreen(p, channel)
             if (getItemCount() != 0) {
                 notifyItemRemoved(i)
                 notifyItemRangeChanged(0, getItemCount())
             } else {
                 notifyMainCallback("multiscreen", false)
             }
-            msg = ErrorMessageBuilder.format(arrayOf(channel.name), 1,
+            msg = ErrorMessageBuilder.formatArgs(arrayOf(channel.name), 1,
                 getContext2().getString(2131886397), "format(...)")
         } else {
-            val ok = MultiScreenHelper.toggle(p, channel)
+            val ok = MultiScreenHelper.addToMultiScreen(p, channel)
             if (ok) notifyMainCallback("multiscreen", true)
-            msg = if (ok) ErrorMessageBuilder.format(arrayOf(channel.name), 1,
+            msg = if (ok) ErrorMessageBuilder.formatArgs(arrayOf(channel.name), 1,
                 getContext2().getString(2131886108), "format(...)")
-            else ErrorMessageBuilder.format(arrayOf(channel.name), 1,
+            else ErrorMessageBuilder.formatArgs(arrayOf(channel.name), 1,
                 getContext2().getString(2131886117), "format(...)")
         }
         Toast.makeText(getContext2(), msg, Toast.LENGTH_SHORT).show()
-        MultiScreenHelper.save(p)
+        MultiScreenHelper.saveMultiScreen(p)
     }
 
     fun notifyMainCallback(type: String, isAdd: Boolean) {
@@ -230,7 +230,7 @@ class ChannelAdapter(
         val holder = viewHolder as ChannelViewHolder
         val ch = items?.get(i)
         with(holder.binding) {
-            bindChannel(ch)
+            setVariable(ch)
             executePendingBindings()
         }
         // ── Atur posisi & viewMode DULU sebelum load gambar ────────────
@@ -242,13 +242,13 @@ class ChannelAdapter(
         holder.binding.setRow(viewMode)
         holder.binding.setColumn(i)
         holder.binding.setListener(this)
-        holder.binding.container.setOnKeyListener(ChannelKeyListener(this, holder, 1))
+        holder.binding.container.setOnKeyListener(CategoryKeyListener(this, holder, 1))
 
         // ── Load logo channel ──────────────────────────────────────────
         if (ch != null) {
             ImageLoader.loadImage(holder.binding.imageLogo, ch.logoUrl, 2131230981, 2131230981, true)
         }
-        binding?.shimmer?.b()
+        binding?.shimmer?.stopShimmer()
         // Every bind stops and hides the shared shimmer placeholder, so it disappears once the
         // first row is bound.
         binding?.shimmer?.visibility = View.GONE
@@ -258,11 +258,11 @@ class ChannelAdapter(
         // The context is captured here, so the adapter needs at least one view holder created
         // before playChannel or toggles run.
         context = parent.context
-        val itemBinding = BindingInflater.inflate(
-            2131558470,
+        val itemBinding = DataBindingUtil.inflate<ChannelItemBinding>(
             LayoutInflater.from(getContext2()),
-            parent) as ChannelItemBinding
-        return ChannelViewHolder(itemBinding.rootView).apply { binding = itemBinding }
+            2131558470,
+            parent, false)
+        return ChannelViewHolder(itemBinding.root).apply { binding = itemBinding }
     }
 
     override fun onViewRecycled(viewHolder: RecyclerView.ViewHolder) {

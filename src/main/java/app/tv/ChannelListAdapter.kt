@@ -59,15 +59,15 @@ class ChannelListAdapter(
         val channel = filteredChannels[position]
         val data = filteredPlayData[position]
         holder.binding.apply {
-            ch = channel
+            setVariable(channel)
             executePendingBindings()
             // Focusability is applied on each bind; after changing focusable, notify the adapter
             // so visible rows pick up the new value.
-            channelField.isFocusable = this@ChannelListAdapter.focusable
-            channelField.isFocusableInTouchMode = this@ChannelListAdapter.focusable
-            catId = data.catId
-            chId = data.chId
-            listener = this@ChannelListAdapter
+            container.isFocusable = this@ChannelListAdapter.focusable
+            container.isFocusableInTouchMode = this@ChannelListAdapter.focusable
+            setRow(data.categoryIndex)
+            setColumn(data.channelIndex)
+            setListener(this@ChannelListAdapter)
         }
     }
 

@@ -2,15 +2,15 @@ package app.tv;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.e0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-import app.binding.CategoryItemBinding;
+import app.binding.ChannelItemBinding;
 
 /**
  * Row holder whose binding is assigned after construction.
  */
-public final class ChannelViewHolder extends e0_2 {
-    public CategoryItemBinding binding;
+public final class ChannelViewHolder extends RecyclerView.ViewHolder {
+    public ChannelItemBinding binding;
 
     public ChannelViewHolder(View view) {
         super(view);

@@ -2,7 +2,7 @@ package app.tv
 
 import android.app.Activity
 import net.obtefen.tv.extra.ApiClient2
-import net.obtefen.tv.extra.RootTvApiClient.EpgResult
+import net.obtefen.tv.extra.ApiClient2.EpgResult
 import net.obtefen.tv.model.Channel
 import java.net.URLEncoder
 
@@ -48,7 +48,7 @@ class EpgFetchTask(
         // the cache.
         val activity = adapter.getContext2() as? Activity
         activity?.runOnUiThread(
-            androidx.media3.exoplayer.audio.k(adapter, key, channelName, localTitle, result, 1)
+            Runnable { adapter.showEpg(key, channelName, localTitle, result) }
         )
     }
 }

@@ -21,10 +21,10 @@ class ScrollFocusRunnable(
      * item view itself takes focus.
      */
     override fun run() {
-        val vh = recyclerView.F(position)
+        val vh = recyclerView.findViewHolderForAdapterPosition(position)
         val viewId = when (kind) {
             0, 1 -> R.id.hdIconView
-            else -> R.id.videoImageView
+            else -> R.id.channel_field
         }
         vh?.itemView?.findViewById<View>(viewId)?.requestFocus()
             ?: vh?.itemView?.requestFocus()

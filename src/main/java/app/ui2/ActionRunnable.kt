@@ -10,7 +10,7 @@ import androidx.media3.exoplayer.smoothstreaming.SsMediaSource
 import androidx.media3.exoplayer.source.preload.PreloadMediaSource
 import androidx.media3.exoplayer.video.CompositingVideoSinkProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.sort.EmojiMetadata
+import androidx.emoji2.text.MetadataRepo
 import com.google.android.material.carousel.CarouselLayoutManager
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.google.android.material.textfield.TextInputLayout
@@ -18,13 +18,10 @@ import emoji.FontMetadataLoader
 import endicon.DropdownIconDelegate
 import endicon.IconDelegate
 import holders.PendingTaskHolder
-import jobs.PendingJob
-import loading.FontBuffers
-import sheet.SettleTask
+import androidx.core.graphics.TypefaceCompatUtil
 import tasks.PairActionRunnable
-import tracing.TraceSection
-import tracing.TraceSupport
-import typeface.TypefaceFactory
+import androidx.core.os.TraceCompat
+import androidx.core.graphics.TypefaceCompat
 
 /**
  * kind picks the action, and target must have the matching type or the cast throws.
@@ -90,24 +87,9 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runn
                     }
                 }
             }
-            1 -> {
-                (target as CarouselLayoutManager).s0()
-            }
             2 -> {
                 val view = target as View
                 (view.context.getSystemService("input_method") as InputMethodManager).showSoftInput(view, 0)
-            }
-            3 -> {
-                val sideSheetDialog = target as SettleTask
-                // Cleared before settling so the task no longer reports itself as posted.
-                sideSheetDialog.posted = false
-                val sideSheetBehavior = sideSheetDialog.behavior as SideSheetBehavior<*>
-                val sheetDelegate = sideSheetBehavior.i
-                if (sheetDelegate != null && sheetDelegate.continueSettling()) {
-                    sideSheetDialog.settle(sideSheetDialog.targetState)
-                } else if (sideSheetBehavior.h == 2) {
-                    sideSheetBehavior.r(sideSheetDialog.targetState)
-                }
             }
             4 -> {
                 val permLoader = target as IconDelegate
@@ -121,38 +103,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runn
                 delegate.popupShowing = popupShowing
             }
             6 -> {
-                (target as TextInputLayout).d.requestLayout()
-            }
-            7 -> {
-                val lifecycleController = target as androidx.lifecycle.E_2
-                val count = lifecycleController.b
-                val registry = lifecycleController.f
-                // ON_PAUSE is dispatched when b is zero, and ON_STOP only after that pause (c set)
-                // and when a is zero, so stop never comes before pause.
-                if (count == 0) {
-                    lifecycleController.c = true
-                    registry.d(androidx.lifecycle.l_2.ON_PAUSE)
-                }
-                if (lifecycleController.a == 0 && lifecycleController.c) {
-                    registry.d(androidx.lifecycle.l_2.ON_STOP)
-                    lifecycleController.d = true
-                }
-            }
-            8 -> {
-                val analyticsCollectorMediaPeriodEventListener = target as DefaultAnalyticsCollector
-                DefaultAnalyticsCollector.Q(analyticsCollectorMediaPeriodEventListener)
-            }
-            9 -> {
-                val ssLoadable = target as SsMediaSource
-                SsMediaSource.a(ssLoadable)
-            }
-            10 -> {
-                val dashLoadable = target as PreloadMediaSource
-                PreloadMediaSource.b(dashLoadable)
-            }
-            11 -> {
-                val dashLoadable = target as CompositingVideoSinkProvider
-                CompositingVideoSinkProvider.c(dashLoadable)
+                (target as TextInputLayout).editText?.requestLayout()
             }
             12 -> {
                 val fetcherRunnable = target as FontMetadataLoader
@@ -172,26 +123,25 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runn
                         throw RuntimeException("fetchFonts result is not OK. (" + resultCode + ")")
                     }
 
-                    val metadata: EmojiMetadata
-                    TraceSupport.mode
+                    val metadata: MetadataRepo
                     try {
                         // Each begin is paired with an end in finally, so trace sections stay
                         // balanced when loading throws.
-                        TraceSection.begin("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val typeface = TypefaceFactory.impl.create(fetcherRunnable.context, arrayOf(fetch), 0)
-                        val buffer = FontBuffers.mapFile(fetcherRunnable.context, fetch.uri)
+                        TraceCompat.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
+                        val typeface = TypefaceCompat.createFromFontInfo(fetcherRunnable.context, null, arrayOf(fetch), 0)
+                        val buffer = TypefaceCompatUtil.mmap(fetcherRunnable.context, null, fetch.uri)
                         // A missing buffer or typeface is reported as a failure.
                         if (buffer == null || typeface == null) {
                             throw RuntimeException("Unable to open file.")
                         }
                         try {
-                            TraceSection.begin("EmojiCompat.MetadataRepo.create")
-                            metadata = EmojiMetadata(typeface, FontBuffers.readMetadata(buffer))
+                            TraceCompat.beginSection("EmojiCompat.MetadataRepo.create")
+                            metadata = MetadataRepo.create(typeface, buffer)
                         } finally {
-                            TraceSection.end()
+                            TraceCompat.endSection()
                         }
                     } finally {
-                        TraceSection.end()
+                        TraceCompat.endSection()
                     }
 
                     // The callback is read again under the lock because the fetch ran outside it.
@@ -214,9 +164,6 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runn
                     fetcherRunnable.cleanUp()
                 }
             }
-            13 -> {
-                (target as com.google.android.material.timepicker.e_2).m()
-            }
             14 -> {
                 val holder = target as PendingTaskHolder
                 val pending = holder.pendingTask
@@ -226,10 +173,6 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runn
                     holder.pendingTask = null
                 }
             }
-            15 -> {
-                val initializationRunnable = target as PendingJob
-                PendingJob.execute(initializationRunnable)
-            }
             16 -> {
                 // A null target is allowed and does nothing.
                 val callback = target as Function0<*>?
@@ -237,13 +180,12 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runn
             }
             17 -> {
                 val toolbar = target as Toolbar
-                val menuPresenter = toolbar.K_3
-                menuPresenter?.expandedItem?.collapseActionView()
+                toolbar.collapseActionView()
             }
             else -> {
                 val recyclerView = target as RecyclerView
-                val holder = recyclerView.F(0)
-                // The holder from F(0) is used. Focus falls back to its item view when that id is
+                val holder = recyclerView.findViewHolderForAdapterPosition(0)
+                // The holder at adapter position 0 is used. Focus falls back to its item view when that id is
                 // absent, and nothing is focused when there is no holder.
                 var findViewById = holder?.itemView?.findViewById<View>(2131362142)
                 if (findViewById == null) {

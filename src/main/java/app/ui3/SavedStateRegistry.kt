@@ -27,9 +27,9 @@ class SavedStateRegistry {
 
   fun registerProvider(key: String, provider: SavedStateProvider) {
     @Suppress("UNCHECKED_CAST")
-    val map = registry as BaseIterableMap<String, SavedStateProvider>
+    val map = registry as BaseIterableMap
     // Appends the provider at the end of the map unless the key is already present
-    val existing = map.getEntry(key)
+    val existing = map.findEntry(key)
     // An existing entry is left unchanged, and its value makes the require below throw.
     val old = if (existing != null) {
       existing.value
@@ -38,14 +38,14 @@ class SavedStateRegistry {
       // The new entry is linked after the current tail. In an empty map (end is null) it also
       // becomes the start.
       map.size++
-      val last = map.end
+      val last = map.tail
       if (last == null) {
-        map.start = entry
+        map.head = entry
       } else {
         last.next = entry
         entry.previous = last
       }
-      map.end = entry
+      map.tail = entry
       null
     }
     require(old == null) { "SavedStateProvider with the given key is already registered" }

@@ -8,18 +8,11 @@ import androidx.appcompat.widget.SearchView
 import net.obtefen.tv.LoginActivity
 
 /**
- * kind picks the behaviour: 0 unhides the popup's list selection, 1 passes the position to the
- * search view's q, anything else updates the login screen.
+ * kind picks the behaviour; every kind (the app uses 2) updates the login screen's package hint.
  */
 class SpinnerItemListener(val kind: Int, val target: Any) : AdapterView.OnItemSelectedListener {
   override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
     when (kind) {
-      0 -> {
-        if (position != -1) {
-          (target as PopupListWindow).dropDownList?.setListSelectionHidden(false)
-        }
-      }
-      1 -> (target as SearchView).q(position)
       else -> {
         val login = target as LoginActivity
         when {
@@ -30,7 +23,7 @@ class SpinnerItemListener(val kind: Int, val target: Any) : AdapterView.OnItemSe
               // The package hint is written only when no message is pending, so it never replaces
               // one.
               if (!login.messagePending) {
-                login.binding.textView4.text = "Paket dipilih. Tekan tombol untuk tampilkan QRIS paket ini."
+                login.binding.message.text = "Paket dipilih. Tekan tombol untuk tampilkan QRIS paket ini."
               }
             }
         }

@@ -7,6 +7,8 @@ import androidx.media3.common.util.Log
 import common.StateIndex
 import java.util.Objects
 
+object ErrorMessageBuilder {
+
 /**
  * Returns normally only for null; any non-null item throws ClassCastException.
  */
@@ -117,7 +119,8 @@ fun appendLongAndString(builder: StringBuilder, long: Long, s: String): String {
 /**
  * copyOf pads with nulls when size exceeds args.size, and those arguments format as "null".
  */
-fun formatArgs(args: Array<Any?>, size: Int, format: String, tag: String): String = String.format(format, *args.copyOf(size))
+@JvmStatic
+fun formatArgs(args: Array<out Any?>, size: Int, format: String, tag: String): String = String.format(format, *args.copyOf(size))
 
 fun newBuilderIntStrings(count: Int, a: String, b: String): StringBuilder = StringBuilder( a ).append( count ).append( b )
 
@@ -147,4 +150,17 @@ fun logIntWarning(toIndex: Int, message: String, tag: String) = Log.w(tag, Strin
 fun putTwoEntries(start: Int, map: HashMap<String, Int>, end: String, count: Int, type: String) {
     map[ end ] = start
     map[ type ] = count
+}
+
+/**
+ * The message for an unexpected value: message followed by the value itself.
+ */
+@JvmStatic
+fun build(tag: Any?, message: String): String = concatObject(tag, message)
+
+/**
+ * Returns instance, or throws NullPointerException when it is null.
+ */
+@JvmStatic
+fun <T : Any> checkInstance(instance: T?): T = instance ?: throw NullPointerException()
 }

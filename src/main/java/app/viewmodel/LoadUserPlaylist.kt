@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import com.google.gson.Gson
-import crypto.AppDataWiper
+import app.util.AppDataWiper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import net.obtefen.tv.interfaces.UiState
@@ -12,7 +12,7 @@ suspend fun PlaylistViewModel.loadUserPlaylist(
     code: String,
     signature: String
 ) {
-    uiState.e(UiState.Loading)
+    uiState.value = UiState.Loading
 
     try {
         val response = scope.async {
@@ -37,7 +37,7 @@ suspend fun PlaylistViewModel.loadUserPlaylist(
                     "===================================================\n" +
                     "${result.message}"
 
-                uiState.e(UiState.Error(message, code))
+                uiState.value = UiState.Error(message, code)
             }
 
             else -> {
@@ -53,14 +53,14 @@ suspend fun PlaylistViewModel.loadUserPlaylist(
                         data,
                         UserDetail::class.java
                     )
-                    uiState.e(UiState.Success(json))
+                    uiState.value = UiState.Success(json)
                 } else {
                     val code = result.responseCode!!
                     val message = "Status: $code\nType: Error\nDate: ${formatDate()}\n" +
                         "===================================================\n" +
                         "Kesalahan saat melakukan deskripsi data!"
 
-                    uiState.e(UiState.Error(message, code))
+                    uiState.value = UiState.Error(message, code)
                 }
             }
         }
@@ -75,6 +75,6 @@ suspend fun PlaylistViewModel.loadUserPlaylist(
             "===================================================\n" +
             error
 
-        uiState.e(UiState.Error(message, code))
+        uiState.value = UiState.Error(message, code)
     }
 }

@@ -3,23 +3,23 @@ package app.viewmodel
 import android.content.SharedPreferences
 import android.widget.Toast
 import com.google.gson.Gson
-import comparators.PlaylistComparator
-import crypto.AppDataWiper
-import drm.DrmUtils
+import app.sort.SortComparator
+import app.util.AppDataWiper
+import app.util.playlist.DrmUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import net.obtefen.tv.R
 import net.obtefen.tv.interfaces.UiState
 import net.obtefen.tv.model.Source
 import net.obtefen.tv.model.UserDetail
-import utils.ContextUtils
+import app.player.listeners.SplashHelper
 
 suspend fun PlaylistViewModel.syncPlaylist(
     scope: CoroutineScope,
     code: String,
     signature: String
 ) {
-    uiState.e(UiState.Loading)
+    uiState.value = UiState.Loading
 
     try {
         val response = scope.async {
@@ -36,13 +36,13 @@ suspend fun PlaylistViewModel.syncPlaylist(
             result.statusCode != true || result.responseCode != 200 -> {
                 // Observers receive Success(false) first, then the Error state, so both are
                 // emitted in that order.
-                uiState.e(UiState.Success(false))
+                uiState.value = UiState.Success(false)
                 val code = result.responseCode!!
                 val message = "Status: $code\nType: Error\nDate: ${formatDate()}\n" +
                     "===================================================\n" +
                     "${result.message}"
 
-                uiState.e(UiState.Error(message, code))
+                uiState.value = UiState.Error(message, code)
             }
 
             else -> {
@@ -58,10 +58,10 @@ suspend fun PlaylistViewModel.syncPlaylist(
                     val sortByName: MutableList<Source> = mutableListOf()
 
                     // Build the source list from the sorted playlist
-                    json.playlist?.sortedWith(PlaylistComparator(10))?.forEach {
+                    json.playlist?.sortedWith(SortComparator(10))?.forEach {
                         // A source starts active and is switched off by any of the three checks
                         // below.
-                        var isActive: Boolean? = true
+                        var isActive = true
                         if (json.encryptPlaylist ?: false) {
                             // Entry URLs are decrypted in place only when the playlist says they
                             // are encrypted.
@@ -76,7 +76,7 @@ suspend fun PlaylistViewModel.syncPlaylist(
                             isActive = false
                         }
 
-                        val isUrlValid = DrmUtils.isValidUrl(it.url)
+                        val isUrlValid = DrmUtils.isValidHttpUrl(it.url)
                         if (!isUrlValid) {
                             isActive = false
                         }
@@ -104,7 +104,7 @@ suspend fun PlaylistViewModel.syncPlaylist(
                         // error instead of saving.
                         sortByName[0].active = true
                         val t = Toast.makeText(
-                            ContextUtils.getContext(),
+                            SplashHelper.getAppContext(),
                             R.string.sync_failed,
                             Toast.LENGTH_SHORT
                         )
@@ -126,15 +126,15 @@ suspend fun PlaylistViewModel.syncPlaylist(
                     editor.putString("SOURCES_PLAYLIST", sourcesData)
                     editor.apply()
 
-                    uiState.e(UiState.Success(true))
+                    uiState.value = UiState.Success(true)
                 } else {
-                    uiState.e(UiState.Success(false))
+                    uiState.value = UiState.Success(false)
                     val code = result.responseCode!!
                     val message = "Status: $code\nType: Error\nDate: ${formatDate()}\n" +
                         "===================================================\n" +
                         "Kesalahan saat melakukan deskripsi data!"
 
-                    uiState.e(UiState.Error(message, code))
+                    uiState.value = UiState.Error(message, code)
                 }
             }
         }
@@ -144,13 +144,13 @@ suspend fun PlaylistViewModel.syncPlaylist(
 
         // Success(false) precedes the Error state here as well, so observers see a consistent
         // sequence on every failure.
-        uiState.e(UiState.Success(false))
+        uiState.value = UiState.Success(false)
         val code = 400
         val message = "\n===================================================\n" +
             "Status: $code (Bad Request)\nType: Exception\nDate: ${formatDate()}\n" +
             "===================================================\n" +
             error
 
-        uiState.e(UiState.Error(message, code))
+        uiState.value = UiState.Error(message, code)
     }
 }

@@ -71,7 +71,7 @@ class ActivityTask(
                 activity.playlistsByCode.clear()
                 // The size is read before clearing so the removal range covers every item that was
                 // shown.
-                activity.binding.playlistAdapter?.let { adapter ->
+                activity.binding.categoryAdapter?.let { adapter ->
                     val size = adapter.itemCount
                     adapter.items?.clear()
                     adapter.notifyItemRangeRemoved(0, size)

@@ -2,7 +2,7 @@ package app.player.listeners
 
 import net.obtefen.tv.MainActivity
 import snackbar.Snackbar
-import util.DrmUtils
+import app.util.playlist.DrmUtils
 
 /**
  * Mode 0 shows a short-lived snackbar; any other mode passes -2, the indefinite length, so the
@@ -20,12 +20,12 @@ class ErrorSnackbarTask(
             0 -> Snackbar.make(
                 activity.binding.root,
                 0,
-                "[" + error.uppercase() + "] - " + DrmUtils.formatSource(source)
+                "[" + error.uppercase() + "] - " + DrmUtils.getPathFromUrl(source)
             )
             else -> Snackbar.make(
                 activity.binding.root,
                 -2,
-                "[" + error.uppercase() + "] - " + DrmUtils.formatSource(source)
+                "[" + error.uppercase() + "] - " + DrmUtils.getPathFromUrl(source)
             )
         }
         // The listener code follows the mode: 1 for the short variant, 3 for the indefinite one.

@@ -18,7 +18,7 @@ class GestureTouchListener(
     /**
      * The detector uses the application context, so it does not keep the activity alive.
      */
-    val gestureDetector = App.instance.getAppContext().let { context ->
+    val gestureDetector = SplashHelper.getAppContext().let { context ->
         GestureDetector(context, PlayerGestureListener(this))
     }
 

@@ -10,7 +10,7 @@ import net.obtefen.tv.MainActivity
 import net.obtefen.tv.extra.ApiClient2
 import net.obtefen.tv.extra.ImageLoader
 import org.json.JSONArray
-import ui.SpinnerItemListener
+import app.ui3.SpinnerItemListener
 
 /**
  * One Runnable type drives every login screen step; mode picks the step, and steps that do network
@@ -72,7 +72,7 @@ class LoginUiTask(
                     else -> slides.firstOrNull() ?: ""
                 }
                 if (bgUrl.isNotBlank()) {
-                    ImageLoader.applyBackground(activity.binding.root, bgUrl)
+                    ImageLoader.requestBitmap(activity.binding.root, bgUrl)
                 }
             }
             3 -> {

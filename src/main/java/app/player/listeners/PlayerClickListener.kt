@@ -40,7 +40,7 @@ class PlayerClickListener(val activity: PlayerActivity, val kind: Int) : View.On
         val seek = host.bindingControl.volumeSeekBar
         // The level is scaled by 100 for the seek bar, so 0.35 gives progress 35. The fraction is
         // truncated.
-        seek.progress = (host.prefs.volumeLevel() * 100).toInt()
+        seek.progress = (host.prefs.volume() * 100).toInt()
         seek.setOnSeekBarChangeListener(VolumeSeekListener(host))
       }
       3 -> host.showTrackSelector()

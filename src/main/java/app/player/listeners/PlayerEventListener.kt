@@ -21,6 +21,8 @@ class PlayerEventListener(
     override fun onIsPlayingChanged(isPlaying: Boolean) {
         if (isPlaying) {
             activity.updatePlayingState(true)
+        } else {
+            activity.updatePlayingState(false)
         }
     }
 

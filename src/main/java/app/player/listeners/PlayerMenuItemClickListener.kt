@@ -3,7 +3,7 @@ package app.player.listeners
 import android.view.MenuItem
 import android.view.View
 import androidx.media3.common.PlaybackParameters
-import menu.MenuItemClickListener
+import app.ui3.MenuItemClickListener
 import net.obtefen.tv.PlayerActivity
 import net.obtefen.tv.R
 

@@ -3,7 +3,7 @@ package app.player.listeners
 import android.view.View
 
 import net.obtefen.tv.PlayerActivity
-import net.obtefen.tv.extra.ApiClient
+import net.obtefen.tv.extra.ApiClient2
 
 class PlayerTask(val activity: PlayerActivity, val kind: Int) : Runnable {
   override fun run() {
@@ -16,7 +16,7 @@ class PlayerTask(val activity: PlayerActivity, val kind: Int) : Runnable {
         // Toggling isSelected off and on restarts the marquee scroll. Any exception is swallowed.
         try { host.bindingRoot.nameScroll.isSelected = false; host.bindingRoot.nameScroll.isSelected = true; host.bindingRoot.nameScroll.restartMarquee() } catch (_: Exception) {}
       // Kind 4 is queued on the UI thread even when the fetch throws.
-      3 -> { try { ApiClient(host).fetchConfig() } catch (_: Exception) {}; host.runOnUiThread(PlayerTask(host, 4)) }
+      3 -> { try { ApiClient2(host).fetchConfig() } catch (_: Exception) {}; host.runOnUiThread(PlayerTask(host, 4)) }
       4 -> host.applyDisplaySettings()
       else -> { host.clearAllFocus(); host.bindingRoot.infoLayout2.visibility = View.GONE; host.channelIndex = -1; host.categoryIndex = -1; host.scheduleHide(120L) }
     }

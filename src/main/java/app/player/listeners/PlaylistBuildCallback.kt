@@ -26,7 +26,7 @@ class PlaylistBuildCallback(
             val t = HashSet<String>()
             // Sorting first makes merge order, and so channel order inside a category, repeatable.
             cachedList.toList().sortedWith(
-                compareBy<Pair<Source, Playlist?>>(SortSelectors.pairSelector, SourceNameFunction(this, 1))
+                compareBy<Pair<Source, Playlist?>>(SortKeyFunction.sourceSortnKey, SourceNameFunction(this, 1))
             ).forEach { (s, p) ->
                 val n = normalizeSourceName(s)
                 val o = s?.sortn ?: parseDuration(n)

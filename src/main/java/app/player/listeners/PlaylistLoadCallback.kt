@@ -31,7 +31,7 @@ class PlaylistLoadCallback(private val activity: SplashActivity, private val pla
         Handler(Looper.getMainLooper()).postDelayed(SplashStep(activity, 5), 1000)
     }
 
-    override fun onPlaylistLoaded(source: Source?, playlist: Playlist?)
+    override fun onResult(source: Source, playlist: Playlist?)
     {
         if (playlist != null)
         {

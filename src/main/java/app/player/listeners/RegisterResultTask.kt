@@ -6,7 +6,7 @@ import android.view.View
 import net.obtefen.tv.LoginActivity
 import net.obtefen.tv.extra.ImageLoader
 import net.obtefen.tv.extra.QrBitmapFactory
-import net.obtefen.tv.extra.RootTvApiClient.RegisterResult
+import net.obtefen.tv.extra.ApiClient2.RegisterResult
 
 /**
  * Renders a register result: mode 0 shows banned, active or payment state; any other mode treats
@@ -73,7 +73,7 @@ class RegisterResultTask(
 
                     if (!qrAccepted && qrUrl.isNotBlank()) {
                         activity.binding.imageQris.visibility = View.VISIBLE
-                        ImageLoader.loadInto(activity.binding.imageQris, qrUrl, 0, 0, false)
+                        ImageLoader.loadImage(activity.binding.imageQris, qrUrl, 0, 0, false)
                     } else if (!qrAccepted) {
                         activity.hideLogo()
                     }

@@ -2,14 +2,14 @@ package app.player.listeners
 
 import android.widget.Toast
 import net.obtefen.tv.MainActivity
-import net.obtefen.tv.extra.RootTvApiClient
+import net.obtefen.tv.extra.ApiClient2
 
 /**
  * Applies a register result on the UI thread with the same rules as ActivityTask kinds 3, 4 and 5.
  */
 class RegisterResultTask2(
     private val activity: MainActivity,
-    private val result: RootTvApiClient.RegisterResult,
+    private val result: ApiClient2.RegisterResult,
 ) : Runnable {
     private val showToast = true
     override fun run() {

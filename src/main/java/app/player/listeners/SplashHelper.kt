@@ -58,7 +58,7 @@ object SplashHelper
 
     fun getAppContext(): Context
     {
-        // Relies on App.current being set before the first call.
-        return App.current.applicationContext
+        // Relies on App.instance being set before the first call.
+        return App.instance.applicationContext
     }
 }

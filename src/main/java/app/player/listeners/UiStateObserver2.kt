@@ -3,10 +3,10 @@ package app.player.listeners
 import android.widget.Toast
 import com.google.gson.Gson
 
-import data.AppDataWiper
+import app.util.AppDataWiper
 import dialog.DialogBuilder
-import sorting.ItemComparator
-import util.DrmUtils
+import app.sort.SortComparator
+import app.util.playlist.DrmUtils
 import net.obtefen.tv.App
 import net.obtefen.tv.MainActivity
 import net.obtefen.tv.R
@@ -36,7 +36,7 @@ class UiStateObserver2(private val activity: MainActivity) : (Any?) -> Unit {
                     val sources = mutableListOf<Source>()
                     // Sources are ordered with ItemComparator(3) before conversion, so the saved
                     // list keeps that order.
-                    detail.playlist?.sortedWith(ItemComparator(3))?.forEach { p ->
+                    detail.playlist?.sortedWith(SortComparator(3))?.forEach { p ->
                         val s = Source()
                         // A null status counts as active; a blank URL or one DrmUtils rejects
                         // turns it off.
@@ -45,7 +45,7 @@ class UiStateObserver2(private val activity: MainActivity) : (Any?) -> Unit {
                         // value.
                         if (detail.encryptPlaylist == true) p.url = AppDataWiper.decrypt(p.url)
                         if (p.url.isNullOrBlank()) status = false
-                        if (!DrmUtils.isDrmUrl(p.url)) status = false
+                        if (!DrmUtils.isValidHttpUrl(p.url)) status = false
                         s.id = p.code.toString()
                         s.name = p.name.toString()
                         s.path = p.url.toString()
@@ -71,14 +71,12 @@ class UiStateObserver2(private val activity: MainActivity) : (Any?) -> Unit {
                 activity.showStatus(null, false)
                 val builder = DialogBuilder(activity)
                 builder.setTitle(activity.getString(R.string.title_error))
-                val params = builder.params
-                params.message = state.message
-                params.cancelable = false
+                builder.setMessage(state.message)
+                builder.setCancelable(false)
                 // A 400 gets just a cancel button; any other code offers exit and retry.
                 if (state.code != 400) {
                     builder.setPositiveButton(activity.getString(R.string.action_exit), DialogClickListener(activity, 5))
-                    params.negativeButtonText = activity.getString(R.string.action_retry)
-                    params.negativeButtonListener = DialogClickListener(activity, 6)
+                    builder.setNegativeButton(activity.getString(R.string.action_retry), DialogClickListener(activity, 6))
                 } else {
                     builder.setPositiveButton(activity.getString(R.string.action_cancel), DialogClickListener(activity, 7))
                 }

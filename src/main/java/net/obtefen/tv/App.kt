@@ -2,8 +2,8 @@ package net.obtefen.tv
 
 import android.app.Application
 import android.content.Context
-import core.AppDataWiper
-import core.Base64Codec
+import app.util.AppDataWiper
+import codec.Base64Codec
 import app.player.listeners.SplashHelper
 import installer.LibraryInstaller
 import java.io.File
@@ -85,8 +85,8 @@ class App : Application() {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        // Touching longTable initializes ImageLoader before the cache is cleared.
-        ImageLoader.longTable
+        // Touching retryDelays initializes ImageLoader before the cache is cleared.
+        ImageLoader.retryDelays
         // The cache is locked on itself so eviction does not race other cache users.
         ImageLoader.memoryCache.run { synchronized(this) { evictAll() } }
     }
@@ -95,7 +95,7 @@ class App : Application() {
         super.onTrimMemory(level)
         // Only RUNNING_LOW and higher levels clear the image cache; lighter trims keep it.
         if (level >= TRIM_MEMORY_RUNNING_LOW) {
-            ImageLoader.longTable
+            ImageLoader.retryDelays
             ImageLoader.memoryCache.run { synchronized(this) { evictAll() } }
         }
     }

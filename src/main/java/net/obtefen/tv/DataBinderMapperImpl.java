@@ -1,9 +1,10 @@
 package net.obtefen.tv;
 
-import util.ErrorMessageBuilder;
+import app.util.ErrorMessageBuilder;
 
-import databinding.DataBinderMapper;
-import databinding.ViewDataBinding;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.ViewDataBinding;
+import base.ContentPanelBinding;
 
 import android.util.SparseIntArray;
 import android.view.SurfaceView;
@@ -38,26 +39,26 @@ import java.util.List;
 
 import net.obtefen.tv.extra.ScrollTextView;
 
-import bindings.ActivityCategoryItem2BindingImpl;
-import bindings.ActivityCategoryItemBindingImpl;
-import bindings.ActivityChannelItemBindingImpl;
-import bindings.ActivityChannelListBindingImpl;
-import bindings.ActivityChannelPanelBindingImpl;
-import bindings.ActivityCheckableItemBindingImpl;
-import bindings.ActivityContentPanelBindingImpl;
-import bindings.ActivityControlsPanelBindingImpl;
-import bindings.ActivityEmptyBindingImpl;
-import bindings.ActivityImageBindingImpl;
-import bindings.ActivityPlaybackInfoBindingImpl;
-import bindings.ActivityPlayerControlsBindingImpl;
-import bindings.ActivitySearchBindingImpl;
-import bindings.ActivitySearchPanelBindingImpl;
-import bindings.CategoryItemBindingImpl;
-import bindings.MenuItemBindingImpl;
-import bindings.MenuListBindingImpl;
-import bindings.ScrollContentBindingImpl;
-import bindings.SwitchSettingsBindingImpl;
-import bindings.TabsPagerBindingImpl;
+import app.binding.CategoryItemBinding2;
+import app.binding.CategoryItemBinding;
+import app.binding.ChannelItemBindingImpl;
+import app.binding.ChannelListBinding;
+import app.binding.ChannelPanelBinding;
+import app.binding.CheckableItemBinding;
+import app.binding.FormBinding;
+import app.binding.ControlsPanelBindingImpl;
+import app.binding.EmptyBindingImpl;
+import app.binding.ImageBindingImpl;
+import app.binding.PlaybackInfoBindingImpl;
+import app.binding.PlayerControlsBindingImpl;
+import app.binding.SearchBinding;
+import app.binding.SearchPanelBinding;
+import app.binding.ItemLabelBinding;
+import app.binding.MenuItemBinding;
+import app.binding.MenuListBinding;
+import app.binding.ScrollContentBinding;
+import app.binding.SwitchSettingsBinding;
+import app.binding.TabsPagerBinding;
 
 import secure.strings.runtime.text.codec.core.StringDecoder;
 
@@ -120,7 +121,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * binding.
    */
   @Override
-  public final ViewDataBinding getDataBinder(int layoutId, android.view.View view) {
+  public final ViewDataBinding getDataBinder(androidx.databinding.DataBindingComponent component, android.view.View view, int layoutId) {
     // A result of 0 means the id is unknown, which the check below treats as "not ours".
     int localizedLayoutId = layoutIdLookup.get(layoutId);
     if(localizedLayoutId > 0) {
@@ -144,7 +145,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           // The count passed to mapBindings is the array length. The highest index read must stay
           // below it: here 12 slots, indices 0 to 11. Index 0 is the root view.
-          Object[] bindings = ViewDataBinding.mapBindings(view, 12, null, ActivityContentPanelBindingImpl.viewsWithIds);
+          Object[] bindings = ContentPanelBinding.mapBindings(view, 12, null, FormBinding.viewIdMap);
           Button button7 = (Button) bindings[7];
           ImageView imageView1 = (ImageView) bindings[1];
           ImageView imageView8 = (ImageView) bindings[8];
@@ -156,7 +157,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           TextView textView10 = (TextView) bindings[10];
           TextView textView9 = (TextView) bindings[9];
           TextView textView2 = (TextView) bindings[2];
-          ActivityContentPanelBindingImpl binding = new ActivityContentPanelBindingImpl(null, view, button7, imageView1, imageView8,
+          FormBinding binding = new FormBinding(null, view, button7, imageView1, imageView8,
               spinner4, editText6, textView11, textView3, editText5, textView10, textView9);
           // -1L sets all 64 flag bits, marking every variable and expression as needing evaluation
           // on the first execution.
@@ -173,7 +174,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           // A few layouts build their binding straight from the view. Those implementation classes
           // do the view lookup themselves.
-          return new ActivityChannelPanelBindingImpl(view);
+          return new ChannelPanelBinding(view);
         }
         case 3: {
           if(!StringDecoder.ScrambledStringDecoder("ScKit-2a5091a9f387529d858846a2847c3fbd9462929b80ea1e58ccc697e4cd448941", "ScKit-21e7230384518c7a").equals(tag)) {
@@ -181,7 +182,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           // 21 slots, read at indices 0 to 20. The four groups of frame, player, button and text
           // views follow a stride of 5, starting at 1, 6, 11 and 16.
-          Object[] bindings = ViewDataBinding.mapBindings(view, 21, null, ActivityPlayerControlsBindingImpl.viewsWithIds);
+          Object[] bindings = ContentPanelBinding.mapBindings(view, 21, null, PlayerControlsBindingImpl.VIEWS_WITH_IDS);
           FrameLayout frameLayout1 = (FrameLayout) bindings[1];
           FrameLayout frameLayout6 = (FrameLayout) bindings[6];
           FrameLayout frameLayout11 = (FrameLayout) bindings[11];
@@ -203,7 +204,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           ImageButton imageButton14 = (ImageButton) bindings[14];
           ImageButton imageButton19 = (ImageButton) bindings[19];
           LinearLayout linearLayout0 = (LinearLayout) bindings[0];
-          ActivityPlayerControlsBindingImpl binding = new ActivityPlayerControlsBindingImpl(null, view, frameLayout1, frameLayout6,
+          PlayerControlsBindingImpl binding = new PlayerControlsBindingImpl(null, view, frameLayout1, frameLayout6,
               frameLayout11, frameLayout16, linearLayout3, linearLayout8, linearLayout13, linearLayout18, textView5,
               textView10, textView15, textView20, playerView2, playerView7, playerView12, playerView17, imageButton4,
               imageButton9, imageButton14, imageButton19, linearLayout0);
@@ -211,7 +212,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // Here the root tag is cleared through the binding's own rootLayout field rather than
           // through bindings[0]. Unlike most cases, the root is registered with view.setTag using
           // a fixed key instead of setRootTag.
-          binding.rootLayout.setTag(null);
+          binding.controlsLayout.setTag(null);
           // Stores the binding under a keyed tag on the root view. This does not overwrite the
           // plain tag that was just checked.
           view.setTag(2131361966, binding);
@@ -225,7 +226,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // 16 slots, with indices up to 15 read. Some looked-up views, such as the Guideline at 6
           // and the SurfaceView at 1, are cast but not passed to the constructor. The cast still
           // fails fast if the layout's view type changes.
-          Object[] bindings = ViewDataBinding.mapBindings(view, 16, null, ActivityPlaybackInfoBindingImpl.viewsWithIds);
+          Object[] bindings = ContentPanelBinding.mapBindings(view, 16, null, PlaybackInfoBindingImpl.VIEWS_WITH_IDS);
           ScrollTextView scrollTextView4 = (ScrollTextView) bindings[4];
           ScrollTextView scrollTextView5 = (ScrollTextView) bindings[5];
           Guideline guideline6 = (Guideline) bindings[6];
@@ -241,7 +242,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           TextView textView14 = (TextView) bindings[14];
           TextView textView7 = (TextView) bindings[7];
           TextView textView8 = (TextView) bindings[8];
-          ActivityPlaybackInfoBindingImpl binding = new ActivityPlaybackInfoBindingImpl(null, view, scrollTextView4, scrollTextView5,
+          PlaybackInfoBindingImpl binding = new PlaybackInfoBindingImpl(null, view, scrollTextView4, scrollTextView5,
               linearLayout3, linearLayout9, linearLayout12, horizontalScrollView11, textView10, scrollTextView15,
               playerView2, imageView13, textView14, textView7, textView8);
           binding.dirtyFlags = -1L;
@@ -256,11 +257,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           // Only imageView1 goes to the constructor. Indices 2 and 3 are still cast, which checks
           // their types against the layout.
-          Object[] bindings = ViewDataBinding.mapBindings(view, 4, null, ActivityImageBindingImpl.viewsWithIds);
+          Object[] bindings = ContentPanelBinding.mapBindings(view, 4, null, ImageBindingImpl.VIEWS_WITH_IDS);
           ImageView imageView1 = (ImageView) bindings[1];
           ScrollTextView scrollTextView3 = (ScrollTextView) bindings[3];
           ScrollTextView scrollTextView2 = (ScrollTextView) bindings[2];
-          ActivityImageBindingImpl binding = new ActivityImageBindingImpl(null, view, imageView1);
+          ImageBindingImpl binding = new ImageBindingImpl(null, view, imageView1);
           binding.dirtyFlags = -1L;
           ((FrameLayout) bindings[0]).setTag(null);
           binding.setRootTag(view);
@@ -273,7 +274,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           // 21 slots. Index 0, the ConstraintLayout, is passed as a constructor argument here as
           // well as being the root.
-          Object[] bindings = ViewDataBinding.mapBindings(view, 21, null, ActivityControlsPanelBindingImpl.viewsWithIds);
+          Object[] bindings = ContentPanelBinding.mapBindings(view, 21, null, ControlsPanelBindingImpl.VIEWS_WITH_IDS);
           ImageButton imageButton1 = (ImageButton) bindings[1];
           ImageButton imageButton8 = (ImageButton) bindings[8];
           ImageButton imageButton14 = (ImageButton) bindings[14];
@@ -295,7 +296,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           ImageButton imageButton11 = (ImageButton) bindings[11];
           VerticalSeekBarWrapper seekBarWrapper19 = (VerticalSeekBarWrapper) bindings[19];
           VerticalSeekBar seekBar20 = (VerticalSeekBar) bindings[20];
-          ActivityControlsPanelBindingImpl binding = new ActivityControlsPanelBindingImpl(null, view, imageButton1, imageButton8,
+          ControlsPanelBindingImpl binding = new ControlsPanelBindingImpl(null, view, imageButton1, imageButton8,
               imageButton14, imageButton12, imageButton9, imageButton4, imageButton5, imageButton3, constraintLayout0,
               imageButton7, imageButton6, linearLayout2, linearLayout15, imageButton13, view10, imageButton11,
               seekBarWrapper19, seekBar20);
@@ -313,7 +314,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           // Eighteen views are mapped and cast for type checks only. The constructor receives just
           // the root view and 0.
-          Object[] bindings = ViewDataBinding.mapBindings(view, 18, null, ActivityEmptyBindingImpl.viewsWithIds);
+          Object[] bindings = ContentPanelBinding.mapBindings(view, 18, null, EmptyBindingImpl.VIEWS_WITH_IDS);
           LinearLayout linearLayout2 = (LinearLayout) bindings[2];
           Button button16 = (Button) bindings[16];
           Button button17 = (Button) bindings[17];
@@ -331,7 +332,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           TextView textView14 = (TextView) bindings[14];
           TextView textView6 = (TextView) bindings[6];
           TextView textView7 = (TextView) bindings[7];
-          ActivityEmptyBindingImpl binding = new ActivityEmptyBindingImpl(null, view, 0);
+          EmptyBindingImpl binding = new EmptyBindingImpl(null, view, 0);
           binding.dirtyFlags = -1L;
           ((LinearLayout) bindings[0]).setTag(null);
           binding.setRootTag(view);
@@ -342,43 +343,43 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if(!StringDecoder.ScrambledStringDecoder("ScKit-0ddfd07ef314419526cf0ee7aea2769502666431b23a401576af5b28d6ed16a4", "ScKit-c7ab6bf9c76c2d80").equals(tag)) {
             throw new IllegalArgumentException(ErrorMessageBuilder.build(tag, StringDecoder.ScrambledStringDecoder("ScKit-e0a80382181d82607ca3be37c3c5e3756b1d408c056d40ea9d93b04380c13f3c0f17c31192dbac4353acb655e1852b8f3c0cd42ebf1da6481a226e6ab159976c", "ScKit-c7ab6bf9c76c2d80")));
           }
-          return new ActivityCategoryItemBindingImpl(view);
+          return new CategoryItemBinding(view);
         }
         case 9: {
           if(!StringDecoder.ScrambledStringDecoder("ScKit-2a5356eba19927de8382a8aa54e68544953f3bb3a2b4a10cd1eff5126c9d6e43", "ScKit-9c2e4724b0c7c425").equals(tag)) {
             throw new IllegalArgumentException(ErrorMessageBuilder.build(tag, StringDecoder.ScrambledStringDecoder("ScKit-e0a80382181d82607ca3be37c3c5e3758f14bac661549f2f4f5707f2664b506647cfa2babb572c7a695edd3ede78bfefdc3a8d2901cf4407d6d16d7ce5f22123", "ScKit-c7ab6bf9c76c2d80")));
           }
-          return new ActivityCategoryItem2BindingImpl(view);
+          return new CategoryItemBinding2(view);
         }
         case 10: {
           if(!StringDecoder.ScrambledStringDecoder("ScKit-f52e211996e00f27dd6b86319d4dc04817e791139203cfe4f38d49b0563ff900", "ScKit-9c2e4724b0c7c425").equals(tag)) {
             throw new IllegalArgumentException(ErrorMessageBuilder.build(tag, StringDecoder.ScrambledStringDecoder("ScKit-a0312ec20faf23cbbbcdc4445edeb99881d44417fc4d74c99a56353f0c729f7074d645e35e1752d5452b2187333cb108", "ScKit-9c2e4724b0c7c425")));
           }
-          return new ActivityChannelItemBindingImpl(view);
+          return new ChannelItemBindingImpl(view);
         }
         case 11: {
           if(!StringDecoder.ScrambledStringDecoder("ScKit-4d9ba60327557420269fcd960c4d4151c682567808f5c726b3c3ad0c064d94c9", "ScKit-67d6870d0aa01a1b").equals(tag)) {
             throw new IllegalArgumentException(ErrorMessageBuilder.build(tag, StringDecoder.ScrambledStringDecoder("ScKit-a0312ec20faf23cbbbcdc4445edeb998325ffc90b04e37393b4dc1a32f8b5aa348c9fcfaae04fdb54bec49a5cf3149798ee438eba5731f8ed0945822ac90b498", "ScKit-9c2e4724b0c7c425")));
           }
-          return new ActivityChannelListBindingImpl(view);
+          return new ChannelListBinding(view);
         }
         case 12: {
           if(!StringDecoder.ScrambledStringDecoder("ScKit-5585fd340fcbce70eac6df57c866d42616efdb0a45d88f3eeaa180853d2c9e3d", "ScKit-67d6870d0aa01a1b").equals(tag)) {
             throw new IllegalArgumentException(ErrorMessageBuilder.build(tag, StringDecoder.ScrambledStringDecoder("ScKit-3a2234a1678a1e6a193ba42cd823120ac0a1616aa92c2248a58eebc184611030c0f679a11eb8fd47548f5e90b25dcda1", "ScKit-67d6870d0aa01a1b")));
           }
-          return new MenuItemBindingImpl(view);
+          return new MenuItemBinding(view);
         }
         case 13: {
           if(!StringDecoder.ScrambledStringDecoder("ScKit-e6a34bfef555dcad7d64c75c782b0b4849d4bb062b97eda70684ad5e035cf38e", "ScKit-5fb1da1e31faab4f").equals(tag)) {
             throw new IllegalArgumentException(ErrorMessageBuilder.build(tag, StringDecoder.ScrambledStringDecoder("ScKit-3a2234a1678a1e6a193ba42cd823120ac10a87aeb670f6e083b8fa12035194bdfa075bd09669838719491ec84641c5e9e4ae532456bbc60411ff62928d9a630c", "ScKit-67d6870d0aa01a1b")));
           }
-          return new MenuListBindingImpl(view);
+          return new MenuListBinding(view);
         }
         case 14: {
           if(!StringDecoder.ScrambledStringDecoder("ScKit-ab8d8179153d268f048c15643fd38fa07291a375f21d17225f23e80016a4431a", "ScKit-5fb1da1e31faab4f").equals(tag)) {
             throw new IllegalArgumentException(ErrorMessageBuilder.build(tag, StringDecoder.ScrambledStringDecoder("ScKit-5377797a2b7332440bcec062e8a1306156544aa2a80b31f48ca46b2d399df85eef9b7f586567fd222cedc02b33292da9", "ScKit-5fb1da1e31faab4f")));
           }
-          return new ActivityCheckableItemBindingImpl(view);
+          return new CheckableItemBinding(view);
         }
         case 15: {
           if(!StringDecoder.ScrambledStringDecoder("ScKit-80b4f6c5cde20643dcb867c300ef7e69be81080085bfde5c64034ffc657c2779", "ScKit-f4831c7d26ce2d7f").equals(tag)) {
@@ -386,16 +387,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           // Index 2 is cast but not passed on. The second setTag(null) clears the tag on the view
           // held in boundView, which was found through its tag during mapping.
-          Object[] bindings = ViewDataBinding.mapBindings(view, 6, null, ActivitySearchPanelBindingImpl.viewsWithIds);
+          Object[] bindings = ContentPanelBinding.mapBindings(view, 6, null, SearchPanelBinding.sViewsWithIds);
           Button button5 = (Button) bindings[5];
           EditText editText3 = (EditText) bindings[3];
           ConstraintLayout constraintLayout2 = (ConstraintLayout) bindings[2];
           RecyclerView recyclerView1 = (RecyclerView) bindings[1];
           ImageView imageView4 = (ImageView) bindings[4];
-          ActivitySearchPanelBindingImpl binding = new ActivitySearchPanelBindingImpl(null, view, button5, editText3, recyclerView1, imageView4);
+          SearchPanelBinding binding = new SearchPanelBinding(null, view, button5, editText3, recyclerView1, imageView4);
           binding.dirtyFlags = -1L;
           ((RelativeLayout) bindings[0]).setTag(null);
-          binding.boundView.setTag(null);
+          binding.resultList.setTag(null);
           binding.setRootTag(view);
           binding.invalidateAll();
           return binding;
@@ -406,7 +407,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           // 8 slots, indices 0 to 7. The linear layouts at 1 and 4 are cast but not given to the
           // constructor.
-          Object[] bindings = ViewDataBinding.mapBindings(view, 8, null, ScrollContentBindingImpl.viewsWithIds);
+          Object[] bindings = ContentPanelBinding.mapBindings(view, 8, null, ScrollContentBinding.viewIdMap);
           Button button7 = (Button) bindings[7];
           Button button6 = (Button) bindings[6];
           Button button5 = (Button) bindings[5];
@@ -414,7 +415,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           LinearLayout linearLayout1 = (LinearLayout) bindings[1];
           TextView textView3 = (TextView) bindings[3];
           TextView textView2 = (TextView) bindings[2];
-          ScrollContentBindingImpl binding = new ScrollContentBindingImpl(null, view, button7, button6, button5, textView3, textView2);
+          ScrollContentBinding binding = new ScrollContentBinding(null, view, button7, button6, button5, textView3, textView2);
           binding.dirtyFlags = -1L;
           ((NestedScrollView) bindings[0]).setTag(null);
           binding.setRootTag(view);
@@ -427,7 +428,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           // 9 slots. All eight switches at indices 1 to 8 go to the constructor, in the order the
           // constructor declares, which is not index order.
-          Object[] bindings = ViewDataBinding.mapBindings(view, 9, null, SwitchSettingsBindingImpl.viewsWithIds);
+          Object[] bindings = ContentPanelBinding.mapBindings(view, 9, null, SwitchSettingsBinding.viewIdMap);
           SwitchCompat switchCompat1 = (SwitchCompat) bindings[1];
           SwitchCompat switchCompat2 = (SwitchCompat) bindings[2];
           SwitchCompat switchCompat6 = (SwitchCompat) bindings[6];
@@ -436,7 +437,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           SwitchCompat switchCompat4 = (SwitchCompat) bindings[4];
           SwitchCompat switchCompat5 = (SwitchCompat) bindings[5];
           SwitchCompat switchCompat3 = (SwitchCompat) bindings[3];
-          SwitchSettingsBindingImpl binding = new SwitchSettingsBindingImpl(null, view, switchCompat1, switchCompat2, switchCompat6,
+          SwitchSettingsBinding binding = new SwitchSettingsBinding(null, view, switchCompat1, switchCompat2, switchCompat6,
               switchCompat7, switchCompat8, switchCompat4, switchCompat5, switchCompat3);
           binding.dirtyFlags = -1L;
           ((NestedScrollView) bindings[0]).setTag(null);
@@ -449,12 +450,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             throw new IllegalArgumentException(ErrorMessageBuilder.build(tag, StringDecoder.ScrambledStringDecoder("ScKit-6788aa4b89afdddc7ea92013ef9e75bca759dd85313fa08a9a3042e158892089208e102f0fb0e8f500afb1ec030a93c2c7b5c7a256d44d18e5784cef8ecb0b4f", "ScKit-285a4cfe30c9ed7f")));
           }
           // 5 slots, indices 0 to 4. Every non-root entry is passed to the constructor.
-          Object[] bindings = ViewDataBinding.mapBindings(view, 5, null, TabsPagerBindingImpl.viewsWithIds);
+          Object[] bindings = ContentPanelBinding.mapBindings(view, 5, null, TabsPagerBinding.viewIdMap);
           Button button3 = (Button) bindings[3];
           Button button4 = (Button) bindings[4];
           TabLayout tabLayout2 = (TabLayout) bindings[2];
           ViewPager viewPager1 = (ViewPager) bindings[1];
-          TabsPagerBindingImpl binding = new TabsPagerBindingImpl(null, view, button3, button4, tabLayout2, viewPager1);
+          TabsPagerBinding binding = new TabsPagerBinding(null, view, button3, button4, tabLayout2, viewPager1);
           binding.dirtyFlags = -1L;
           ((LinearLayout) bindings[0]).setTag(null);
           binding.setRootTag(view);
@@ -467,17 +468,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           // 7 slots. Only the RecyclerView at index 1 is passed on. The others are cast for type
           // checks, and boundView's tag is cleared below.
-          Object[] bindings = ViewDataBinding.mapBindings(view, 7, null, ActivitySearchBindingImpl.viewsWithIds);
+          Object[] bindings = ContentPanelBinding.mapBindings(view, 7, null, SearchBinding.viewIdMap);
           ImageButton imageButton4 = (ImageButton) bindings[4];
           ImageButton imageButton3 = (ImageButton) bindings[3];
           TextInputEditText inputEditText6 = (TextInputEditText) bindings[6];
           RelativeLayout relativeLayout2 = (RelativeLayout) bindings[2];
           RecyclerView recyclerView1 = (RecyclerView) bindings[1];
           TextInputLayout inputLayout5 = (TextInputLayout) bindings[5];
-          ActivitySearchBindingImpl binding = new ActivitySearchBindingImpl(null, view, recyclerView1);
+          SearchBinding binding = new SearchBinding(null, view, recyclerView1);
           binding.dirtyFlags = -1L;
           ((RelativeLayout) bindings[0]).setTag(null);
-          ((RecyclerView) binding.boundView).setTag(null);
+          ((RecyclerView) binding.root).setTag(null);
           binding.setRootTag(view);
           binding.invalidateAll();
           return binding;
@@ -488,12 +489,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           // 2 slots. The root FrameLayout at index 0 is itself the constructor argument, so its
           // tag is cleared through boundView.
-          Object[] bindings = ViewDataBinding.mapBindings(view, 2, null, CategoryItemBindingImpl.viewsWithIds);
+          Object[] bindings = ContentPanelBinding.mapBindings(view, 2, null, ItemLabelBinding.viewIdMap);
           FrameLayout frameLayout0 = (FrameLayout) bindings[0];
           TextView textView1 = (TextView) bindings[1];
-          CategoryItemBindingImpl binding = new CategoryItemBindingImpl(null, view, frameLayout0);
+          ItemLabelBinding binding = new ItemLabelBinding(null, view, frameLayout0);
           binding.dirtyFlags = -1L;
-          ((FrameLayout) binding.boundView).setTag(null);
+          ((FrameLayout) binding.root).setTag(null);
           // Like cases 3 and 6, this layout registers the binding under the keyed tag instead of
           // calling setRootTag.
           view.setTag(2131361966, binding);
@@ -514,7 +515,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * handled here, so it always returns null unless it throws.
    */
   @Override
-  public final ViewDataBinding getDataBinder(android.view.View[] views, int layoutId) {
+  public final ViewDataBinding getDataBinder(androidx.databinding.DataBindingComponent component, android.view.View[] views, int layoutId) {
     // An empty array has no first root to inspect, so it yields null without a lookup.
     if(views.length == 0) {
       return null;
@@ -526,5 +527,60 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       throw new RuntimeException(StringDecoder.ScrambledStringDecoder("ScKit-2e07c3f850cfb7c7372a0e62a857585f6d84460c7246ee9dde2ac332b5794f42", "ScKit-dd56be8c11389e45"));
     }
     return null;
+  }
+
+  /**
+   * Layout ids keyed by the root tag that getDataBinder expects for each layout, for
+   * DataBindingUtil.bind(View), which only has the tag to go by.
+   */
+  private static final java.util.HashMap<String, Integer> layoutIdsByTag =
+      new java.util.HashMap<String, Integer>(20);
+
+  static {
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-04317214d788ca54971ce86cc7daf34f0eb90bd901982bde889e965c51026ffd", "ScKit-9bf4d4522ad24cc5"), 2131558428);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-ad67bfaabbb935672676021bedbafc6a9246fcfeb2461a104f7a2f72809d83bb", "ScKit-af876729ee65f15c"), 2131558429);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-2a5091a9f387529d858846a2847c3fbd9462929b80ea1e58ccc697e4cd448941", "ScKit-21e7230384518c7a"), 2131558430);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-4af9afdea0b4f81f0d924c310ef7f6656b57d26364db6b1863964ada8bf041fc", "ScKit-450e0a58bae24262"), 2131558431);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-eb4d48b337a3500ca9e62a04ebcd82cbccbe9c54fc82cc63bb1592176f24d950", "ScKit-1abe2df14bfd5988"), 2131558432);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-245ad08ff98d1fe8309e64d5ff3c1761619a7ffd39a9e0fa232f91d205668745", "ScKit-125489adcca29e3f"), 2131558433);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-eb9a961be5ef186ad8568cbb1e452c0d599f246bf545381d09645500397e54f3", "ScKit-c7ab6bf9c76c2d80"), 2131558467);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-0ddfd07ef314419526cf0ee7aea2769502666431b23a401576af5b28d6ed16a4", "ScKit-c7ab6bf9c76c2d80"), 2131558468);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-2a5356eba19927de8382a8aa54e68544953f3bb3a2b4a10cd1eff5126c9d6e43", "ScKit-9c2e4724b0c7c425"), 2131558469);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-f52e211996e00f27dd6b86319d4dc04817e791139203cfe4f38d49b0563ff900", "ScKit-9c2e4724b0c7c425"), 2131558470);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-4d9ba60327557420269fcd960c4d4151c682567808f5c726b3c3ad0c064d94c9", "ScKit-67d6870d0aa01a1b"), 2131558471);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-5585fd340fcbce70eac6df57c866d42616efdb0a45d88f3eeaa180853d2c9e3d", "ScKit-67d6870d0aa01a1b"), 2131558472);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-e6a34bfef555dcad7d64c75c782b0b4849d4bb062b97eda70684ad5e035cf38e", "ScKit-5fb1da1e31faab4f"), 2131558473);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-ab8d8179153d268f048c15643fd38fa07291a375f21d17225f23e80016a4431a", "ScKit-5fb1da1e31faab4f"), 2131558474);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-80b4f6c5cde20643dcb867c300ef7e69be81080085bfde5c64034ffc657c2779", "ScKit-f4831c7d26ce2d7f"), 2131558559);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-957f860147357b78ffa0e25945288cb349552bb1977a5ac2fa04e67c4a48ca34", "ScKit-cea32d71379175f3"), 2131558563);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-9a5a73dab157019c8f0397a072e0f0ead0048500c9fb0329ffc6dede53eb816b", "ScKit-285a4cfe30c9ed7f"), 2131558564);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-1acb2beb91d096af1d4319800063287251ebb4015b4e26c2c3f67396a859844e", "ScKit-285a4cfe30c9ed7f"), 2131558565);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-1818a2ebbfefbe4b000367b9ec04b28aa5ed11a1bba041aa3a5edbbf1b47da19c16cc7376c1407dae78c2107960300b3", "ScKit-0f0f00b14b7fb40c"), 2131558566);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-b74eeb2dcff757c8944d071105749ce95c040adae091e764e60019ef80dd9f5e", "ScKit-0f0f00b14b7fb40c"), 2131558567);
+  }
+
+  /** Returns the layout whose expected root tag is tag, or 0 when none is. */
+  @Override
+  public int getLayoutId(String tag) {
+    if(tag == null) {
+      return 0;
+    }
+    Integer layoutId = layoutIdsByTag.get(tag);
+    return layoutId == null ? 0 : layoutId;
+  }
+
+  /**
+   * BR ids by number. The bindings here take their variables through their own setters and declare
+   * no BR fields, so only the catch-all id 0 is known.
+   */
+  private static final android.util.SparseArray<String> brIdNames = new android.util.SparseArray<String>(1);
+
+  static {
+    brIdNames.put(0, "_all");
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return brIdNames.get(localId);
   }
 }

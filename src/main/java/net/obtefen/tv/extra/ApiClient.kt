@@ -47,7 +47,7 @@ object ApiClient {
             .retryOnConnectionFailure(true)
             .readTimeout(60, TimeUnit.SECONDS)
             .connectTimeout(60, TimeUnit.SECONDS)
-            .addInterceptor(HttpLoggingInterceptor().apply { level(
+            .addInterceptor(HttpLoggingInterceptor().apply { setLevel(
                 HttpLoggingInterceptor.Level.NONE) })
             .addInterceptor(NetworkInterceptor())
 

@@ -37,7 +37,7 @@ class BitmapLoadCallback(
                 // activity.
                 val applicationContext = target.context.applicationContext
                 EncryptedFileCache.EXECUTOR.execute {
-                    EncryptedFileCache.put(applicationContext, url, bytes)
+                    EncryptedFileCache.writeCachedBytes(applicationContext, url, bytes)
                 }
             }
             // Posted even when decoding failed, so the main thread clears the pending entry and

@@ -2,7 +2,7 @@ package net.obtefen.tv.extra
 
 import android.content.Context
 import android.os.Handler
-import layouts.IncludedLayouts
+import app.util.IncludedLayouts
 
 /**
  * Mode 0 reposts this task in mode 1 on the host's main looper; mode 1 sets the host's progress

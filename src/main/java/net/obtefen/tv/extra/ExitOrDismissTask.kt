@@ -1,6 +1,6 @@
 package net.obtefen.tv.extra
 
-import android.support.v4.media.session.PlaylistUtils
+import net.obtefen.tv.extra.PlaylistParser as PlaylistUtils
 import secure.strings.runtime.text.codec.core.StringDecoder
 
 /**

@@ -33,12 +33,12 @@ class ImageLoadTask(
         }
 
         ImageLoader.fetchFromNetwork(
-            imageView = imageView,
-            sourceUrl = sourceUrl,
-            imageTag = imageTag,
-            retryLimit = retryLimit,
-            retryCount = retryCount + 1,
-            cacheResult = useCache
+            view = imageView,
+            url = sourceUrl,
+            key = imageTag,
+            error = retryLimit,
+            attempt = retryCount + 1,
+            capped = useCache
         )
     }
 }

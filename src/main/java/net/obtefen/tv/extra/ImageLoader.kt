@@ -13,7 +13,7 @@ import okhttp3.Call
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import common.ErrorMessageBuilder
+import app.util.ErrorMessageBuilder
 import callbacks.ResultConsumer
 import secure.strings.runtime.text.codec.core.StringDecoder
 
@@ -29,7 +29,7 @@ object ImageLoader {
         Collections.synchronizedMap(WeakHashMap())
 
     private val MAX_DIMEN = 720
-    @JvmField val memCache  = BitmapLruCache(12 * 1024)
+    @JvmField val memoryCache = BitmapLruCache(12 * 1024)
 
     @JvmStatic
     fun loadImage(
@@ -57,7 +57,7 @@ object ImageLoader {
         view.tag = key
 
         // L1: memory
-        val mem = synchronized(memCache) { memCache.get(key) }
+        val mem = synchronized(memoryCache) { memoryCache.get(key) }
         if (mem != null && !mem.isRecycled) {
             view.setImageBitmap(mem)
             return
@@ -127,7 +127,7 @@ object ImageLoader {
             StringDecoder.decode("", ""))
         if (s.isBlank()) return null
         if (s.startsWith(StringDecoder.decode("", "")))
-            return ErrorMessageBuilder.build(StringDecoder.decode("", ""), s)
+            return ErrorMessageBuilder.concatTwo(StringDecoder.decode("", ""), s)
         if (s.startsWith(StringDecoder.decode("", ""))
             || s.startsWith(StringDecoder.decode("", ""))) return s
 
@@ -151,7 +151,12 @@ object ImageLoader {
             android.support.v4.media.session.b_2.g0().trimEnd(*charArrayOf()) + "/"
         }.getOrElse { StringDecoder.decode("", "") }
 
-        return Request.Builder()
+        return object : Request.Builder() {
+            // The header-name constants are absent (empty) in this build and OkHttp rejects an empty
+            // header name, so such a header is left out instead of failing the whole request.
+            override fun header(name: String, value: String): Request.Builder =
+                if (name.isEmpty()) this else super.header(name, value)
+        }
             .url(url)
             .cacheControl(CacheControl.Builder().noCache().build())
             .header(StringDecoder.decode("", ""), headerValue)
@@ -203,7 +208,7 @@ object ImageLoader {
         if (url.isNullOrBlank()) return
 
         val key = EncryptedFileCache.hashName(url)
-        val mem = synchronized(memCache) { memCache.get(key) }
+        val mem = synchronized(memoryCache) { memoryCache.get(key) }
         if (mem != null && !mem.isRecycled) {
             callback.invoke(mem)
             return

@@ -7,7 +7,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
 import runners.CallbackRunnable
-import tasks.ActionRunnable
+import app.tasks.ActionRunnable
 
 class ImageResponseCallback(
     private val failureAction: () -> Unit,
@@ -32,7 +32,7 @@ class ImageResponseCallback(
             // Only bytes that decode to a bitmap are written to disk, off this thread on the disk
             // cache executor.
             if (bitmap != null && imageBytes != null && cacheResult) {
-                ImageDiskCache.EXECUTOR.execute(
+                EncryptedFileCache.EXECUTOR.execute(
                     ActionRunnable(10, cacheKey, imageBytes)
                 )
             }

@@ -1,7 +1,7 @@
 package net.obtefen.tv.extra
 
 import java.io.IOException
-import core.AppSettings
+import settings.AppSettings
 import net.obtefen.tv.model.Source
 
 /** Reports a failed source load to the listener's error callback, then notifies the listener. */
@@ -12,10 +12,10 @@ class LoadFailureTask(
     @JvmField val canRetry  : Boolean
 ) : Runnable {
     override fun run() {
-        (listener.errorCallback as ErrorCallback?)?.onError(
+        (listener.listener as PlaylistLoadListener?)?.onError(
             source.path,
             error.message.toString()
         )
-        listener.notifyFailure(canRetry)
+        listener.finishLoading(canRetry)
     }
 }

@@ -5,7 +5,7 @@ import android.support.v4.media.session.KeyDerivation
 
 import java.io.IOException
 
-import appcontext.ContextProvider
+import app.player.listeners.SplashHelper
 
 import net.obtefen.tv.App
 
@@ -19,9 +19,9 @@ import okhttp3.Response
 class NetworkInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
-        val context: Context = ContextProvider.getContext()
+        val context: Context = SplashHelper.getAppContext()
 
-        if (!RootDetector.check(context, false)) {
+        if (!RootDetector.isCompromised(context, false)) {
             val builder: Request.Builder = chain.request().newBuilder()
                 .cacheControl(CacheControl.FORCE_NETWORK)
             val key = App.key.ifBlank { KeyDerivation.derive(StringDecoder.ScrambledStringDecoder("ScFgn-071121v0240ji305x08y07526r257i83", "ScKit-bcb711cc455fcee3")) }

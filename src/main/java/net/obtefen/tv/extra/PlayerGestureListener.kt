@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.animation.AlphaAnimation
 import app.player.listeners.GestureTouchListener
 import secure.strings.runtime.text.codec.core.StringDecoder
-import tasks.ActionRunnable
+import app.tasks.ActionRunnable
 
 /**
  * Turns taps and flings on the player view into channel zaps and double-tap seek labels; one
@@ -103,7 +103,7 @@ class PlayerGestureListener(
                 val activity = playerContext.activity
                 activity.player?.let { player ->
                     if (!player.isCurrentWindowLive) {
-                        val binding = activity.binding
+                        val binding = activity.bindingRoot
 
                         // Each tap adds 10, so three left taps show a formatted 30.
                         val seekDuration = leftTapCount * 10
@@ -130,7 +130,7 @@ class PlayerGestureListener(
                 val activity = playerContext.activity
                 activity.player?.let { player ->
                     if (!player.isCurrentWindowLive) {
-                        val binding = activity.binding
+                        val binding = activity.bindingRoot
 
                         // Same as the left side: the count times 10, so two right taps give 20.
                         val seekDuration = rightTapCount * 10

@@ -10,7 +10,7 @@ import net.obtefen.tv.model.ChannelRaw
 import net.obtefen.tv.model.DrmLicense
 import net.obtefen.tv.model.Playlist
 
-import app.util.playlist.PatternUtils
+import app.util.playlist.DrmUtils as PatternUtils
 
 import secure.strings.runtime.text.codec.core.StringDecoder
 
@@ -19,6 +19,15 @@ import secure.strings.runtime.text.codec.core.StringDecoder
  * over its lines.
  */
 object PlaylistParser {
+
+    /** The progress dialog shown while playlists load, if any; ExitOrDismissTask dismisses it. */
+    @JvmField
+    var progressDialog: android.app.Dialog? = null
+
+    /** True when no category of [playlist] holds a channel. */
+    @JvmStatic
+    fun isEmpty(playlist: Playlist?): Boolean =
+        playlist == null || playlist.categories.none { (it.channels?.size ?: 0) > 0 }
 
     @JvmStatic
     @Throws(Exception::class)

@@ -1,6 +1,5 @@
 package net.obtefen.tv.extra
 
-import android.support.v4.media.session.PlaylistUtils
 import net.obtefen.tv.model.Source
 import okhttp3.Response
 import secure.strings.runtime.text.codec.core.StringDecoder
@@ -22,19 +21,19 @@ class PlaylistResultTask (
      */
     override fun run() {
         if(response.isSuccessful) {
-            val l = callbackHolder.listener as PlaylistListener?
+            val l = callbackHolder.listener as PlaylistLoadListener?
             if (body.isNullOrBlank()) {
                 // A null or blank body is reported before parsing, so the parser never sees it.
                 l?.onError(source.path, StringDecoder.decode("ScKit-4a130d4047bce1e54c23da434bf62282", "ScKit-fec55be79db39882"))
             } else {
-                val playlist = PlaylistUtils.parse(body)
+                val playlist = PlaylistParser.parsePlaylist(body)
                 // A playlist that parses but is empty is reported as an error rather than
                 // delivered.
-                if(PlaylistUtils.isEmpty(playlist))
+                if(PlaylistParser.isEmpty(playlist))
                     l?.onError(source.path, StringDecoder.decode("ScKit-ba5b3a9538a9748b0a2ae4a7e13718a7", "ScKit-fec55be79db39882"))
-                else l?.onPlaylist(source, playlist)
+                else l?.onResult(source, playlist)
             }
-        } else (callbackHolder.listener as PlaylistListener?)?.onError(source.path, response.message)
+        } else (callbackHolder.listener as PlaylistLoadListener?)?.onError(source.path, response.message)
         // Runs on every path, success or failure, so loading always finishes.
         callbackHolder.finishLoading(keepAlive)
     }

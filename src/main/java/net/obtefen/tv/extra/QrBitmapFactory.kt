@@ -2,7 +2,7 @@ package net.obtefen.tv.extra
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import barcode.QrCodeWriter
+import com.google.zxing.qrcode.QRCodeWriter
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
@@ -31,7 +31,7 @@ object QrBitmapFactory {
             EncodeHintType.MARGIN to marginPx
         )
 
-        val bitMatrix = QrCodeWriter(22).encode(
+        val bitMatrix = QRCodeWriter().encode(
             content.trim(),
             BarcodeFormat.QR_CODE,
             widthPx,

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 import secure.strings.runtime.text.codec.core.StringDecoder
-import shared.ErrorMessageBuilder
+import app.util.ErrorMessageBuilder
 
 class StringTransform(arity: Int, private val mode: Int) : Lambda<Any?>(arity), Function1<Any?, Any?> {
     companion object {

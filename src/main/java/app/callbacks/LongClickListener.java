@@ -1,0 +1,20 @@
+package app.callbacks;
+
+import android.view.View;
+
+/**
+ * View.OnLongClickListener that a binding sets on a view: forwards the long click to the binding's handler.
+ */
+public final class LongClickListener implements View.OnLongClickListener {
+
+    public final ItemClickCallbacks target;
+
+    public LongClickListener(ItemClickCallbacks target) {
+        this.target = target;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        return target.onLongClick();
+    }
+}

@@ -1,0 +1,6 @@
+package snackbar
+
+/**
+ * The splash screen's name for the same snackbar.
+ */
+typealias AppSnackbar = Snackbar
