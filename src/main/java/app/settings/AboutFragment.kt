@@ -19,6 +19,11 @@ import net.obtefen.tv.R
  */
 class AboutFragment : DialogFragment() {
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NO_TITLE, R.style.MainAboutDialog)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = DataBindingUtil.inflate<ButtonsTextBinding>(inflater, R.layout.settings_actions, container, false)
         val context = requireContext()

@@ -8,5 +8,5 @@ class MenuItemHolder(row: View) {
     /**
      * Resolved once per row and reused through the view tag.
      */
-    val titleView: TextView = row.findViewById<TextView>(R.id.menuTitle)!!
+    val titleView: TextView = row.findViewById(R.id.menuTitle)
 }

@@ -9,7 +9,7 @@ import net.obtefen.tv.R
  *
  * ID to focus:
  *   kind 0, 1 → category list item (R.id.hdIconView)
- *   other     → channel grid item (R.id.videoImageView)
+ *   other     → channel grid item (R.id.channel_field)
  */
 class ScrollFocusRunnable(
     val recyclerView: RecyclerView,

@@ -35,7 +35,7 @@ class PlaylistLoadCallback(private val activity: SplashActivity, private val pla
     {
         if (playlist != null)
         {
-            // The key may be null, which HashMap accepts as a single null-key entry.
+            // Each loaded playlist is kept under its source.
             playlists[source] = playlist
         }
         else

@@ -126,7 +126,16 @@ class MainActivity : BaseAppCompatActivity() {
 
     lateinit var binding: ChannelRowBinding
     lateinit var prefs: AppSettings
-    lateinit var viewModel: PlaylistViewModel
+
+    /**
+     * Built on first use (fetchRemoteData), together with its observer: the activation-code calls are the only
+     * jobs that need it.
+     */
+    val viewModel: PlaylistViewModel by lazy {
+        ViewModelProvider(this, ApiHelperImpl(ApiHelperImpl()))[PlaylistViewModel::class.java].also {
+            it.uiState.observe(this, FunctionObserver(UiStateObserver2(this)))
+        }
+    }
     val handler = Handler(Looper.getMainLooper())
 
     /** Entries of the playlist menu (spinner). */
@@ -158,8 +167,6 @@ class MainActivity : BaseAppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main)
         prefs = AppSettings(17)
-        viewModel = ViewModelProvider(this, ApiHelperImpl(ApiHelperImpl()))[PlaylistViewModel::class.java]
-        viewModel.uiState.observe(this, FunctionObserver(UiStateObserver2(this)))
 
         binding.categoryList.layoutManager = LinearLayoutManager(this)
         binding.epgList.layoutManager = GridLayoutManager(this, 4)
@@ -429,6 +436,7 @@ class MainActivity : BaseAppCompatActivity() {
 
     /** Starts the background slides the panel config lists (ActivityTask kind 1 -> 2). */
     fun startRotation() {
+        if (isFinishing || isDestroyed) return
         rotation?.let { handler.removeCallbacks(it) }
         val slides = prefs.prefs.getString("ROOT_BACKGROUND_SLIDES", "").orEmpty()
             .split("\n")
