@@ -30,12 +30,12 @@ class PlaylistViewModel(
 
     /** Checks an activation code for this device and saves its sources: Loading, Success(Boolean), Error. */
     fun activate(code: String, deviceId: String) {
-        scope.launch { syncPlaylist(this, code, deviceId) }
+        scope.launch { syncPlaylist(scope, code, deviceId) }
     }
 
     /** Reads the account data of an activation code: Loading, then Success(UserDetail) or Error. */
     fun loadInfo(code: String, deviceId: String) {
-        scope.launch { loadUserPlaylist(this, code, deviceId) }
+        scope.launch { loadUserPlaylist(scope, code, deviceId) }
     }
 
     override fun onCleared() {
