@@ -8,10 +8,10 @@ import settings.AppSettings
  */
 object AppState {
     /**
-     * Sources from the last ApiClient2.syncSources(); until one succeeds in this process, the list saved under
-     * "SOURCES_PLAYLIST" (null when none is saved).
+     * The sources saved under "SOURCES_PLAYLIST" (by ApiClient2.syncSources() and the playlist refresh); null when
+     * none is saved.
      */
     @JvmStatic
-    var sources: List<Source>? = null
-        get() = field ?: AppSettings(17).sources.takeIf { it.isNotEmpty() }
+    val sources: List<Source>?
+        get() = AppSettings(17).sources.takeIf { it.isNotEmpty() }
 }

@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import net.obtefen.tv.extra.ImageLoader
 import net.obtefen.tv.extra.PlaylistLoadListener
+import net.obtefen.tv.extra.PlaylistParser
 import net.obtefen.tv.model.Category
 import net.obtefen.tv.model.MenuPlaylist
 import net.obtefen.tv.model.Playlist
@@ -160,9 +161,6 @@ class MainActivity : BaseAppCompatActivity() {
     private var menuAdapter: MenuAdapter? = null
     private var selectedMenu = -1
 
-    /** The running playlist loader (AppSettings kind 18). */
-    private var loader: AppSettings? = null
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main)
@@ -257,7 +255,6 @@ class MainActivity : BaseAppCompatActivity() {
 
     private fun runLoader(sources: List<Source>, listener: PlaylistLoadListener) {
         val playlistLoader = AppSettings(18)
-        loader = playlistLoader
         playlistLoader.setup(sources, listener)
         playlistLoader.execute(true)
     }
@@ -360,8 +357,7 @@ class MainActivity : BaseAppCompatActivity() {
         builder.create().show()
     }
 
-    fun isEmptyPlaylist(playlist: Playlist?): Boolean =
-        playlist == null || playlist.categories.none { !it.channels.isNullOrEmpty() }
+    fun isEmptyPlaylist(playlist: Playlist?): Boolean = PlaylistParser.isEmpty(playlist)
 
     /** The category of [target] called [name] (any letter case), added when missing. */
     fun findOrCreateCategory(target: Playlist, name: String?): Category {

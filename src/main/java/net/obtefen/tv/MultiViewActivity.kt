@@ -49,6 +49,8 @@ class MultiViewActivity : AppCompatActivity() {
     private val players = arrayOfNulls<ExoPlayer>(TILE_COUNT)
     private val tileChannels = arrayOfNulls<Channel>(TILE_COUNT)
     private var started = false
+    /** The multi-screen list as it was when the screen started; onStop tells Main only about a changed list. */
+    private var shownAtStart: List<Channel> = emptyList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,6 +70,7 @@ class MultiViewActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         started = true
+        shownAtStart = channels.toList()
         reloadTiles()
     }
 
@@ -75,7 +78,8 @@ class MultiViewActivity : AppCompatActivity() {
         super.onStop()
         started = false
         for (i in 0 until TILE_COUNT) releaseTile(i)
-        // The main screen's multi-screen row follows the changes made here.
+        // The main screen's multi-screen row follows the changes made here (only when there were some).
+        if (channels == shownAtStart) return
         LocalBroadcastManager.getInstance(this).sendBroadcast(
             Intent("MAIN_CALLBACK").putExtra("MAIN_CALLBACK",
                 if (channels.isEmpty()) "REMOVE_MULTISCREEN" else "REFRESH_MULTISCREEN")

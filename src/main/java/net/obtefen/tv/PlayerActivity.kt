@@ -3,7 +3,6 @@ package net.obtefen.tv
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -18,7 +17,6 @@ import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.media3.common.C
@@ -145,9 +143,6 @@ class PlayerActivity : AppCompatActivity() {
         val receiver = CallbackReceiver(2, this)
         callbackReceiver = receiver
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, IntentFilter(PLAYER_CALLBACK))
-        if (Build.VERSION.SDK_INT >= 33) {
-            ContextCompat.registerReceiver(this, receiver, IntentFilter(PLAYER_CALLBACK), ContextCompat.RECEIVER_NOT_EXPORTED)
-        }
 
         @Suppress("DEPRECATION")
         val playData = intent.getParcelableExtra<PlayData>(PLAYER_PARCELABLE)
@@ -179,15 +174,7 @@ class PlayerActivity : AppCompatActivity() {
     override fun onDestroy() {
         handler.removeCallbacksAndMessages(null)
         errorDialog?.dismiss()
-        callbackReceiver?.let { receiver ->
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
-            if (Build.VERSION.SDK_INT >= 33) {
-                try {
-                    unregisterReceiver(receiver)
-                } catch (_: IllegalArgumentException) {
-                }
-            }
-        }
+        callbackReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
         super.onDestroy()
     }
 

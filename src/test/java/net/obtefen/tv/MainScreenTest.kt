@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import state.AppState
 
 /** Steps the main-screen tests share: the stored activation and sources, a preloaded playlist, a settled start. */
 object MainFixture {
@@ -57,7 +56,6 @@ object MainFixture {
         Playlist.cached_list = HashMap()
         Playlist.favorites = Favorites()
         Playlist.multi_screen = MultiScreen()
-        AppState.sources = null
         ChannelAdapter.cache.clear()
         ChannelAdapter.lastKey = ""
     }
@@ -231,8 +229,9 @@ class MainScreenTest {
         val retry = f.dialog().getButton(AlertDialog.BUTTON_POSITIVE)
         assertEquals(main.getString(R.string.msg_empty_sources), main.binding.errorLabel.text.toString())
         assertTrue(f.idleUntil { ShadowToast.showedToast(f.LOGOUT) })
-        AppState.sources = listOf(f.source("news-tv", "nasional.m3u", 1), f.source("News TV!", "olahraga.m3u", 1),
-            f.source("Rusak", "hilang.m3u", 4), f.source("Mati", "nasional.m3u", 0, active = false))
+        f.prefs().edit().putString("SOURCES_PLAYLIST", Gson().toJson(listOf(f.source("news-tv", "nasional.m3u", 1),
+            f.source("News TV!", "olahraga.m3u", 1), f.source("Rusak", "hilang.m3u", 4),
+            f.source("Mati", "nasional.m3u", 0, active = false)))).apply()
         retry.performClick()
         assertTrue(f.idleUntil { main.binding.channelAdapter?.itemCount == 5 })
         assertTrue(ShadowToast.showedToast("Gagal refresh panel: Perangkat belum aktif"))

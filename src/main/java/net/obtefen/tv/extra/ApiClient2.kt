@@ -17,7 +17,6 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import settings.AppSettings
-import state.AppState
 
 /**
  * Blocking client of the panel server (config, device registration and payment, subscription check, sources, EPG,
@@ -154,7 +153,7 @@ class ApiClient2(context: Context) {
         editor.apply()
     }
 
-    /** Downloads this device's playlist sources into AppState and the "SOURCES_PLAYLIST" preference. */
+    /** Downloads this device's playlist sources into the "SOURCES_PLAYLIST" preference (what AppState.sources reads). */
     @Throws(IOException::class)
     fun syncSources() {
         val array = request("GET", "/api/sources.php", null, true).optJSONArray("sources") ?: JSONArray()
@@ -168,7 +167,6 @@ class ApiClient2(context: Context) {
             }
         }
         settings.editor.putString("SOURCES_PLAYLIST", Gson().toJson(sources)).apply()
-        AppState.sources = sources
     }
 
     /** Server answer to register, device status and subscription calls; missing values are ""/0/false. */

@@ -24,14 +24,6 @@ public class Playlist {
         return cached;
     }
 
-    public static HashMap<Source, Playlist> getCached_list() {
-        return cached_list;
-    }
-
-    public static MultiScreen getMulti_screen() {
-        return multi_screen;
-    }
-
     public static Favorites getFavorites() {
         return favorites;
     }
