@@ -33,7 +33,6 @@ import net.obtefen.tv.PlayerActivity
 import okhttp3.Call
 import okhttp3.EventListener
 import com.google.common.collect.ImmutableList
-import tracks.TrackParametersListener
 import androidx.core.view.ContentInfoCompat
 import androidx.core.view.ViewCompat
 import app.ui3.MenuItemClickListener
@@ -47,7 +46,6 @@ class DelegatingCallback(
     InputConnectionCompat.OnCommitContentListener,
     ListenerSet.Event<Any>,
     ListenerSet.IterationFinishedEvent<Any>,
-    TrackParametersListener,
     Consumer<Any>,
     MenuItemClickListener,
     EventListener.Factory {
@@ -65,12 +63,6 @@ class DelegatingCallback(
                 callback.add(cues)
             }
         }
-    }
-
-    override fun applyTrackParameters(parameters: TrackSelectionParameters?) { // TrackParametersListener
-        val player = target as Player
-        // A null parameter set is dropped and the player is not touched.
-        if (parameters != null) player.setTrackSelectionParameters(parameters)
     }
 
     override fun invoke(o: Any) { // ListenerSet.Event

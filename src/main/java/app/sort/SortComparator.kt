@@ -6,9 +6,7 @@ import kotlin.comparisons.compareValues
 import net.obtefen.tv.model.Category
 import net.obtefen.tv.model.Channel
 import net.obtefen.tv.model.MenuPlaylist
-import common.OrderedItem
 import compat.ViewHelper
-import shared.OrderedEntry
 
 /**
  * kind picks the comparison, and each branch casts both arguments, so comparing another type
@@ -32,8 +30,6 @@ class SortComparator(@JvmField val kind: Int) : Comparator<Any?> {
             5 -> { return compareValues((p1 as Channel).name?.lowercase(), (p2 as Channel).name?.lowercase()) }
             6 -> { return compareValues((p1 as Category).name?.lowercase(), (p2 as Category).name?.lowercase()) }
             7 -> { return compareValues((p1 as Channel).name?.lowercase(), (p2 as Channel).name?.lowercase()) }
-            8 -> { return (p1 as OrderedItem).order - (p2 as OrderedItem).order }
-            9 -> { return (p1 as OrderedEntry).order - (p2 as OrderedEntry).order }
             else -> { return compareValues((p1 as MenuPlaylist).sortn, (p2 as MenuPlaylist).sortn) }
         }
     }

@@ -2,7 +2,6 @@ package app.util
 
 import android.content.Context
 import android.util.Base64
-import android.util.Xml
 import android.view.View
 import com.google.gson.Gson
 import java.io.File
@@ -16,7 +15,6 @@ import net.obtefen.tv.model.Channel
 import net.obtefen.tv.model.Favorites
 import net.obtefen.tv.model.MultiScreen
 import net.obtefen.tv.model.Playlist
-import org.xmlpull.v1.XmlPullParser
 
 /**
  * App data helpers: start-up loading of the stored lists, decryption of server data, the special favourites and
@@ -62,31 +60,6 @@ object AppDataWiper {
             String(cipher.doFinal(raw, 16, raw.size - 16), Charsets.UTF_8)
         } catch (e: Exception) {
             null
-        }
-    }
-
-    /**
-     * The app locale tag that appcompat stored (AppCompatDelegate's locale record file); "" when none is stored.
-     */
-    @JvmStatic
-    fun readLocaleTag(context: Context): String {
-        val file = File(context.filesDir, "androidx.appcompat.app.AppCompatDelegate.application_locales_record_file")
-        if (!file.isFile) return ""
-        return try {
-            file.inputStream().use { input ->
-                val parser = Xml.newPullParser()
-                parser.setInput(input, "UTF-8")
-                var event = parser.eventType
-                while (event != XmlPullParser.END_DOCUMENT) {
-                    if (event == XmlPullParser.START_TAG && parser.name == "locales") {
-                        return parser.getAttributeValue(null, "application_locales").orEmpty()
-                    }
-                    event = parser.next()
-                }
-                ""
-            }
-        } catch (e: Exception) {
-            ""
         }
     }
 

@@ -2,10 +2,7 @@ package app.util
 
 import android.os.Parcelable
 import android.view.View
-import android.view.ViewGroup
 import androidx.media3.common.util.Log
-import common.StateIndex
-import java.util.Objects
 
 object ErrorMessageBuilder {
 
@@ -25,39 +22,6 @@ fun logWarning(message: String, headers: String, tag: String) = Log.w(tag, Strin
 
 fun throwIfNonNullObject(item: Any?) {
     if (item != null) throw ClassCastException()
-}
-
-fun applyVisibility(visibility: Int, view: View) {
-    // Level 2 is Log.VERBOSE, so the toString calls below run only when verbose logging is on for
-    // the "FragmentManager" tag.
-    val isLoggable = android.util.Log.isLoggable( "FragmentManager", 2 )
-    // State 1 shows the view, 2 sets it GONE, 3 sets it INVISIBLE and 0 detaches it; any other
-    // state leaves the view unchanged.
-    when (StateIndex.of(visibility)) {
-        1 -> { view.visibility = 0 ; if ( isLoggable ) Objects.toString( view ) }
-        2 -> {
-            view.visibility = 8
-            if ( isLoggable ) Objects.toString( view )
-        }
-        3 -> {
-            view.visibility = 4
-            if ( isLoggable ) Objects.toString( view )
-        }
-        0 -> {
-            // A view with no parent is left alone, so removal never fails on a detached view.
-            val parent = view.parent as ViewGroup?
-            if ( parent != null ) {
-                if ( isLoggable ) {
-                    view.toString()
-                    parent.toString()
-                }
-
-                parent.removeView( view )
-            }
-        }
-
-        else -> {}
-    }
 }
 
 /**
