@@ -9,6 +9,7 @@ import androidx.lifecycle.GeneratedAdapter
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MethodCallsLogger
 
 import app.fragment.FocusedViewHolder
 import app.util.ErrorMessageBuilder
@@ -71,12 +72,13 @@ class LifecycleDispatcher private constructor(
       }
 
       1 -> {
-        val map = HashMap<Lifecycle.State, List<Lifecycle.Event>>()
+        val map = MethodCallsLogger()
         @Suppress("UNCHECKED_CAST")
         val generatedAdapters = target as Array<GeneratedAdapter>
-        if (generatedAdapters.isNotEmpty()) throw NullPointerException()
+        // Each adapter first runs its event's callbacks, then its ON_ANY ones.
+        generatedAdapters.forEach { it.callMethods(source, event, false, map) }
 
-        if (generatedAdapters.isNotEmpty()) throw NullPointerException()
+        generatedAdapters.forEach { it.callMethods(source, event, true, map) }
       }
 
       3 -> {

@@ -29,7 +29,7 @@ class SuggestionFilter : Filter {
     override fun publishResults(sequence: CharSequence?, results: FilterResults) {
         when (kind) {
             else -> {
-                val filtered = results.values
+                val filtered = (results.values as? Pair<*, *>)?.first
                 val adapter = source as ChannelListAdapter
                 // Anything other than an ArrayList clears the list, and non-Channel elements are
                 // dropped.
@@ -39,6 +39,7 @@ class SuggestionFilter : Filter {
                     java.util.ArrayList<Channel>()
                 }
                 adapter.filteredChannels = channels
+                adapter.filteredPlayData = java.util.ArrayList(((results.values as? Pair<*, *>)?.second as? List<*>).orEmpty().filterIsInstance<PlayData>())
                 adapter.notifyDataSetChanged()
             }
         }
@@ -46,10 +47,10 @@ class SuggestionFilter : Filter {
 
     private fun filterChannels(sequence: CharSequence): FilterResults {
         val adapter = source as ChannelListAdapter
-        // An empty query restores the full lists by sharing them, not copying them.
-        if (sequence.isEmpty()) {
-            adapter.filteredChannels = adapter.channels
-            adapter.filteredPlayData = adapter.playDataList
+        // An empty query gives back the full lists. The lists are handed to publishResults, which
+        // sets them on the UI thread.
+        val lists = if (sequence.isEmpty()) {
+            adapter.channels to adapter.playDataList
         } else {
             val filteredChannels = java.util.ArrayList<Channel>()
             val filteredPlayData = java.util.ArrayList<PlayData>()
@@ -64,12 +65,11 @@ class SuggestionFilter : Filter {
                     filteredPlayData.add(adapter.playDataList[index])
                 }
             }
-            adapter.filteredChannels = filteredChannels
-            adapter.filteredPlayData = filteredPlayData
+            filteredChannels to filteredPlayData
         }
         return FilterResults().apply {
-            values = adapter.filteredChannels
-            count = adapter.filteredChannels.size
+            values = lists
+            count = lists.first.size
         }
     }
 }

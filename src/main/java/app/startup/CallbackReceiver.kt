@@ -64,10 +64,10 @@ class CallbackReceiver(
 
                             val items = adapter.items
                             val firstCategory =
-                                if (items != null) items[0] as Category? else null
-                            // Slot 0 is reused when it is empty or already the favorites category;
-                            // otherwise a new favorites row is inserted in front.
-                            if (firstCategory == null || AppDataWiper.isFavoriteCategory(firstCategory)) {
+                                if (items != null) items.getOrNull(0) else null
+                            // Slot 0 is reused when it already is the favorites category;
+                            // otherwise, also with no rows yet, a new favorites row is inserted in front.
+                            if (AppDataWiper.isFavoriteCategory(firstCategory)) {
                                 val existingFirst =
                                     if (items != null) items[0] as Category? else null
                                 // favorites must be non-null here or the !! throws.
@@ -92,7 +92,7 @@ class CallbackReceiver(
                         if (adapter != null) {
                             val items = adapter.items
                             val firstCategory =
-                                if (items != null) items[0] as Category? else null
+                                if (items != null) items.getOrNull(0) else null
                             // Only a leading favorites category is removed; any other first row is
                             // left alone.
                             if (firstCategory != null && AppDataWiper.isFavoriteCategory(firstCategory)) {
@@ -131,10 +131,10 @@ class CallbackReceiver(
 
                             val items = adapter.items
                             val firstCategory =
-                                if (items != null) items[0] as Category? else null
-                            // Same rule as favorites: reuse slot 0 if empty or already
-                            // multi-screen, else insert a new row at 0.
-                            if (firstCategory == null || AppDataWiper.isMultiScreenCategory(firstCategory)) {
+                                if (items != null) items.getOrNull(0) else null
+                            // Same rule as favorites: reuse slot 0 if already multi-screen,
+                            // else insert a new row at 0.
+                            if (AppDataWiper.isMultiScreenCategory(firstCategory)) {
                                 val existingFirst =
                                     if (items != null) items[0] as Category? else null
                                 // multiScreen must be non-null here or the !! throws.
@@ -155,7 +155,7 @@ class CallbackReceiver(
                         if (adapter != null) {
                             val items = adapter.items
                             val firstCategory =
-                                if (items != null) items[0] as Category? else null
+                                if (items != null) items.getOrNull(0) else null
                             // Only a leading multi-screen category is removed.
                             if (firstCategory != null && AppDataWiper.isMultiScreenCategory(firstCategory)) {
                                 items.removeAt(0)

@@ -45,8 +45,8 @@ class PlaylistViewModel(
     fun formatDate(): String {
         val calendar: Calendar = Calendar.getInstance()
 
-        // The hour pattern is 24-hour next to an am/pm marker, for example 14:05 PM, using the
+        // The hour pattern is 12-hour next to an am/pm marker, for example 02:05 PM, using the
         // device default locale.
-        return SimpleDateFormat("MM/dd/yyyy HH:mm a").format(calendar.time)
+        return SimpleDateFormat("MM/dd/yyyy hh:mm a").format(calendar.time)
     }
 }

@@ -100,9 +100,9 @@ suspend fun PlaylistViewModel.syncPlaylist(
 
                     // Make sure at least one source is active
                     if (!isActiveSources) {
-                        // With an empty playlist this index throws, and the catch reports a 400
-                        // error instead of saving.
-                        sortByName[0].active = true
+                        // With an empty playlist there is no first source, and the empty list is
+                        // saved.
+                        sortByName.firstOrNull()?.active = true
                         val t = Toast.makeText(
                             SplashHelper.getAppContext(),
                             R.string.sync_failed,

@@ -70,12 +70,12 @@ object DrmUtils {
 
         if (host.isNotEmpty() && url.endsWith(host)) return ""
 
-        val pathStart = url.lastIndexOf('/') + 1
+        val pathStart = url.substringBefore('?').substringBefore('#').lastIndexOf('/') + 1
         // Whichever of '?' and '#' comes first ends the segment. A missing marker counts as the
         // end of the string.
         val endIndex = minOf(
-            url.lastIndexOf('?').takeIf { it != -1 } ?: url.length,
-            url.lastIndexOf('#').takeIf { it != -1 } ?: url.length
+            url.indexOf('?').takeIf { it != -1 } ?: url.length,
+            url.indexOf('#').takeIf { it != -1 } ?: url.length
         )
 
         return url.substring(pathStart, endIndex)

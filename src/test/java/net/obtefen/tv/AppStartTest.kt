@@ -6,6 +6,16 @@ import android.content.Intent
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
 import android.graphics.Bitmap
+import android.os.Bundle
+import androidx.lifecycle.GeneratedAdapter
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.MethodCallsLogger
+import androidx.savedstate.SavedStateRegistry
+import androidx.savedstate.SavedStateRegistryController
+import androidx.savedstate.SavedStateRegistryOwner
+import app.savedstate.LifecycleDispatcher
 import java.io.File
 import java.security.MessageDigest
 import java.util.Base64
@@ -99,5 +109,33 @@ class AppStartTest {
             while (prefs.getLong(CLEANUP_KEY, 0L) == 0L && System.currentTimeMillis() < deadline) Thread.sleep(10)
             return prefs.getLong(CLEANUP_KEY, 0L)
         }
+    }
+
+    @Test
+    fun lifecycleDispatcherRecreatesSavedClassesAndRunsGeneratedAdapters() {
+        val owner = object : SavedStateRegistryOwner {
+            val registry = LifecycleRegistry(this)
+            val controller = SavedStateRegistryController.create(this)
+            override val lifecycle get() = registry
+            override val savedStateRegistry get() = controller.savedStateRegistry
+        }
+        owner.registry.addObserver(LifecycleDispatcher(owner))
+        fun bundle(key: String, value: Bundle) = Bundle().apply { putBundle(key, value) }
+        val restarter = Bundle().apply { putStringArrayList("classes_to_restore", arrayListOf(Recreated::class.java.name)) }
+        owner.controller.performRestore(bundle("androidx.lifecycle.BundlableSavedStateRegistry.key", bundle("androidx.savedstate.Restarter", restarter)))
+        owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
+        assertSame(owner, Recreated.owner)
+        // Generated adapters: each one's event callbacks, then each one's ON_ANY callbacks.
+        val calls = ArrayList<String>()
+        val adapter = object : GeneratedAdapter {
+            override fun callMethods(source: LifecycleOwner, event: Lifecycle.Event, onAny: Boolean, logger: MethodCallsLogger?) { calls += "$event $onAny" }
+        }
+        LifecycleDispatcher(arrayOf(adapter, adapter)).onStateChanged(owner, Lifecycle.Event.ON_START)
+        assertEquals(listOf("ON_START false", "ON_START false", "ON_START true", "ON_START true"), calls)
+    }
+
+    class Recreated : SavedStateRegistry.AutoRecreated {
+        override fun onRecreated(owner: SavedStateRegistryOwner) { Companion.owner = owner }
+        companion object { var owner: Any? = null }
     }
 }

@@ -80,7 +80,7 @@ class FavoritesTest {
     }
 
     @Test
-    fun removeBroadcastLeavesAnotherLeadingRow() {
+    fun broadcastsLeaveAnotherLeadingRowAndFillAnEmptyList() {
         Playlist.favorites.channels.add(f.channel("TVRI", "tvri.id"))
         Playlist.multi_screen.channels.add(f.channel("antv"))
         val main = f.start()
@@ -95,5 +95,11 @@ class FavoritesTest {
         Playlist.favorites.channels.add(f.channel("Sport One"))
         local.sendBroadcast(Intent("MAIN_CALLBACK").putExtra("MAIN_CALLBACK", "REFRESH_FAVORITE"))
         assertTrue(f.idleUntil { rows() == listOf("Favorit", "Multi Screen", "Nasional") })
+        // With no rows yet, a remove changes nothing and a refresh inserts the favourites row.
+        Playlist.cached.categories.clear()
+        main.binding.categoryAdapter!!.notifyDataSetChanged()
+        local.sendBroadcast(Intent("MAIN_CALLBACK").putExtra("MAIN_CALLBACK", "REMOVE_FAVORITE"))
+        local.sendBroadcast(Intent("MAIN_CALLBACK").putExtra("MAIN_CALLBACK", "REFRESH_FAVORITE"))
+        assertTrue(f.idleUntil { rows() == listOf("Favorit") })
     }
 }

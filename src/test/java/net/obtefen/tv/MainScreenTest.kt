@@ -3,6 +3,7 @@ package net.obtefen.tv
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -103,6 +104,10 @@ object MainFixture {
     }
 
     fun names(channels: List<Channel>?) = channels.orEmpty().map { it.name }
+
+    /** The texts of the views under [v]. */
+    fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else listOfNotNull((v as? TextView)?.text?.toString())
 
     fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
@@ -230,7 +235,7 @@ class MainScreenTest {
         assertEquals(main.getString(R.string.msg_empty_sources), main.binding.errorLabel.text.toString())
         assertTrue(f.idleUntil { ShadowToast.showedToast(f.LOGOUT) })
         f.prefs().edit().putString("SOURCES_PLAYLIST", Gson().toJson(listOf(f.source("news-tv", "nasional.m3u", 1),
-            f.source("News TV!", "olahraga.m3u", 1), f.source("Rusak", "hilang.m3u", 4),
+            f.source("News TV!", "olahraga.m3u", 1), f.source("Rusak", "hilang.m3u?kode=a/b", 4),
             f.source("Mati", "nasional.m3u", 0, active = false)))).apply()
         retry.performClick()
         assertTrue(f.idleUntil { main.binding.channelAdapter?.itemCount == 5 })
@@ -243,6 +248,7 @@ class MainScreenTest {
         main.binding.categorySpinner.setSelection(1)
         val empty = main.getString(R.string.main_playlist_empty, "Rusak")
         assertTrue(f.idleUntil { main.binding.errorLabel.text.toString() == empty })
+        assertTrue(f.idleUntil { "[NOT FOUND] - hilang.m3u" in f.texts(main.window.decorView) })
         assertEquals(empty, main.findViewById<TextView>(R.id.main_empty_text).text.toString())
         assertNull(main.binding.categoryAdapter)
     }

@@ -134,15 +134,16 @@ object PlaylistParser {
                         // example, if "A" and "A" + separator + "1" exist, a new "A" becomes "A" +
                         // separator + "2".
                         category.channels?.forEach { c ->
-                            if (c.name?.substringBefore(separator) == currentRaw.name) {
+                            if (c.name?.substringBefore(separator) == channel.name) {
                                 count++
                             }
                         }
-                        // The numbered name is built from the raw name, not the cleaned one.
-                        if (count > 0) channel.name = "${currentRaw.name}$separator$count"
+                        // The numbered name is built from the cleaned name, as the stored names are.
+                        if (count > 0) channel.name = "${channel.name}$separator$count"
                         category.channels?.add(channel)
                     }
-                    // Once a channel is stored, the next entry line starts a fresh object.
+                    // Once a channel is stored, a fresh object takes the next entry's option lines.
+                    currentRaw = ChannelRaw()
                     newEntryAllowed = true
                 }
             }
