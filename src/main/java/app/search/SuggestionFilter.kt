@@ -29,7 +29,8 @@ class SuggestionFilter : Filter {
     override fun publishResults(sequence: CharSequence?, results: FilterResults) {
         when (kind) {
             else -> {
-                val filtered = (results.values as? Pair<*, *>)?.first
+                val lists = results.values as? Pair<*, *>
+                val filtered = lists?.first
                 val adapter = source as ChannelListAdapter
                 // Anything other than an ArrayList clears the list, and non-Channel elements are
                 // dropped.
@@ -39,7 +40,7 @@ class SuggestionFilter : Filter {
                     java.util.ArrayList<Channel>()
                 }
                 adapter.filteredChannels = channels
-                adapter.filteredPlayData = java.util.ArrayList(((results.values as? Pair<*, *>)?.second as? List<*>).orEmpty().filterIsInstance<PlayData>())
+                adapter.filteredPlayData = java.util.ArrayList((lists?.second as? List<*>).orEmpty().filterIsInstance<PlayData>())
                 adapter.notifyDataSetChanged()
             }
         }

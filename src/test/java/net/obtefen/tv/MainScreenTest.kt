@@ -3,7 +3,6 @@ package net.obtefen.tv
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -104,10 +103,6 @@ object MainFixture {
     }
 
     fun names(channels: List<Channel>?) = channels.orEmpty().map { it.name }
-
-    /** The texts of the views under [v]. */
-    fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else listOfNotNull((v as? TextView)?.text?.toString())
 
     fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
@@ -248,7 +243,8 @@ class MainScreenTest {
         main.binding.categorySpinner.setSelection(1)
         val empty = main.getString(R.string.main_playlist_empty, "Rusak")
         assertTrue(f.idleUntil { main.binding.errorLabel.text.toString() == empty })
-        assertTrue(f.idleUntil { "[NOT FOUND] - hilang.m3u" in f.texts(main.window.decorView) })
+        assertTrue(f.idleUntil {
+            main.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text.toString() == "[NOT FOUND] - hilang.m3u" })
         assertEquals(empty, main.findViewById<TextView>(R.id.main_empty_text).text.toString())
         assertNull(main.binding.categoryAdapter)
     }
