@@ -11,8 +11,8 @@ class BitmapDisplayRunnable(
     private val key: String,
     private val bitmap: Bitmap?,
     private val url: String,
-    private val reqW: Int,
-    private val reqH: Int,
+    private val error: Int,
+    private val attempt: Int,
     private val useDiskCache: Boolean
 ) : Runnable {
 
@@ -28,7 +28,7 @@ class BitmapDisplayRunnable(
             target.setImageBitmap(bitmap)
         } else {
             // A null bitmap means the body was empty or failed to decode.
-            ImageLoader.scheduleRetry(target, url, key, reqW, reqH, useDiskCache)
+            ImageLoader.scheduleRetry(target, url, key, error, attempt, useDiskCache)
         }
     }
 }

@@ -15,14 +15,14 @@ class BitmapLoadCallback(
     private val target: ImageView,
     private val url: String,
     private val key: String,
-    private val reqW: Int,
-    private val reqH: Int,
+    private val error: Int,
+    private val attempt: Int,
     private val useDiskCache: Boolean
 ) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
         ImageLoader.mainHandler.post(
-            RetryLoadRunnable(target, call, url, key, reqW, reqH, useDiskCache)
+            RetryLoadRunnable(target, call, url, key, error, attempt, useDiskCache)
         )
     }
 
@@ -43,7 +43,7 @@ class BitmapLoadCallback(
             // Posted even when decoding failed, so the main thread clears the pending entry and
             // retries.
             ImageLoader.mainHandler.post(
-                BitmapDisplayRunnable(target, call, key, bmp, url, reqW, reqH, useDiskCache)
+                BitmapDisplayRunnable(target, call, key, bmp, url, error, attempt, useDiskCache)
             )
         }
     }

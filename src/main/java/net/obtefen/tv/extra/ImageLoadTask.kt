@@ -6,9 +6,9 @@ class ImageLoadTask(
     private val imageView: ImageView,
     private val imageTag: String,
     private val sourceUrl: String,
-    private val retryLimit: Int,
-    private val retryCount: Int,
-    private val useCache: Boolean
+    private val error: Int,
+    private val attempt: Int,
+    private val useDiskCache: Boolean
 ) : Runnable {
 
     /**
@@ -36,9 +36,9 @@ class ImageLoadTask(
             view = imageView,
             url = sourceUrl,
             key = imageTag,
-            error = retryLimit,
-            attempt = retryCount + 1,
-            capped = useCache
+            error = error,
+            attempt = attempt + 1,
+            useDiskCache = useDiskCache
         )
     }
 }

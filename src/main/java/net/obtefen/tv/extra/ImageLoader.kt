@@ -37,7 +37,7 @@ object ImageLoader {
         rawPath     : String?,
         placeholder : Int,
         error       : Int,
-        capped      : Boolean)
+        useDiskCache: Boolean)
     {
         val url = normalizeUrl(rawPath)
 
@@ -63,8 +63,8 @@ object ImageLoader {
             return
         }
 
-        if (!capped) {
-            fetchFromNetwork(view, url, key, error, attempt = 1, capped = false)
+        if (!useDiskCache) {
+            fetchFromNetwork(view, url, key, error, attempt = 1, useDiskCache = false)
             return
         }
 
@@ -81,7 +81,7 @@ object ImageLoader {
         key     : String,
         error   : Int,
         attempt : Int,
-        capped  : Boolean)
+        useDiskCache: Boolean)
     {
         if (view.tag != key) return
 
@@ -89,7 +89,7 @@ object ImageLoader {
         val call = client.value.newCall(req)
         pendingCalls[view] = call
 
-        call.enqueue(BitmapLoadCallback(view, url, key, error, attempt, capped))
+        call.enqueue(BitmapLoadCallback(view, url, key, error, attempt, useDiskCache))
     }
 
     @JvmStatic
@@ -99,7 +99,7 @@ object ImageLoader {
         key     : String,
         error   : Int,
         attempt : Int,
-        capped  : Boolean)
+        useDiskCache: Boolean)
     {
         if (view.tag != key) return
         if (attempt >= 3) {
@@ -107,7 +107,7 @@ object ImageLoader {
             return
         }
         val delay = retryDelays.getOrElse(attempt - 1) { retryDelays.last() }
-        val task  = ImageLoadTask(view, key, url, error, attempt, capped)
+        val task  = ImageLoadTask(view, key, url, error, attempt, useDiskCache)
         pendingRunnables.remove(view)?.let { mainHandler.removeCallbacks(it) }
         pendingRunnables[view] = task
         mainHandler.postDelayed(task, delay)

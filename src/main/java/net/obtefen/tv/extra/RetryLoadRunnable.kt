@@ -9,8 +9,8 @@ class RetryLoadRunnable(
     private val call: Call,
     private val url: String,
     private val key: String,
-    private val reqW: Int,
-    private val reqH: Int,
+    private val error: Int,
+    private val attempt: Int,
     private val useDiskCache: Boolean
 ) : Runnable {
 
@@ -19,7 +19,7 @@ class RetryLoadRunnable(
         ImageLoader.pendingCalls.let { if (it[target] === call) it.remove(target) }
         // A cancelled call was abandoned on purpose, so it is not retried.
         if (!call.isCanceled()) {
-            ImageLoader.scheduleRetry(target, url, key, reqW, reqH, useDiskCache)
+            ImageLoader.scheduleRetry(target, url, key, error, attempt, useDiskCache)
         }
     }
 }
