@@ -1,6 +1,5 @@
 package net.obtefen.tv.extra
 
-import net.obtefen.tv.extra.PlaylistParser as PlaylistUtils
 import secure.strings.runtime.text.codec.core.StringDecoder
 
 /**
@@ -20,8 +19,8 @@ class ExitOrDismissTask(val action: Int) : Runnable {
                 } catch (e: Exception) { }
             }
             // Any action other than 0 dismisses the dialog; null leaves nothing to do.
-            1 -> try { PlaylistUtils.progressDialog?.dismiss() } catch (e: Exception) { }
-            else -> try { PlaylistUtils.progressDialog?.dismiss() } catch (e: Exception) { }
+            1 -> try { PlaylistParser.progressDialog?.dismiss() } catch (e: Exception) { }
+            else -> try { PlaylistParser.progressDialog?.dismiss() } catch (e: Exception) { }
         }
     }
 }
