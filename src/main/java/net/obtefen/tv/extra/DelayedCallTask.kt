@@ -3,6 +3,7 @@ package net.obtefen.tv.extra
 import android.content.Context
 import android.os.Handler
 import app.util.IncludedLayouts
+import com.google.android.material.progressindicator.BaseProgressIndicator
 
 /**
  * Mode 0 reposts this task in mode 1 on the host's main looper; mode 1 sets the host's progress
@@ -15,9 +16,9 @@ class DelayedCallTask(val host: IncludedLayouts, val value: Int, val mode: Int) 
             // the main looper.
             0 -> Handler((host.context as Context).mainLooper).post(DelayedCallTask(host, value, 1))
             else -> {
-                (host.progress as ProgressView).setProgress(value)
+                (host.progress as BaseProgressIndicator<*>).setProgress(value)
                 // A value of 0 means done, so the view is hidden after being set to 0.
-                if(value == 0) (host.progress as ProgressView).hide()
+                if(value == 0) (host.progress as BaseProgressIndicator<*>).hide()
             }
         }
     }
