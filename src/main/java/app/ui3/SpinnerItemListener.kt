@@ -19,7 +19,7 @@ class SpinnerItemListener(val kind: Int, val target: Any) : AdapterView.OnItemSe
           // The first selection is ignored once, then the flag is cleared
           login.enabled -> login.enabled = false
           else ->
-            login.hideLogo().also {
+            login.hideQrisImage().also {
               // The package hint is written only when no message is pending, so it never replaces
               // one.
               if (!login.messagePending) {

@@ -153,9 +153,9 @@ class LoginUiTask(
             }
             8 -> {
                 // A payment link and the order id are shown only for saweria or gateway mode when
-                // containsBlockedWord accepts the stored payment URL; otherwise only the pending
+                // isShowableLink accepts the stored payment URL; otherwise only the pending
                 // order line is shown.
-                activity.binding.message.text = "Order sebelumnya: ${activity.prefsHolder.pendingOrderId()}\nMenunggu pembayaran." + if (((activity.prefsHolder.paymentMode() == "saweria" || activity.prefsHolder.paymentMode() == "gateway") && LoginActivity.containsBlockedWord(activity.prefsHolder.paymentUrl()))) {"\nLink pembayaran: ${activity.prefsHolder.paymentUrl().trim()}\nOrder/Pesan: ${activity.prefsHolder.pendingOrderId()}"} else {""}
+                activity.binding.message.text = "Order sebelumnya: ${activity.prefsHolder.pendingOrderId()}\nMenunggu pembayaran." + if (((activity.prefsHolder.paymentMode() == "saweria" || activity.prefsHolder.paymentMode() == "gateway") && LoginActivity.isShowableLink(activity.prefsHolder.paymentUrl()))) {"\nLink pembayaran: ${activity.prefsHolder.paymentUrl().trim()}\nOrder/Pesan: ${activity.prefsHolder.pendingOrderId()}"} else {""}
             }
             9 -> {
                 activity.binding.message.text = "Pilih paket lalu tekan tombol untuk tampilkan QRIS. Nama dan WA boleh dikosongkan. Setelah pembayaran lunas, aplikasi otomatis masuk channel."
@@ -165,7 +165,7 @@ class LoginUiTask(
                 activity.binding.status.text = ""
             }
             11 -> {
-                activity.binding.message.text = "Order sebelumnya: ${activity.prefsHolder.pendingOrderId()}\nMenunggu pembayaran." + if (((activity.prefsHolder.paymentMode() == "saweria" || activity.prefsHolder.paymentMode() == "gateway") && LoginActivity.containsBlockedWord(activity.prefsHolder.paymentUrl()))) {"\nLink pembayaran: ${activity.prefsHolder.paymentUrl().trim()}\nOrder/Pesan: ${activity.prefsHolder.pendingOrderId()}"} else {""}
+                activity.binding.message.text = "Order sebelumnya: ${activity.prefsHolder.pendingOrderId()}\nMenunggu pembayaran." + if (((activity.prefsHolder.paymentMode() == "saweria" || activity.prefsHolder.paymentMode() == "gateway") && LoginActivity.isShowableLink(activity.prefsHolder.paymentUrl()))) {"\nLink pembayaran: ${activity.prefsHolder.paymentUrl().trim()}\nOrder/Pesan: ${activity.prefsHolder.pendingOrderId()}"} else {""}
             }
             else -> {
                 activity.binding.message.text = "Perangkat ini dibanned dari panel. Hubungi admin."

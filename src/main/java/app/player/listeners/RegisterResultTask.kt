@@ -22,11 +22,11 @@ class RegisterResultTask(
             0 -> {
                 activity.showOrHideDialog(null)
                 if (result.blocked || result.status.equals("banned", ignoreCase = true)) {
-                    activity.hideLogo()
+                    activity.hideQrisImage()
                     activity.binding.message.text = "Perangkat ini dibanned dari panel. Hubungi admin."
                     activity.binding.status.text = ""
                 } else if (result.active) {
-                    activity.hideLogo()
+                    activity.hideQrisImage()
                     activity.binding.message.text =
                         "Aktif sampai: ${result.activeUntil.ifBlank { activity.prefsHolder.savedActiveUntil() }}\nMembuka playlist..."
                     activity.startBackgroundWork()
@@ -75,7 +75,7 @@ class RegisterResultTask(
                         activity.binding.imageQris.visibility = View.VISIBLE
                         ImageLoader.loadImage(activity.binding.imageQris, qrUrl, 0, 0, false)
                     } else if (!qrAccepted) {
-                        activity.hideLogo()
+                        activity.hideQrisImage()
                     }
                     activity.binding.message.text =
                         when {
@@ -89,12 +89,12 @@ class RegisterResultTask(
                         if (result.orderId.isNotBlank()) append("Order: ${result.orderId}\n")
                         if (result.amount > 0) append("Nominal: Rp${result.amount}\n")
                         if (result.paymentMode == "saweria") {
-                            // The payment URL is printed only when containsBlockedWord accepts it.
-                            if (LoginActivity.containsBlockedWord(result.paymentUrl)) append("Bayar Saweria: ${result.paymentUrl.trim()}\n")
+                            // The payment URL is printed only when isShowableLink accepts it.
+                            if (LoginActivity.isShowableLink(result.paymentUrl)) append("Bayar Saweria: ${result.paymentUrl.trim()}\n")
                             if (result.orderId.isNotBlank()) append("Pesan wajib: ${result.orderId}\n")
                             if (result.paymentNote.isNotBlank()) append("${result.paymentNote}\n")
                         } else if (result.paymentMode == "gateway") {
-                            if (LoginActivity.containsBlockedWord(result.paymentUrl)) append("Link pembayaran: ${result.paymentUrl.trim()}\n")
+                            if (LoginActivity.isShowableLink(result.paymentUrl)) append("Link pembayaran: ${result.paymentUrl.trim()}\n")
                             if (result.paymentNote.isNotBlank()) append("${result.paymentNote}\n")
                         } else {
                             if (result.paymentNote.isNotBlank()) append("${result.paymentNote}\n")

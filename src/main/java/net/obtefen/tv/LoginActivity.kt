@@ -147,7 +147,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
     /** Clears and hides the QRIS image (an old or missing code, or nothing left to pay). */
-    fun hideLogo() {
+    fun hideQrisImage() {
         ImageLoader.cancelLoad(binding.imageQris)
         binding.imageQris.setImageDrawable(null)
         binding.imageQris.visibility = View.GONE
@@ -158,7 +158,7 @@ class LoginActivity : AppCompatActivity() {
 
         /** True when the payment URL may be shown: a single http(s) link. */
         @JvmStatic
-        fun containsBlockedWord(url: String): Boolean {
+        fun isShowableLink(url: String): Boolean {
             val link = url.trim()
             return (link.startsWith("http://", ignoreCase = true) || link.startsWith("https://", ignoreCase = true)) &&
                 link.none { it.isWhitespace() }

@@ -98,7 +98,7 @@ class LoginTest {
         show("""{"status":"pending","payment_mode":"gateway","qris_image_base64":"data:image/png;base64,AAAA","qris_content":"QRIS|X","order_id":"ORD-5"}""")
         assertEquals(640, (login.binding.imageQris.drawable as BitmapDrawable).bitmap.width)
 
-        // Saweria: a payment "link" with a space in it is not shown (containsBlockedWord).
+        // Saweria: a payment "link" with a space in it is not shown (isShowableLink).
         show("""{"status":"pending","payment_mode":"saweria","payment_url":"https://x.y/p q","order_id":"ORD-6"}""")
         assertEquals("Order: ORD-6\nPesan wajib: ORD-6\nAplikasi cek otomatis tiap 7 detik.", login.binding.status.text.toString())
 
