@@ -29,9 +29,9 @@ class PlaylistBuildCallback(
                 compareBy<Pair<Source, Playlist?>>(SortKeyFunction.sourceSortnKey, SourceNameFunction(this, 1))
             ).forEach { (s, p) ->
                 val n = normalizeSourceName(s)
-                val o = s?.sortn ?: parseDuration(n)
+                val o = s?.sortn ?: parseSourceOrder(n)
                 // Keeps the smallest order among sources sharing a normalized name, falling back
-                // to parseDuration.
+                // to parseSourceOrder.
                 l[n] = minOf(l[n] ?: o, o)
                 val target = m.getOrPut(n) { Playlist() }
                 p?.categories?.forEach { c ->
@@ -50,11 +50,11 @@ class PlaylistBuildCallback(
         activity.let { host ->
             val ent = p.first.entries.filter { it.value.categories.any { cat -> (cat.channels?.size ?: 0) > 0 } }
             ent.sortedWith(compareBy<MutableMap.MutableEntry<String, Playlist>> { e ->
-                p.second[e.key] ?: host.parseDuration(e.key)
+                p.second[e.key] ?: host.parseSourceOrder(e.key)
             }.thenBy { it.key.uppercase() }).forEach { e ->
                 val sn = e.key
                 val o = e.value
-                val n = p.second[sn] ?: host.parseDuration(sn)
+                val n = p.second[sn] ?: host.parseSourceOrder(sn)
                 l += MenuPlaylist().apply {
                     // E.g. "My List 2" becomes "my_list_2".
                     code = Regex("[^a-z0-9]+").replace(sn.lowercase(Locale.US), "_").trim('_')

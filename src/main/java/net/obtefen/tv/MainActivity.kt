@@ -82,14 +82,14 @@ class MainActivity : BaseAppCompatActivity() {
          * Merges the playlists loaded for one menu entry into one: sources in sortn then name order, categories
          * of the same (cleaned) name joined, DRM licences kept once each.
          */
-        fun mergePlaylists(cache: HashMap<Source, Playlist?>, a: MainActivity): Playlist {
+        fun mergePlaylists(cache: HashMap<Source, Playlist?>, activity: MainActivity): Playlist {
             val merged = Playlist()
             val licences = HashSet<String>()
             cache.entries.sortedWith(
                 compareBy<Map.Entry<Source, Playlist?>>({ it.key.sortn }, { normalizeSourceName(it.key) })
             ).forEach { (_, playlist) ->
                 playlist?.categories?.forEach { c ->
-                    val target = a.findOrCreateCategory(merged, a.cleanCategoryName(c.name))
+                    val target = activity.findOrCreateCategory(merged, activity.cleanCategoryName(c.name))
                     c.channels?.forEach { ch -> target.channels?.add(ch) }
                 }
                 playlist?.drmLicenses?.forEach { license ->
@@ -149,7 +149,7 @@ class MainActivity : BaseAppCompatActivity() {
     var exitPending = false
 
     /** Slides shown so far (RotatingTextTask picks the next one from it). */
-    var pendingCount = 0
+    var slideCount = 0
 
     /** Set before a view-model call whose Success carries a Boolean (UiStateObserver2 resets it). */
     var loaded = false
@@ -381,7 +381,7 @@ class MainActivity : BaseAppCompatActivity() {
     fun normalizeSourceName(source: Source?): String = Companion.normalizeSourceName(source)
 
     /** Order of a source known only by name: the number it starts with ("2 Sport" gives 2), else 9999. */
-    fun parseDuration(name: String): Int =
+    fun parseSourceOrder(name: String): Int =
         Regex("^\\s*(\\d{1,4})").find(name)?.groupValues?.get(1)?.toIntOrNull() ?: 9999
 
     // ---- screen parts ----
