@@ -187,7 +187,7 @@ class CallbackReceiver(
 
                     "RETRY_PLAYBACK" -> {
                         val retryEnabled = PlayerActivity.RETRY_ENABLED
-                        activity.setPlaybackEnabled(true)
+                        activity.restartPlayback(true)
                     }
                 }
             }

@@ -12,7 +12,7 @@ class PlayerDialogClickListener(val activity: PlayerActivity, val kind: Int) : D
     val host = activity
     when (kind) {
       0 -> { host.zapChannel(0); dialog.dismiss() }
-      1 -> { host.setPlaybackEnabled(true); dialog.dismiss() }
+      1 -> { host.restartPlayback(true); dialog.dismiss() }
       2 -> { dialog.dismiss(); host.finish() }
       3 -> host.zapChannel(0)
       else -> host.finish()

@@ -65,7 +65,7 @@ class PlayerEventListener(
                 activity.updateSeekControls(false)
             }
             // 4 is Player.STATE_ENDED.
-            4 -> activity.setPlaybackEnabled(true)
+            4 -> activity.restartPlayback(true)
         }
     }
 
@@ -88,7 +88,7 @@ class PlayerEventListener(
             if (networkInfo != null) {
                 activity.retryCount = activity.retryCount + 1
                 Toast.makeText(activity.applicationContext, error.errorCodeName, Toast.LENGTH_SHORT).show()
-                activity.setPlaybackEnabled(false)
+                activity.restartPlayback(false)
                 return
             }
         }

@@ -36,7 +36,7 @@ class PlayerMenuItemClickListener(
                 if (itemId == R.id.resize) {
                     activity.showMoreMenu(view)
                 } else {
-                    activity.showQualityMenu(view)
+                    activity.showResizeMenu(view)
                 }
             } else {
                 // 0 stays as the value for items outside the speed list, and the check below skips
@@ -72,7 +72,7 @@ class PlayerMenuItemClickListener(
             if (itemId == R.id.speed) {
                 activity.showSpeedMenu(view)
             } else {
-                activity.showQualityMenu(view)
+                activity.showResizeMenu(view)
             }
         }
     }

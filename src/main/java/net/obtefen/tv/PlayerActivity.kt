@@ -217,10 +217,10 @@ class PlayerActivity : AppCompatActivity() {
      * retry count (ended stream, dialog retry, RETRY_PLAYBACK), false prepares the failed source
      * again (a quiet retry after an error).
      */
-    fun setPlaybackEnabled(restart: Boolean) {
+    fun restartPlayback(reload: Boolean) {
         val exoPlayer = player ?: return
         val channel = currentChannel ?: return
-        if (restart) {
+        if (reload) {
             retryCount = 0
             exoPlayer.setMediaSource(buildMediaSource(this, channel, 0))
         }
@@ -382,7 +382,7 @@ class PlayerActivity : AppCompatActivity() {
     }
 
     /** The resize submenu (PlayerMenuItemClickListener's other mode), the current mode checked. */
-    fun showQualityMenu(v: View) {
+    fun showResizeMenu(v: View) {
         val checked = when (bindingRoot.playerView.resizeMode) {
             AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH -> R.id.strech
             AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT -> R.id.zoom
@@ -578,22 +578,22 @@ class PlayerActivity : AppCompatActivity() {
          * error); without, next channel and exit (an unsupported format).
          */
         @JvmStatic
-        fun showErrorDialog(a: PlayerActivity, msg: String, retry: Boolean) {
-            if (a.isFinishing || a.isDestroyed) return
-            a.errorDialog?.dismiss()
-            val builder = AlertDialog.Builder(a)
+        fun showErrorDialog(activity: PlayerActivity, msg: String, retry: Boolean) {
+            if (activity.isFinishing || activity.isDestroyed) return
+            activity.errorDialog?.dismiss()
+            val builder = AlertDialog.Builder(activity)
                 .setTitle(R.string.player_error_title)
                 .setMessage(msg)
             if (retry) {
                 builder.setCancelable(false)
-                builder.setPositiveButton(R.string.player_retry, PlayerDialogClickListener(a, 1))
-                builder.setNeutralButton(R.string.player_next_channel, PlayerDialogClickListener(a, 0))
-                builder.setNegativeButton(R.string.player_exit, PlayerDialogClickListener(a, 2))
+                builder.setPositiveButton(R.string.player_retry, PlayerDialogClickListener(activity, 1))
+                builder.setNeutralButton(R.string.player_next_channel, PlayerDialogClickListener(activity, 0))
+                builder.setNegativeButton(R.string.player_exit, PlayerDialogClickListener(activity, 2))
             } else {
-                builder.setPositiveButton(R.string.player_next_channel, PlayerDialogClickListener(a, 3))
-                builder.setNegativeButton(R.string.player_exit, PlayerDialogClickListener(a, 4))
+                builder.setPositiveButton(R.string.player_next_channel, PlayerDialogClickListener(activity, 3))
+                builder.setNegativeButton(R.string.player_exit, PlayerDialogClickListener(activity, 4))
             }
-            a.errorDialog = builder.show()
+            activity.errorDialog = builder.show()
         }
 
         /**
