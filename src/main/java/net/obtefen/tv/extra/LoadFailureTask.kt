@@ -6,16 +6,16 @@ import net.obtefen.tv.model.Source
 
 /** Reports a failed source load to the listener's error callback, then notifies the listener. */
 class LoadFailureTask(
-    @JvmField val listener  : AppSettings,
+    @JvmField val loader    : AppSettings,
     @JvmField val source    : Source,
     @JvmField val error     : IOException,
-    @JvmField val canRetry  : Boolean
+    @JvmField val notifyComplete: Boolean
 ) : Runnable {
     override fun run() {
-        (listener.listener as PlaylistLoadListener?)?.onError(
+        loader.listener?.onError(
             source.path,
             error.message.toString()
         )
-        listener.finishLoading(canRetry)
+        loader.finishLoading(notifyComplete)
     }
 }

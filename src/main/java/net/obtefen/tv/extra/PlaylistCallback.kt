@@ -35,12 +35,12 @@ class PlaylistCallback : Callback {
      */
     val state: Any
     /**
-     * Carries keepAlive for request use and the attached flag for state use.
+     * Carries notifyComplete for request use and the attached flag for state use.
      */
     var started: Boolean
 
-    constructor(settings: AppSettings, source: Source, keepAlive: Boolean){
-        owner = settings ; state = source ; started = keepAlive
+    constructor(loader: AppSettings, source: Source, notifyComplete: Boolean){
+        owner = loader ; state = source ; started = notifyComplete
     }
 
     /**

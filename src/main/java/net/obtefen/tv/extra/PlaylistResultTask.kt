@@ -7,12 +7,12 @@ import settings.AppSettings
 
 /**
  * Runs on the main thread and hands the parsed playlist, or an error message, to the listener
- * of [callbackHolder], then lets it finish loading.
+ * of [loader], then lets it finish loading.
  */
 class PlaylistResultTask (
         val response: Response, val body: String?,
-        val callbackHolder: AppSettings,
-        val source: Source, val keepAlive: Boolean
+        val loader: AppSettings,
+        val source: Source, val notifyComplete: Boolean
 ) : Runnable {
 
     /**
@@ -21,21 +21,21 @@ class PlaylistResultTask (
      */
     override fun run() {
         if(response.isSuccessful) {
-            val l = callbackHolder.listener as PlaylistLoadListener?
+            val listener = loader.listener
             if (body.isNullOrBlank()) {
                 // A null or blank body is reported before parsing, so the parser never sees it.
-                l?.onError(source.path, StringDecoder.decode("ScKit-4a130d4047bce1e54c23da434bf62282", "ScKit-fec55be79db39882"))
+                listener?.onError(source.path, StringDecoder.decode("ScKit-4a130d4047bce1e54c23da434bf62282", "ScKit-fec55be79db39882"))
             } else {
                 val playlist = PlaylistParser.parsePlaylist(body)
                 // A playlist that parses but is empty is reported as an error rather than
                 // delivered.
                 if(PlaylistParser.isEmpty(playlist))
-                    l?.onError(source.path, StringDecoder.decode("ScKit-ba5b3a9538a9748b0a2ae4a7e13718a7", "ScKit-fec55be79db39882"))
-                else l?.onResult(source, playlist)
+                    listener?.onError(source.path, StringDecoder.decode("ScKit-ba5b3a9538a9748b0a2ae4a7e13718a7", "ScKit-fec55be79db39882"))
+                else listener?.onResult(source, playlist)
             }
-        } else (callbackHolder.listener as PlaylistLoadListener?)?.onError(source.path, response.message)
+        } else loader.listener?.onError(source.path, response.message)
         // Runs on every path, success or failure, so loading always finishes.
-        callbackHolder.finishLoading(keepAlive)
+        loader.finishLoading(notifyComplete)
     }
 
 }
