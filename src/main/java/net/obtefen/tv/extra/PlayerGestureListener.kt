@@ -14,7 +14,7 @@ import app.tasks.ActionRunnable
  * instance keeps tap counts across a double-tap burst.
  */
 class PlayerGestureListener(
-    val playerContext: GestureTouchListener
+    val touchListener: GestureTouchListener
 ) : GestureDetector.SimpleOnGestureListener() {
 
     val handler = Handler(Looper.getMainLooper())
@@ -22,7 +22,7 @@ class PlayerGestureListener(
      * Posted after the last double tap to end the seek burst; every new double tap removes and
      * reposts it, so the delay restarts from the latest tap.
      */
-    val hideTask = ActionRunnable(8, this, playerContext)
+    val hideTask = ActionRunnable(8, this, touchListener)
 
     var doubleTapPending = false
     var leftTapCount = 0
@@ -52,17 +52,17 @@ class PlayerGestureListener(
                 // ignored.
                 if (!(Math.abs(deltaX) > 100 && Math.abs(velocityX) > 100)) return false // Skip jika gerakan terlalu kecil
                 if (deltaX > 0) {
-                    playerContext.activity.zapChannel(1)
+                    touchListener.activity.zapChannel(1)
                 } else {
-                    playerContext.activity.zapChannel(0)
+                    touchListener.activity.zapChannel(0)
                 }
 
             } else {
                 if (!(Math.abs(deltaY) > 100 && Math.abs(velocityY) > 100)) return false // Skip jika gerakan terlalu kecil
                 if (deltaY > 0) {
-                    playerContext.activity.zapChannel(2)
+                    touchListener.activity.zapChannel(2)
                 } else {
-                    playerContext.activity.zapChannel(3)
+                    touchListener.activity.zapChannel(3)
                 }
 
             }
@@ -95,12 +95,12 @@ class PlayerGestureListener(
             handler.postDelayed(hideTask, hideDelayMillis)
 
             // Tentukan mode seek: kiri atau kanan
-            val viewMidpoint = playerContext.view.width / 2
+            val viewMidpoint = touchListener.view.width / 2
             // Left half of the view seeks back, right half forward, split at half the view width.
             if (e.x < viewMidpoint) {
                 leftTapCount++
                 seekingLeft = true
-                val activity = playerContext.activity
+                val activity = touchListener.activity
                 activity.player?.let { player ->
                     if (!player.isCurrentWindowLive) {
                         val binding = activity.bindingRoot
@@ -127,7 +127,7 @@ class PlayerGestureListener(
             } else {
                 rightTapCount++
                 seekingLeft = false
-                val activity = playerContext.activity
+                val activity = touchListener.activity
                 activity.player?.let { player ->
                     if (!player.isCurrentWindowLive) {
                         val binding = activity.bindingRoot
