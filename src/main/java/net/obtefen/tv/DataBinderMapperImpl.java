@@ -81,26 +81,26 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     // Case numbers start at 1 because 0 is the not-found value. Every layout added here needs a
     // matching case in the switch, or getDataBinder falls through to null.
-    layoutIdLookup.put(2131558428, 1);
-    layoutIdLookup.put(2131558429, 2);
-    layoutIdLookup.put(2131558430, 3);
-    layoutIdLookup.put(2131558431, 4);
-    layoutIdLookup.put(2131558432, 5);
-    layoutIdLookup.put(2131558433, 6);
-    layoutIdLookup.put(2131558467, 7);
-    layoutIdLookup.put(2131558468, 8);
-    layoutIdLookup.put(2131558469, 9);
-    layoutIdLookup.put(2131558470, 10);
-    layoutIdLookup.put(2131558471, 11);
-    layoutIdLookup.put(2131558472, 12);
-    layoutIdLookup.put(2131558473, 13);
-    layoutIdLookup.put(2131558474, 14);
-    layoutIdLookup.put(2131558559, 15);
-    layoutIdLookup.put(2131558563, 16);
-    layoutIdLookup.put(2131558564, 17);
-    layoutIdLookup.put(2131558565, 18);
-    layoutIdLookup.put(2131558566, 19);
-    layoutIdLookup.put(2131558567, 20);
+    layoutIdLookup.put(R.layout.activity_login, 1);
+    layoutIdLookup.put(R.layout.activity_main, 2);
+    layoutIdLookup.put(R.layout.activity_multi_view, 3);
+    layoutIdLookup.put(R.layout.activity_player, 4);
+    layoutIdLookup.put(R.layout.activity_splash, 5);
+    layoutIdLookup.put(R.layout.player_controls, 6);
+    layoutIdLookup.put(R.layout.fragment_info, 7);
+    layoutIdLookup.put(R.layout.item_category, 8);
+    layoutIdLookup.put(R.layout.item_category_dummy, 9);
+    layoutIdLookup.put(R.layout.item_channel, 10);
+    layoutIdLookup.put(R.layout.item_channel_dummy, 11);
+    layoutIdLookup.put(R.layout.item_menu, 12);
+    layoutIdLookup.put(R.layout.item_menu_dummy, 13);
+    layoutIdLookup.put(R.layout.item_checkable, 14);
+    layoutIdLookup.put(R.layout.dialog_search, 15);
+    layoutIdLookup.put(R.layout.settings_actions, 16);
+    layoutIdLookup.put(R.layout.settings_switches, 17);
+    layoutIdLookup.put(R.layout.track_selection_dialog, 18);
+    layoutIdLookup.put(R.layout.search_screen, 19);
+    layoutIdLookup.put(R.layout.spinner_item, 20);
   }
 
   /**
@@ -215,7 +215,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           binding.controlsLayout.setTag(null);
           // Stores the binding under a keyed tag on the root view. This does not overwrite the
           // plain tag that was just checked.
-          view.setTag(2131361966, binding);
+          view.setTag(R.id.dataBinding, binding);
           binding.invalidateAll();
           return binding;
         }
@@ -304,7 +304,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // As in case 3, the root tag is cleared through rootLayout and the binding is stored
           // with the keyed setTag.
           binding.rootLayout.setTag(null);
-          view.setTag(2131361966, binding);
+          view.setTag(R.id.dataBinding, binding);
           binding.invalidateAll();
           return binding;
         }
@@ -497,7 +497,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           ((FrameLayout) binding.root).setTag(null);
           // Like cases 3 and 6, this layout registers the binding under the keyed tag instead of
           // calling setRootTag.
-          view.setTag(2131361966, binding);
+          view.setTag(R.id.dataBinding, binding);
           binding.invalidateAll();
           return binding;
         }
@@ -537,26 +537,26 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       new java.util.HashMap<String, Integer>(20);
 
   static {
-    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-04317214d788ca54971ce86cc7daf34f0eb90bd901982bde889e965c51026ffd", "ScKit-9bf4d4522ad24cc5"), 2131558428);
-    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-ad67bfaabbb935672676021bedbafc6a9246fcfeb2461a104f7a2f72809d83bb", "ScKit-af876729ee65f15c"), 2131558429);
-    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-2a5091a9f387529d858846a2847c3fbd9462929b80ea1e58ccc697e4cd448941", "ScKit-21e7230384518c7a"), 2131558430);
-    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-4af9afdea0b4f81f0d924c310ef7f6656b57d26364db6b1863964ada8bf041fc", "ScKit-450e0a58bae24262"), 2131558431);
-    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-eb4d48b337a3500ca9e62a04ebcd82cbccbe9c54fc82cc63bb1592176f24d950", "ScKit-1abe2df14bfd5988"), 2131558432);
-    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-245ad08ff98d1fe8309e64d5ff3c1761619a7ffd39a9e0fa232f91d205668745", "ScKit-125489adcca29e3f"), 2131558433);
-    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-eb9a961be5ef186ad8568cbb1e452c0d599f246bf545381d09645500397e54f3", "ScKit-c7ab6bf9c76c2d80"), 2131558467);
-    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-0ddfd07ef314419526cf0ee7aea2769502666431b23a401576af5b28d6ed16a4", "ScKit-c7ab6bf9c76c2d80"), 2131558468);
-    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-2a5356eba19927de8382a8aa54e68544953f3bb3a2b4a10cd1eff5126c9d6e43", "ScKit-9c2e4724b0c7c425"), 2131558469);
-    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-f52e211996e00f27dd6b86319d4dc04817e791139203cfe4f38d49b0563ff900", "ScKit-9c2e4724b0c7c425"), 2131558470);
-    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-4d9ba60327557420269fcd960c4d4151c682567808f5c726b3c3ad0c064d94c9", "ScKit-67d6870d0aa01a1b"), 2131558471);
-    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-5585fd340fcbce70eac6df57c866d42616efdb0a45d88f3eeaa180853d2c9e3d", "ScKit-67d6870d0aa01a1b"), 2131558472);
-    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-e6a34bfef555dcad7d64c75c782b0b4849d4bb062b97eda70684ad5e035cf38e", "ScKit-5fb1da1e31faab4f"), 2131558473);
-    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-ab8d8179153d268f048c15643fd38fa07291a375f21d17225f23e80016a4431a", "ScKit-5fb1da1e31faab4f"), 2131558474);
-    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-80b4f6c5cde20643dcb867c300ef7e69be81080085bfde5c64034ffc657c2779", "ScKit-f4831c7d26ce2d7f"), 2131558559);
-    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-957f860147357b78ffa0e25945288cb349552bb1977a5ac2fa04e67c4a48ca34", "ScKit-cea32d71379175f3"), 2131558563);
-    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-9a5a73dab157019c8f0397a072e0f0ead0048500c9fb0329ffc6dede53eb816b", "ScKit-285a4cfe30c9ed7f"), 2131558564);
-    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-1acb2beb91d096af1d4319800063287251ebb4015b4e26c2c3f67396a859844e", "ScKit-285a4cfe30c9ed7f"), 2131558565);
-    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-1818a2ebbfefbe4b000367b9ec04b28aa5ed11a1bba041aa3a5edbbf1b47da19c16cc7376c1407dae78c2107960300b3", "ScKit-0f0f00b14b7fb40c"), 2131558566);
-    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-b74eeb2dcff757c8944d071105749ce95c040adae091e764e60019ef80dd9f5e", "ScKit-0f0f00b14b7fb40c"), 2131558567);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-04317214d788ca54971ce86cc7daf34f0eb90bd901982bde889e965c51026ffd", "ScKit-9bf4d4522ad24cc5"), R.layout.activity_login);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-ad67bfaabbb935672676021bedbafc6a9246fcfeb2461a104f7a2f72809d83bb", "ScKit-af876729ee65f15c"), R.layout.activity_main);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-2a5091a9f387529d858846a2847c3fbd9462929b80ea1e58ccc697e4cd448941", "ScKit-21e7230384518c7a"), R.layout.activity_multi_view);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-4af9afdea0b4f81f0d924c310ef7f6656b57d26364db6b1863964ada8bf041fc", "ScKit-450e0a58bae24262"), R.layout.activity_player);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-eb4d48b337a3500ca9e62a04ebcd82cbccbe9c54fc82cc63bb1592176f24d950", "ScKit-1abe2df14bfd5988"), R.layout.activity_splash);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-245ad08ff98d1fe8309e64d5ff3c1761619a7ffd39a9e0fa232f91d205668745", "ScKit-125489adcca29e3f"), R.layout.player_controls);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-eb9a961be5ef186ad8568cbb1e452c0d599f246bf545381d09645500397e54f3", "ScKit-c7ab6bf9c76c2d80"), R.layout.fragment_info);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-0ddfd07ef314419526cf0ee7aea2769502666431b23a401576af5b28d6ed16a4", "ScKit-c7ab6bf9c76c2d80"), R.layout.item_category);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-2a5356eba19927de8382a8aa54e68544953f3bb3a2b4a10cd1eff5126c9d6e43", "ScKit-9c2e4724b0c7c425"), R.layout.item_category_dummy);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-f52e211996e00f27dd6b86319d4dc04817e791139203cfe4f38d49b0563ff900", "ScKit-9c2e4724b0c7c425"), R.layout.item_channel);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-4d9ba60327557420269fcd960c4d4151c682567808f5c726b3c3ad0c064d94c9", "ScKit-67d6870d0aa01a1b"), R.layout.item_channel_dummy);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-5585fd340fcbce70eac6df57c866d42616efdb0a45d88f3eeaa180853d2c9e3d", "ScKit-67d6870d0aa01a1b"), R.layout.item_menu);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-e6a34bfef555dcad7d64c75c782b0b4849d4bb062b97eda70684ad5e035cf38e", "ScKit-5fb1da1e31faab4f"), R.layout.item_menu_dummy);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-ab8d8179153d268f048c15643fd38fa07291a375f21d17225f23e80016a4431a", "ScKit-5fb1da1e31faab4f"), R.layout.item_checkable);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-80b4f6c5cde20643dcb867c300ef7e69be81080085bfde5c64034ffc657c2779", "ScKit-f4831c7d26ce2d7f"), R.layout.dialog_search);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-957f860147357b78ffa0e25945288cb349552bb1977a5ac2fa04e67c4a48ca34", "ScKit-cea32d71379175f3"), R.layout.settings_actions);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-9a5a73dab157019c8f0397a072e0f0ead0048500c9fb0329ffc6dede53eb816b", "ScKit-285a4cfe30c9ed7f"), R.layout.settings_switches);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-1acb2beb91d096af1d4319800063287251ebb4015b4e26c2c3f67396a859844e", "ScKit-285a4cfe30c9ed7f"), R.layout.track_selection_dialog);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-1818a2ebbfefbe4b000367b9ec04b28aa5ed11a1bba041aa3a5edbbf1b47da19c16cc7376c1407dae78c2107960300b3", "ScKit-0f0f00b14b7fb40c"), R.layout.search_screen);
+    layoutIdsByTag.put(StringDecoder.ScrambledStringDecoder("ScKit-b74eeb2dcff757c8944d071105749ce95c040adae091e764e60019ef80dd9f5e", "ScKit-0f0f00b14b7fb40c"), R.layout.spinner_item);
   }
 
   /** Returns the layout whose expected root tag is tag, or 0 when none is. */
