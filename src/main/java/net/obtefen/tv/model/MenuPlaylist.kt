@@ -3,9 +3,6 @@ package net.obtefen.tv.model
 import com.google.gson.annotations.SerializedName
 
 class MenuPlaylist {
-    companion object {
-    }
-
     @SerializedName("code")
     var code: String? = null
 
