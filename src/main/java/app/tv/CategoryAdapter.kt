@@ -41,17 +41,17 @@ class CategoryAdapter(
      * position and category.
      */
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        val viewHolder2 = viewHolder as CategoryViewHolder
+        val holder = viewHolder as CategoryViewHolder
         val category = items[position]
-        val binding = viewHolder2.binding
+        val binding = holder.binding
         binding.setCategory(category)
         binding.executePendingBindings()
         binding.nameText.setText(category?.name)
-        val keyListener = CategoryKeyListener(this, viewHolder2, 0)
+        val keyListener = CategoryKeyListener(this, holder, 0)
         binding.titleLayout.setOnKeyListener(keyListener)
         // Both flags can be true only for position 0.
-        val isFirstCategory = AppDataWiper.isFavoriteCategory(category) && position == 0
-        val isFirstRow = AppDataWiper.isMultiScreenCategory(category) && position == 0
+        val isFavorites = AppDataWiper.isFavoriteCategory(category) && position == 0
+        val isMultiScreen = AppDataWiper.isMultiScreenCategory(category) && position == 0
         // Width 1280dp gives 1060/155 = 6 columns. Width 700dp is raised to 600, giving 3, then
         // clamped to 4. Width 1600dp gives 8.
         val screenWidth = context.resources.configuration.screenWidthDp
@@ -60,22 +60,22 @@ class CategoryAdapter(
             context,
             ((screenWidth - 220).coerceAtLeast(600) / 155).coerceIn(4, 8)
         )
-        val binding2 = this.binding
+        val rowBinding = this.binding
         // Only position 0 fills the channel grid during bind, so the first category shows without
         // a click. Rebinding position 0 resets the grid to it.
         if (position == 0) {
-            binding2?.setEpgAdapter(
+            rowBinding?.setEpgAdapter(
                 ChannelAdapter(
                     category?.channels,
                     this.preferences,
                     this.helper,
                     this.binding,
                     position,
-                    isFirstCategory,
-                    isFirstRow
+                    isFavorites,
+                    isMultiScreen
                 )
             )
-            binding2?.epgList?.setLayoutManager(gridLayoutManager)
+            rowBinding?.epgList?.setLayoutManager(gridLayoutManager)
         }
         // Each bind creates a fresh layout manager that this listener applies on click.
         binding.titleLayout.setOnClickListener(
@@ -83,14 +83,14 @@ class CategoryAdapter(
                 this,
                 category,
                 position,
-                isFirstCategory,
-                isFirstRow,
+                isFavorites,
+                isMultiScreen,
                 gridLayoutManager
             )
         )
-        binding2?.shimmerLayout?.stopShimmer()
+        rowBinding?.shimmerLayout?.stopShimmer()
         // 8 is View.GONE, and the shimmer placeholder is hidden once any row binds.
-        binding2?.shimmerLayout?.setVisibility(8)
+        rowBinding?.shimmerLayout?.setVisibility(8)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

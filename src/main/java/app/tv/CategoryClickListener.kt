@@ -8,8 +8,8 @@ class CategoryClickListener(
     val adapter: app.tv.CategoryAdapter,
     val category: Category?,
     val position: Int,
-    val isFirstCategory: Boolean,
-    val isFirstRow: Boolean,
+    val isFavorites: Boolean,
+    val isMultiScreen: Boolean,
     val layoutManager: GridLayoutManager
 ) : View.OnClickListener {
 
@@ -27,8 +27,8 @@ class CategoryClickListener(
                     adapter.helper,
                     adapter.binding,
                     position,
-                    isFirstCategory,
-                    isFirstRow
+                    isFavorites,
+                    isMultiScreen
                 )
             )
         }

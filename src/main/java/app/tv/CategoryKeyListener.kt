@@ -104,7 +104,7 @@ class CategoryKeyListener(
                             // Clamps the stored category position into the list, and an empty or
                             // missing category adapter gives 0.
                             val maxIdx = maxOf(0, (adapter.binding?.categoryAdapter?.itemCount ?: 1) - 1)
-                            val target = adapter.viewMode.coerceIn(0, maxIdx)
+                            val target = adapter.categoryPosition.coerceIn(0, maxIdx)
                             catList.scrollToPosition(target)
                             catList.post(ScrollFocusRunnable(catList, target, 1))
                             return true

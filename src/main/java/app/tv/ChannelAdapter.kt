@@ -37,7 +37,7 @@ class ChannelAdapter(
     preferences: AppSettings,
     helper: ViewHelper,
     val binding: ChannelRowBinding?,
-    val viewMode: Int,
+    val categoryPosition: Int,
     val isFavorites: Boolean,
     val isMultiScreen: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ChannelListener {
@@ -57,24 +57,24 @@ class ChannelAdapter(
 
     lateinit var context: Context
 
-    override fun onChannelClicked(ch: Channel, i: Int, i1: Int) {
-        val activity = getContext2() as? Activity
+    override fun onChannelClicked(ch: Channel, categoryIndex: Int, channelIndex: Int) {
+        val activity = requireContext() as? Activity
         // Playback is refused when the root check handles the activity.
         if (activity != null && RootDetector.checkAndHandle(activity, false)) return
         val intent: Intent
         if (isMultiScreen) {
-            intent = Intent(getContext2(), MultiViewActivity::class.java)
+            intent = Intent(requireContext(), MultiViewActivity::class.java)
         } else {
-            intent = Intent(getContext2(), PlayerActivity::class.java)
-            intent.putExtra("PLAYER_PARCELABLE", PlayData(i, i1))
+            intent = Intent(requireContext(), PlayerActivity::class.java)
+            intent.putExtra("PLAYER_PARCELABLE", PlayData(categoryIndex, channelIndex))
         }
-        getContext2().startActivity(intent)
+        requireContext().startActivity(intent)
     }
 
-    override fun onFocusChanged(v: View, z: Boolean) {
-        AppDataWiper.animateFocus(v, z)
-        if (!z) return
-        val ch = v.tag as? Channel ?: return
+    override fun onFocusChanged(view: View, hasFocus: Boolean) {
+        AppDataWiper.animateFocus(view, hasFocus)
+        if (!hasFocus) return
+        val ch = view.tag as? Channel ?: return
         // Whitespace runs collapse to one space, so "A   |  HD" becomes "A | HD" before splitting.
         val name = ch.name?.replace(Regex("\\s+"), " ")?.trim() ?: ""
         if (name.isBlank()) return
@@ -107,44 +107,44 @@ class ChannelAdapter(
         Thread(EpgFetchTask(this, rawKey, title, ch, cacheKey, extra)).start()
     }
 
-    override fun onChannelLongClicked(ch: Channel, i: Int) {
+    override fun onChannelLongClicked(ch: Channel, position: Int) {
         if (isMultiScreen) {
-            toggleMultiScreen(ch, i)
+            toggleMultiScreen(ch, position)
             return
         }
-        val p = Playlist.favorites
+        val favorites = Playlist.favorites
         val msg: String
         if (isFavorites) {
             // Removes by equality from the visible list, then separately removes every stored
             // favorite matching name, stream URL and DRM id.
             items?.remove(ch)
-            if (p != null) {
-                val matches = p.channels.filter {
+            if (favorites != null) {
+                val matches = favorites.channels.filter {
                     it.name == ch.name && it.streamUrl == ch.streamUrl && it.drmId == ch.drmId
                 }
-                if (matches.isNotEmpty()) p.channels.removeAll(matches)
+                if (matches.isNotEmpty()) favorites.channels.removeAll(matches)
             }
             // An emptied list is not animated; the main screen is told to remove the favorites
             // section instead.
             if (getItemCount() != 0) {
-                notifyItemRemoved(i)
+                notifyItemRemoved(position)
                 notifyItemRangeChanged(0, getItemCount())
             } else {
                 notifyMainCallback("favorite", false)
             }
             msg = ErrorMessageBuilder.formatArgs(arrayOf(ch.name), 1,
-                getContext2().getString(2131886396), "format(...)")
+                requireContext().getString(2131886396), "format(...)")
         } else {
-            val ok = FavoritesHelper.addFavorite(p, ch)
+            val ok = FavoritesHelper.addFavorite(favorites, ch)
             if (ok) notifyMainCallback("favorite", true)
             msg = if (ok) ErrorMessageBuilder.formatArgs(arrayOf(ch.name), 1,
-                getContext2().getString(2131886107), "format(...)")
+                requireContext().getString(2131886107), "format(...)")
             else ErrorMessageBuilder.formatArgs(arrayOf(ch.name), 1,
-                getContext2().getString(2131886116), "format(...)")
+                requireContext().getString(2131886116), "format(...)")
         }
-        Toast.makeText(getContext2(), msg, Toast.LENGTH_SHORT).show()
+        Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
         // Saved on every path, including a failed toggle.
-        FavoritesHelper.saveFavorites(p)
+        FavoritesHelper.saveFavorites(favorites)
     }
 
     fun clear() {
@@ -155,26 +155,26 @@ class ChannelAdapter(
         notifyItemRangeChanged(0, count)
     }
 
-    fun showEpg(s: String, s2: String, s3: String, result: EpgResult) {
+    fun showEpg(key: String, title: String, extra: String, result: EpgResult) {
         // Discards results for a channel that is no longer the last focused one.
-        if (lastKey != s) return
+        if (lastKey != key) return
         val now = result.now
         val next = result.next
         // A found result without a non-blank current title falls back to the title plus extra
         // text.
         if (result.found && now != null && now.title.isNotBlank()) {
-            binding?.nowTitle?.text = s2
+            binding?.nowTitle?.text = title
             val time = if (now.startLabel.isNotBlank() && now.stopLabel.isNotBlank())
                 "${now.startLabel} - ${now.stopLabel}" else "ON AIR"
             binding?.onAirText?.text = "$time • ON AIR"
             val n = if (next != null && !next.title.isNullOrBlank()) "Berikutnya: ${next.title}" else ""
             binding?.nextText?.text = listOf(now.title, n).filter { it.isNotBlank() }.joinToString("  •  ")
         } else {
-            if (s3.isNotBlank()) {
-                binding?.nowTitle?.text = "$s2  |  $s3"
-                binding?.nextText?.text = s3
+            if (extra.isNotBlank()) {
+                binding?.nowTitle?.text = "$title  |  $extra"
+                binding?.nextText?.text = extra
             } else {
-                binding?.nowTitle?.text = s2
+                binding?.nowTitle?.text = title
                 binding?.nextText?.text = ""
             }
         }
@@ -183,32 +183,32 @@ class ChannelAdapter(
     /**
      * Throws if called before onCreateViewHolder has set the context.
      */
-    fun getContext2(): Context = context
+    fun requireContext(): Context = context
 
-    fun toggleMultiScreen(channel: Channel, i: Int) {
-        val p = Playlist.multi_screen
+    fun toggleMultiScreen(channel: Channel, position: Int) {
+        val multiScreen = Playlist.multi_screen
         val msg: String
         if (isMultiScreen) {
             items?.remove(channel)
-            MultiScreenHelper.removeFromMultiScreen(p, channel)
+            MultiScreenHelper.removeFromMultiScreen(multiScreen, channel)
             if (getItemCount() != 0) {
-                notifyItemRemoved(i)
+                notifyItemRemoved(position)
                 notifyItemRangeChanged(0, getItemCount())
             } else {
                 notifyMainCallback("multiscreen", false)
             }
             msg = ErrorMessageBuilder.formatArgs(arrayOf(channel.name), 1,
-                getContext2().getString(2131886397), "format(...)")
+                requireContext().getString(2131886397), "format(...)")
         } else {
-            val ok = MultiScreenHelper.addToMultiScreen(p, channel)
+            val ok = MultiScreenHelper.addToMultiScreen(multiScreen, channel)
             if (ok) notifyMainCallback("multiscreen", true)
             msg = if (ok) ErrorMessageBuilder.formatArgs(arrayOf(channel.name), 1,
-                getContext2().getString(2131886108), "format(...)")
+                requireContext().getString(2131886108), "format(...)")
             else ErrorMessageBuilder.formatArgs(arrayOf(channel.name), 1,
-                getContext2().getString(2131886117), "format(...)")
+                requireContext().getString(2131886117), "format(...)")
         }
-        Toast.makeText(getContext2(), msg, Toast.LENGTH_SHORT).show()
-        MultiScreenHelper.saveMultiScreen(p)
+        Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
+        MultiScreenHelper.saveMultiScreen(multiScreen)
     }
 
     fun notifyMainCallback(type: String, isAdd: Boolean) {
@@ -218,29 +218,29 @@ class ChannelAdapter(
         // On API 33 and above a system broadcast is sent; below that the Broadcaster helper
         // delivers it.
         if (Build.VERSION.SDK_INT >= 33) {
-            getContext2().sendBroadcast(Intent("MAIN_CALLBACK").putExtra("MAIN_CALLBACK", action))
+            requireContext().sendBroadcast(Intent("MAIN_CALLBACK").putExtra("MAIN_CALLBACK", action))
         } else {
-            Broadcaster.get(getContext2()).send(Intent("MAIN_CALLBACK").putExtra("MAIN_CALLBACK", action))
+            Broadcaster.get(requireContext()).send(Intent("MAIN_CALLBACK").putExtra("MAIN_CALLBACK", action))
         }
     }
 
     override fun getItemCount(): Int = items?.size ?: 0
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val holder = viewHolder as ChannelViewHolder
-        val ch = items?.get(i)
+        val ch = items?.get(position)
         with(holder.binding) {
             setVariable(ch)
             executePendingBindings()
         }
-        // ── Atur posisi & viewMode DULU sebelum load gambar ────────────
+        // ── Atur posisi & categoryPosition DULU sebelum load gambar ────────────
         with(holder.binding.container) {
             // The Channel is stored as the view tag; onChannelFocused reads it back from the
             // focused view.
             tag = ch
         }
-        holder.binding.setRow(viewMode)
-        holder.binding.setColumn(i)
+        holder.binding.setRow(categoryPosition)
+        holder.binding.setColumn(position)
         holder.binding.setListener(this)
         holder.binding.container.setOnKeyListener(CategoryKeyListener(this, holder, 1))
 
@@ -254,12 +254,12 @@ class ChannelAdapter(
         binding?.shimmer?.visibility = View.GONE
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // The context is captured here, so the adapter needs at least one view holder created
         // before playChannel or toggles run.
         context = parent.context
         val itemBinding = DataBindingUtil.inflate<ChannelItemBinding>(
-            LayoutInflater.from(getContext2()),
+            LayoutInflater.from(requireContext()),
             2131558470,
             parent, false)
         return ChannelViewHolder(itemBinding.root).apply { binding = itemBinding }

@@ -50,8 +50,8 @@ class ChannelListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EpgViewHolder {
         context = parent.context
-        val l = ChannelItemBinding.inflate(LayoutInflater.from(context), parent, false)
-        return EpgViewHolder(l.root).apply { binding = l }
+        val itemBinding = ChannelItemBinding.inflate(LayoutInflater.from(context), parent, false)
+        return EpgViewHolder(itemBinding.root).apply { binding = itemBinding }
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
@@ -139,18 +139,18 @@ class ChannelListAdapter(
             filteredChannels = arrayListOf()
             filteredPlayData = arrayListOf()
         } else {
-            val fc = arrayListOf<Channel>()
-            val fpd = arrayListOf<PlayData>()
+            val matchedChannels = arrayListOf<Channel>()
+            val matchedPlayData = arrayListOf<PlayData>()
             // Walking by index keeps each match paired with its PlayData. Null names never match;
             // "news" matches "BBC News" ignoring case.
             channels.indices.forEach { i ->
                 if (channels[i].name?.contains(kw, ignoreCase = true) == true) {
-                    fc.add(channels[i])
-                    fpd.add(playDataList[i])
+                    matchedChannels.add(channels[i])
+                    matchedPlayData.add(playDataList[i])
                 }
             }
-            filteredChannels = fc
-            filteredPlayData = fpd
+            filteredChannels = matchedChannels
+            filteredPlayData = matchedPlayData
         }
         // Whole-list refresh, since the result set can change arbitrarily.
         notifyDataSetChanged()

@@ -8,7 +8,7 @@ import net.obtefen.tv.model.Channel;
  * Callbacks from channel rows for click, long click and focus.
  */
 public interface ChannelListener {
-    void onChannelClicked(Channel channel, int position, int epgPosition);
+    void onChannelClicked(Channel channel, int categoryIndex, int channelIndex);
 
     void onChannelLongClicked(Channel channel, int position);
 

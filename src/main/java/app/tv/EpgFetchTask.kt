@@ -15,7 +15,7 @@ class EpgFetchTask(
     val localTitle: String
 ) : Runnable {
     override fun run() {
-        val api = ApiClient2(adapter.getContext2())
+        val api = ApiClient2(adapter.requireContext())
         // A null or whitespace-only tvg URL is sent as an empty epg_url parameter rather than
         // omitted.
         val epgUrl = channel.tvgUrl?.trim() ?: ""
@@ -46,7 +46,7 @@ class EpgFetchTask(
         ChannelAdapter.cache[key] = Pair(System.currentTimeMillis(), result)
         // Results are only shown when the context is an Activity; otherwise the fetch just fills
         // the cache.
-        val activity = adapter.getContext2() as? Activity
+        val activity = adapter.requireContext() as? Activity
         activity?.runOnUiThread(
             Runnable { adapter.showEpg(key, channelName, localTitle, result) }
         )

@@ -18,10 +18,10 @@ class MenuAdapter(
     var selectedIndex = 0
 
     fun createRowView(
-        i: Int,
+        position: Int,
         convertView: View?,
         parent: ViewGroup?,
-        z: Boolean
+        isDropDown: Boolean
     ): View {
         val itemView: View
         val holder: MenuItemHolder
@@ -35,7 +35,7 @@ class MenuAdapter(
             itemView = convertView
             holder = convertView.tag as MenuItemHolder
         }
-        holder.titleView.text = dataSource[i].name
+        holder.titleView.text = dataSource[position].name
         // Rows are made non-focusable and non-clickable so focus and clicks stay with the parent
         // list.
         itemView.isFocusable = false
@@ -44,22 +44,22 @@ class MenuAdapter(
         holder.titleView.isFocusable = false
         holder.titleView.isClickable = false
         // Only drop-down rows can be marked activated, and only the one at selectedIndex.
-        itemView.isActivated = z && i == selectedIndex
+        itemView.isActivated = isDropDown && position == selectedIndex
         return itemView
     }
 
     override fun getCount() = dataSource.size
 
-    override fun getDropDownView(i: Int, convertView: View?, parent: ViewGroup?): View =
-        createRowView(i, convertView, parent, true)
+    override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup?): View =
+        createRowView(position, convertView, parent, true)
 
-    override fun getItem(i: Int): Any = dataSource[i]
+    override fun getItem(position: Int): Any = dataSource[position]
 
     /**
      * Ids are positions, so they are not stable across changes to dataSource.
      */
-    override fun getItemId(i: Int) = i.toLong()
+    override fun getItemId(position: Int) = position.toLong()
 
-    override fun getView(i: Int, convertView: View?, parent: ViewGroup?): View =
-        createRowView(i, convertView, parent, false)
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View =
+        createRowView(position, convertView, parent, false)
 }
