@@ -2,6 +2,7 @@ package app.tv
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -89,8 +90,8 @@ class CategoryAdapter(
             )
         )
         rowBinding?.shimmerLayout?.stopShimmer()
-        // 8 is View.GONE, and the shimmer placeholder is hidden once any row binds.
-        rowBinding?.shimmerLayout?.setVisibility(8)
+        // The shimmer placeholder is hidden once any row binds.
+        rowBinding?.shimmerLayout?.setVisibility(View.GONE)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -33,14 +33,14 @@ class CategoryKeyListener(
                 when (keyCode) {
                     // Right (22) enters the channel grid only when it has items, and is consumed
                     // even when the grid is empty.
-                    22 -> {
+                    KeyEvent.KEYCODE_DPAD_RIGHT -> {
                         if (keyEvent.repeatCount > 0) return true
                         val epgList = adapter.binding?.epgList ?: return true
-                        val n = adapter.binding?.channelAdapter?.itemCount ?: 0
-                        if (n > 0) { epgList.scrollToPosition(0); epgList.post(ActionRunnable(18, epgList)) }
+                        val channelCount = adapter.binding?.channelAdapter?.itemCount ?: 0
+                        if (channelCount > 0) { epgList.scrollToPosition(0); epgList.post(ActionRunnable(18, epgList)) }
                         true
                     }
-                    19 -> {
+                    KeyEvent.KEYCODE_DPAD_UP -> {
                         if (keyEvent.repeatCount > 0) return true
                         // Up from the first category goes to the spinner. Otherwise focus moves up
                         // one category.
@@ -53,7 +53,7 @@ class CategoryKeyListener(
                             moveCategoryFocus(adapter, pos - 1, 0)
                         }
                     }
-                    20 -> {
+                    KeyEvent.KEYCODE_DPAD_DOWN -> {
                         if (keyEvent.repeatCount > 0) return true
                         moveCategoryFocus(adapter, pos + 1, 0)
                     }
@@ -69,12 +69,12 @@ class CategoryKeyListener(
                 val item = adapter.items?.getOrNull(pos)
 
                 // Menu-type keys toggle the focused channel in the multi-screen, even on repeats.
-                if ((keyCode == 82 || keyCode == 99 || keyCode == 186) && item != null) {
+                if ((keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BUTTON_X || keyCode == KeyEvent.KEYCODE_PROG_BLUE) && item != null) {
                     adapter.toggleMultiScreen(item, pos)
                     return true
                 }
 
-                if (keyCode != 22 && keyCode != 21 && keyCode != 20 && keyCode != 19) return false
+                if (keyCode != KeyEvent.KEYCODE_DPAD_RIGHT && keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_DPAD_DOWN && keyCode != KeyEvent.KEYCODE_DPAD_UP) return false
                 if (keyEvent.repeatCount > 0) return true
 
                 val epgList = adapter.binding?.epgList ?: return true
@@ -86,7 +86,7 @@ class CategoryKeyListener(
 
                 // Up from the top row goes to the spinner. With spanCount 5, pos 3 goes to the
                 // spinner, while pos 7 moves to 2.
-                if (keyCode == 19 && pos < spanCount) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP && pos < spanCount) {
                     adapter.binding?.categorySpinner?.let { spinner ->
                         spinner.post(SpinnerFocusRunnable(spinner, 1))
                     }
@@ -95,9 +95,9 @@ class CategoryKeyListener(
 
                 val newPos: Int
                 when (keyCode) {
-                    19 -> newPos = pos - spanCount
-                    20 -> newPos = pos + spanCount
-                    21 -> {
+                    KeyEvent.KEYCODE_DPAD_UP -> newPos = pos - spanCount
+                    KeyEvent.KEYCODE_DPAD_DOWN -> newPos = pos + spanCount
+                    KeyEvent.KEYCODE_DPAD_LEFT -> {
                         if (col == 0) {
                             // leftmost column: jump back to this grid's category
                             val catList = adapter.binding?.categoryList ?: return true
@@ -111,7 +111,7 @@ class CategoryKeyListener(
                         }
                         newPos = pos - 1
                     }
-                    22 -> {
+                    KeyEvent.KEYCODE_DPAD_RIGHT -> {
                         newPos = pos + 1
                         // Right never wraps to the next row. With spanCount 5, pos 4 (col 4) is
                         // consumed without moving.

@@ -24,6 +24,7 @@ import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import net.obtefen.tv.MultiViewActivity
 import net.obtefen.tv.PlayerActivity
+import net.obtefen.tv.R
 import net.obtefen.tv.extra.ImageLoader
 import net.obtefen.tv.extra.RootDetector
 import net.obtefen.tv.extra.ApiClient2.EpgResult
@@ -133,14 +134,14 @@ class ChannelAdapter(
                 notifyMainCallback("favorite", false)
             }
             msg = ErrorMessageBuilder.formatArgs(arrayOf(ch.name), 1,
-                requireContext().getString(2131886396), "format(...)")
+                requireContext().getString(R.string.removed_from_favorites), "format(...)")
         } else {
             val ok = FavoritesHelper.addFavorite(favorites, ch)
             if (ok) notifyMainCallback("favorite", true)
             msg = if (ok) ErrorMessageBuilder.formatArgs(arrayOf(ch.name), 1,
-                requireContext().getString(2131886107), "format(...)")
+                requireContext().getString(R.string.added_to_favorites), "format(...)")
             else ErrorMessageBuilder.formatArgs(arrayOf(ch.name), 1,
-                requireContext().getString(2131886116), "format(...)")
+                requireContext().getString(R.string.already_in_favorites), "format(...)")
         }
         Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
         // Saved on every path, including a failed toggle.
@@ -198,14 +199,14 @@ class ChannelAdapter(
                 notifyMainCallback("multiscreen", false)
             }
             msg = ErrorMessageBuilder.formatArgs(arrayOf(channel.name), 1,
-                requireContext().getString(2131886397), "format(...)")
+                requireContext().getString(R.string.removed_from_multiscreen), "format(...)")
         } else {
             val ok = MultiScreenHelper.addToMultiScreen(multiScreen, channel)
             if (ok) notifyMainCallback("multiscreen", true)
             msg = if (ok) ErrorMessageBuilder.formatArgs(arrayOf(channel.name), 1,
-                requireContext().getString(2131886108), "format(...)")
+                requireContext().getString(R.string.added_to_multiscreen), "format(...)")
             else ErrorMessageBuilder.formatArgs(arrayOf(channel.name), 1,
-                requireContext().getString(2131886117), "format(...)")
+                requireContext().getString(R.string.already_in_multiscreen), "format(...)")
         }
         Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
         MultiScreenHelper.saveMultiScreen(multiScreen)
@@ -246,7 +247,7 @@ class ChannelAdapter(
 
         // ── Load logo channel ──────────────────────────────────────────
         if (ch != null) {
-            ImageLoader.loadImage(holder.binding.imageLogo, ch.logoUrl, 2131230981, 2131230981, true)
+            ImageLoader.loadImage(holder.binding.imageLogo, ch.logoUrl, R.drawable.channel_logo_placeholder, R.drawable.channel_logo_placeholder, true)
         }
         binding?.shimmer?.stopShimmer()
         // Every bind stops and hides the shared shimmer placeholder, so it disappears once the
@@ -260,7 +261,7 @@ class ChannelAdapter(
         context = parent.context
         val itemBinding = DataBindingUtil.inflate<ChannelItemBinding>(
             LayoutInflater.from(requireContext()),
-            2131558470,
+            R.layout.item_channel,
             parent, false)
         return ChannelViewHolder(itemBinding.root).apply { binding = itemBinding }
     }

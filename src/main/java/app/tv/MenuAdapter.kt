@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
+import net.obtefen.tv.R
 import net.obtefen.tv.model.MenuPlaylist
 
 class MenuAdapter(
@@ -28,7 +29,7 @@ class MenuAdapter(
         if (convertView == null) {
             // Rows are only inflated when no recycled view is offered; otherwise the holder comes
             // from the tag.
-            itemView = inflater.inflate(2131558567, parent, false)
+            itemView = inflater.inflate(R.layout.spinner_item, parent, false)
             holder = MenuItemHolder(itemView)
             itemView.tag = holder
         } else {
