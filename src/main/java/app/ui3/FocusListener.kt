@@ -5,7 +5,7 @@ import android.view.View
 import app.util.AppDataWiper
 import app.tv.CategoryAdapter
 import app.tv.ChannelListener
-import app.tv.ListAdapterBase
+import app.tv.CategoryBrowser
 
 class FocusListener private constructor(val kind: Int, var target: Any?) : View.OnFocusChangeListener {
 
@@ -15,7 +15,7 @@ class FocusListener private constructor(val kind: Int, var target: Any?) : View.
     when (kind) {
       1 -> {
         // A target of another type throws ClassCastException here, and v must be non-null.
-        target as ListAdapterBase as CategoryAdapter
+        target as CategoryBrowser as CategoryAdapter
         AppDataWiper.animateFocus(v!!, hasFocus)
       }
       else -> (target as ChannelListener).onFocusChanged(v!!, hasFocus)
