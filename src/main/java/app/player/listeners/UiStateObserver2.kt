@@ -75,10 +75,10 @@ class UiStateObserver2(private val activity: MainActivity) : (Any?) -> Unit {
                 builder.setCancelable(false)
                 // A 400 gets just a cancel button; any other code offers exit and retry.
                 if (state.code != 400) {
-                    builder.setPositiveButton(activity.getString(R.string.action_exit), DialogClickListener(activity, 5))
-                    builder.setNegativeButton(activity.getString(R.string.action_retry), DialogClickListener(activity, 6))
+                    builder.setPositiveButton(activity.getString(R.string.action_exit), MainDialogClickListener(activity, 5))
+                    builder.setNegativeButton(activity.getString(R.string.action_retry), MainDialogClickListener(activity, 6))
                 } else {
-                    builder.setPositiveButton(activity.getString(R.string.action_cancel), DialogClickListener(activity, 7))
+                    builder.setPositiveButton(activity.getString(R.string.action_cancel), MainDialogClickListener(activity, 7))
                 }
                 builder.create()
                 builder.create().show()
