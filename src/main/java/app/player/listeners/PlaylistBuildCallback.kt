@@ -20,53 +20,53 @@ class PlaylistBuildCallback(
         Playlist.cached_list = playlists
         val cachedList = Playlist.cached_list
         // Merge the loaded playlists by normalized source name
-        val p = activity.run {
-            val m = LinkedHashMap<String, Playlist>()
-            val l = HashMap<String, Int>()
-            val t = HashSet<String>()
+        val merged = activity.run {
+            val playlistsByName = LinkedHashMap<String, Playlist>()
+            val ordersByName = HashMap<String, Int>()
+            val licenseKeys = HashSet<String>()
             // Sorting first makes merge order, and so channel order inside a category, repeatable.
             cachedList.toList().sortedWith(
                 compareBy<Pair<Source, Playlist?>>(SortKeyFunction.sourceSortnKey, SourceNameFunction(this, 1))
-            ).forEach { (s, p) ->
-                val n = normalizeSourceName(s)
-                val o = s?.sortn ?: parseSourceOrder(n)
+            ).forEach { (source, playlist) ->
+                val name = normalizeSourceName(source)
+                val order = source?.sortn ?: parseSourceOrder(name)
                 // Keeps the smallest order among sources sharing a normalized name, falling back
                 // to parseSourceOrder.
-                l[n] = minOf(l[n] ?: o, o)
-                val target = m.getOrPut(n) { Playlist() }
-                p?.categories?.forEach { c ->
-                    val p = findOrCreateCategory(target, cleanCategoryName(c.name))
-                    c.channels?.forEach { ch -> p.channels?.add(ch) }
+                ordersByName[name] = minOf(ordersByName[name] ?: order, order)
+                val target = playlistsByName.getOrPut(name) { Playlist() }
+                playlist?.categories?.forEach { category ->
+                    val targetCategory = findOrCreateCategory(target, cleanCategoryName(category.name))
+                    category.channels?.forEach { ch -> targetCategory.channels?.add(ch) }
                 }
-                p?.drmLicenses?.forEach { license ->
-                    val k = "${license.id ?: ""}|${license.type}|${license.key}"
-                    if (t.add(k)) target.drmLicenses.add(license)
+                playlist?.drmLicenses?.forEach { license ->
+                    val key = "${license.id ?: ""}|${license.type}|${license.key}"
+                    if (licenseKeys.add(key)) target.drmLicenses.add(license)
                 }
             }
-            Triple(m, l, t)
+            Triple(playlistsByName, ordersByName, licenseKeys)
         }
-        val l = activity.menuPlaylists
-        l.clear()
+        val menuPlaylists = activity.menuPlaylists
+        menuPlaylists.clear()
         activity.let { host ->
-            val ent = p.first.entries.filter { it.value.categories.any { cat -> (cat.channels?.size ?: 0) > 0 } }
-            ent.sortedWith(compareBy<MutableMap.MutableEntry<String, Playlist>> { e ->
-                p.second[e.key] ?: host.parseSourceOrder(e.key)
+            val entries = merged.first.entries.filter { it.value.categories.any { cat -> (cat.channels?.size ?: 0) > 0 } }
+            entries.sortedWith(compareBy<MutableMap.MutableEntry<String, Playlist>> { e ->
+                merged.second[e.key] ?: host.parseSourceOrder(e.key)
             }.thenBy { it.key.uppercase() }).forEach { e ->
-                val sn = e.key
-                val o = e.value
-                val n = p.second[sn] ?: host.parseSourceOrder(sn)
-                l += MenuPlaylist().apply {
+                val sourceName = e.key
+                val mergedPlaylist = e.value
+                val order = merged.second[sourceName] ?: host.parseSourceOrder(sourceName)
+                menuPlaylists += MenuPlaylist().apply {
                     // E.g. "My List 2" becomes "my_list_2".
-                    code = Regex("[^a-z0-9]+").replace(sn.lowercase(Locale.US), "_").trim('_')
-                    name = sn
+                    code = Regex("[^a-z0-9]+").replace(sourceName.lowercase(Locale.US), "_").trim('_')
+                    name = sourceName
                     status = true
-                    sortn = n
-                    playlist = o
+                    sortn = order
+                    playlist = mergedPlaylist
                 }
             }
         }
         // No usable entry shows the empty-sources error instead of the spinner.
-        if (l.isNotEmpty()) activity.setupSpinner() else activity.showErrorDialog(activity.getString(net.obtefen.tv.R.string.msg_empty_sources))
+        if (menuPlaylists.isNotEmpty()) activity.setupSpinner() else activity.showErrorDialog(activity.getString(net.obtefen.tv.R.string.msg_empty_sources))
     }
 
     override fun onError(source: String, error: String) {
