@@ -9,7 +9,7 @@ import net.obtefen.tv.model.Source
 /**
  * Collects per-source results into the shared cache, then merges them once all sources finish.
  */
-class PlaylistLoadCallback2(
+class MenuPlaylistLoadCallback(
     private val activity: MainActivity,
     private val cache: HashMap<Source, Playlist?>,
     private val menuPlaylist: MenuPlaylist,

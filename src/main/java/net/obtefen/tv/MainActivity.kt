@@ -25,8 +25,8 @@ import app.player.listeners.FunctionObserver
 import app.player.listeners.MainClickListener
 import app.player.listeners.MainDialogClickListener
 import app.player.listeners.PlaylistBuildCallback
-import app.player.listeners.PlaylistLoadCallback2
-import app.player.listeners.RotatingTextTask
+import app.player.listeners.MenuPlaylistLoadCallback
+import app.player.listeners.SlideRotationTask
 import app.player.listeners.SplashHelper
 import app.player.listeners.UiStateObserver2
 import app.settings.AboutFragment
@@ -148,7 +148,7 @@ class MainActivity : BaseAppCompatActivity() {
     /** True between the first BACK press and ActivityTask kind 8. */
     var exitPending = false
 
-    /** Slides shown so far (RotatingTextTask picks the next one from it). */
+    /** Slides shown so far (SlideRotationTask picks the next one from it). */
     var slideCount = 0
 
     /** Set before a view-model call whose Success carries a Boolean (UiStateObserver2 resets it). */
@@ -157,7 +157,7 @@ class MainActivity : BaseAppCompatActivity() {
     var playlistExpired = ""
 
     private var receiver: CallbackReceiver? = null
-    private var rotation: RotatingTextTask? = null
+    private var rotation: SlideRotationTask? = null
     private var menuAdapter: MenuAdapter? = null
     private var selectedMenu = -1
 
@@ -296,7 +296,7 @@ class MainActivity : BaseAppCompatActivity() {
         }
         setProgressVisible(true)
         setHeaderTitle(getString(R.string.main_playlist_loading, menuPlaylist.name ?: ""))
-        runLoader(sources, PlaylistLoadCallback2(this, HashMap(), menuPlaylist, index))
+        runLoader(sources, MenuPlaylistLoadCallback(this, HashMap(), menuPlaylist, index))
     }
 
     /**
@@ -439,7 +439,7 @@ class MainActivity : BaseAppCompatActivity() {
             .map { it.trim() }
             .filter { it.startsWith("http://") || it.startsWith("https://") }
         if (slides.isEmpty()) return
-        val task = RotatingTextTask(slides, this, SLIDE_INTERVAL)
+        val task = SlideRotationTask(slides, this, SLIDE_INTERVAL)
         rotation = task
         handler.post(task)
     }
