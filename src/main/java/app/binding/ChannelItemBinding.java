@@ -30,9 +30,9 @@ public abstract class ChannelItemBinding extends ContentPanelBinding {
     public final LinearLayout container;
     public final ScrollTextView title;
 
-    public ChannelItemBinding(Object _bindingComponent, View _root, ImageView icon, LinearLayout container, ScrollTextView title) {
+    public ChannelItemBinding(Object _bindingComponent, View _root, ImageView imageLogo, LinearLayout container, ScrollTextView title) {
         super(_bindingComponent, _root, 0);
-        this.imageLogo = icon;
+        this.imageLogo = imageLogo;
         this.container = container;
         this.title = title;
     }

@@ -274,8 +274,8 @@ public final class ChannelPanelBinding extends ChannelRowBinding {
     }
     
     @Override
-    public final void setEpgAdapter(@androidx.annotation.Nullable ChannelAdapter ViewModel) {
-        this.channelAdapter = ViewModel;
+    public final void setEpgAdapter(@androidx.annotation.Nullable ChannelAdapter channelAdapter) {
+        this.channelAdapter = channelAdapter;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }

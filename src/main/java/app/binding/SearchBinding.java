@@ -28,16 +28,16 @@ public final class SearchBinding extends RecyclerBinding {
 
     @Override
     public final void executeBindings() {
-        long resolvedNumber;
+        long _dirtyFlags;
         synchronized (this) {
             // Flags are copied and cleared under the lock, then acted on outside it, so the view
             // call does not hold the lock.
-            resolvedNumber = this.dirtyFlags;
+            _dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
         // Mask 3 tests bits 1 and 2. invalidateAll stores 2, and 2 & 3 = 2, so every full rebind
         // detaches the adapter.
-        if ((resolvedNumber & 3L) != 0) {
+        if ((_dirtyFlags & 3L) != 0) {
             ((RecyclerView) this.root).setAdapter(null);
         }
     }

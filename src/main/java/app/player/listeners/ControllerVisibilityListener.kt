@@ -9,11 +9,11 @@ import app.ui.ViewRunnable
 import net.obtefen.tv.PlayerActivity
 
 class ControllerVisibilityListener(val activity: PlayerActivity) : PlayerControlView.VisibilityListener {
-  override fun onVisibilityChange(v: Int) {
+  override fun onVisibilityChange(visibility: Int) {
     val host = activity
-    val vis = v == View.VISIBLE
-    host.onControlsVisibilityChanged(vis)
-    if (vis) {
+    val visible = visibility == View.VISIBLE
+    host.onControlsVisibilityChanged(visible)
+    if (visible) {
       // The delayed refresh only runs once both bindings have been set
       val ready = try {
         // Reading an unset lateinit binding throws UninitializedPropertyAccessException, which

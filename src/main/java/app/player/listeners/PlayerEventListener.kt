@@ -30,21 +30,21 @@ class PlayerEventListener(
         // The non-null assertion assumes the player still exists whenever a state change arrives.
         val exoPlayer = activity.player!!
         val tracks = exoPlayer.currentTracks
-        var count = 0
-        val count2 = tracks.groups.size
+        var groupIndex = 0
+        val groupCount = tracks.groups.size
         var hasSupportedGroup = false
 
         // The button is shown only when at least one track group qualifies
-        while (count < count2) {
-            if (TrackUtils.isGroupSupported(tracks, count)) {
+        while (groupIndex < groupCount) {
+            if (TrackUtils.isGroupSupported(tracks, groupIndex)) {
                 hasSupportedGroup = true
                 break
             }
-            count = count + 1
+            groupIndex = groupIndex + 1
         }
         // 0 and 8 are View.VISIBLE and View.GONE.
-        val viewCount = if (hasSupportedGroup) 0 else 8
-        activity.bindingControl.backButton.visibility = viewCount
+        val visibility = if (hasSupportedGroup) 0 else 8
+        activity.bindingControl.backButton.visibility = visibility
 
         when (state) {
             // 3 is Player.STATE_READY: a good start clears the retry counter and saves the

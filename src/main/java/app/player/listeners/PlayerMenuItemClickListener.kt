@@ -17,7 +17,7 @@ class PlayerMenuItemClickListener(
         // Mode 0 is the root menu, mode 1 the speed submenu, any other value the resize submenu.
         if (mode != 0) {
             if (mode != 1) {
-                val mode2 = when (itemId) {
+                val resizeMode = when (itemId) {
                     R.id.fit -> 3
                     R.id.fill -> 0
                     R.id.zoom -> 2
@@ -25,10 +25,10 @@ class PlayerMenuItemClickListener(
                     R.id.fitted -> 4
                     else -> 5
                 }
-                if (activity.bindingRoot.playerView.getResizeMode() != mode2 && mode2 != 5) {
-                    activity.bindingRoot.playerView.setResizeMode(mode2)
+                if (activity.bindingRoot.playerView.getResizeMode() != resizeMode && resizeMode != 5) {
+                    activity.bindingRoot.playerView.setResizeMode(resizeMode)
                     val editor = activity.prefs.getEditor()
-                    editor.putInt("RESIZE_MODE", mode2)
+                    editor.putInt("RESIZE_MODE", resizeMode)
                     editor.apply()
                 }
                 // The resize entry returns to the more menu; any other item reopens the quality
@@ -41,25 +41,25 @@ class PlayerMenuItemClickListener(
             } else {
                 // 0 stays as the value for items outside the speed list, and the check below skips
                 // them.
-                var f2 = 0f
+                var selectedSpeed = 0f
                 when (itemId) {
-                    R.id.speed025 -> f2 = 0.25f
-                    R.id.speed050 -> f2 = 0.50f
-                    R.id.speed075 -> f2 = 0.75f
-                    R.id.speed100 -> f2 = 1f
-                    R.id.speed125 -> f2 = 1.25f
-                    R.id.speed150 -> f2 = 1.5f
-                    R.id.speed175 -> f2 = 1.75f
-                    R.id.speed200 -> f2 = 2.0f
+                    R.id.speed025 -> selectedSpeed = 0.25f
+                    R.id.speed050 -> selectedSpeed = 0.50f
+                    R.id.speed075 -> selectedSpeed = 0.75f
+                    R.id.speed100 -> selectedSpeed = 1f
+                    R.id.speed125 -> selectedSpeed = 1.25f
+                    R.id.speed150 -> selectedSpeed = 1.5f
+                    R.id.speed175 -> selectedSpeed = 1.75f
+                    R.id.speed200 -> selectedSpeed = 2.0f
                 }
-                var speed = activity.prefs.getSharedPreferences().getFloat("SPEED_MODE", 1.0f)
+                var currentSpeed = activity.prefs.getSharedPreferences().getFloat("SPEED_MODE", 1.0f)
                 // Picking the stored speed again does nothing; the speed menu reopens only after a
                 // real change.
-                if (speed != f2 && f2 != 0.0f) {
+                if (currentSpeed != selectedSpeed && selectedSpeed != 0.0f) {
                     val exoPlayer = activity.player
-                    exoPlayer?.setPlaybackParameters(PlaybackParameters(f2))
+                    exoPlayer?.setPlaybackParameters(PlaybackParameters(selectedSpeed))
                     val editor2 = activity.prefs.getEditor()
-                    editor2.putFloat("SPEED_MODE", f2)
+                    editor2.putFloat("SPEED_MODE", selectedSpeed)
                     editor2.apply()
                     activity.showSpeedMenu(view)
                 }

@@ -12,17 +12,17 @@ class SourceNameFunction(
     private val activity: MainActivity,
     private val kind: Int
 ) : Function1<Any, String> {
-    override fun invoke(any: Any): String {
+    override fun invoke(item: Any): String {
         val activity = activity
         when (kind) {
             0 -> {
-                val source = any as Source
+                val source = item as Source
                 // Uses the same normalized name as the code grouping, so sort order matches the
                 // menu names.
                 return MainActivity.Companion.normalizeSourceName(source)
             }
             else -> {
-                val pair = any as Pair<Source, Source?>
+                val pair = item as Pair<Source, Source?>
                 return MainActivity.Companion.normalizeSourceName(pair.first)
             }
         }

@@ -6,14 +6,14 @@ import net.obtefen.tv.SplashActivity
 class SplashDialogListener(private val activity: SplashActivity, private val action: Int) : DialogInterface.OnClickListener
 {
     // Action 0 carries on with startup; every other action closes the activity.
-    override fun onClick(di: DialogInterface?, i: Int) = when (action)
+    override fun onClick(dialog: DialogInterface?, which: Int) = when (action)
     {
         0 -> activity.updateStatus()
         1 -> 
         {
             val sid = SplashHelper.getDeviceId(activity.applicationContext)
             SplashHelper.copyToClipboard(activity.applicationContext, sid)
-            di?.dismiss()
+            dialog?.dismiss()
             activity.finish()
         }
         2 -> 
@@ -22,12 +22,12 @@ class SplashDialogListener(private val activity: SplashActivity, private val act
             // activity finishes.
             activity.helper.editor.clear()
             activity.helper.editor.commit()
-            di?.dismiss()
+            dialog?.dismiss()
             activity.finish()
         }
         else ->
         {    
-            di?.dismiss()
+            dialog?.dismiss()
             activity.finish()
         }
     }

@@ -13,8 +13,8 @@ class TilePlayerListener(
 
     override fun onPlayerError(error: PlaybackException) {
         // A tile index with no label is ignored, and a null channel name shows as empty.
-        activity.labels.getOrNull(index)?.let { tv ->
-            tv.text = (channel.name ?: "") + "  •  " + error.errorCodeName
+        activity.labels.getOrNull(index)?.let { label ->
+            label.text = (channel.name ?: "") + "  •  " + error.errorCodeName
         }
     }
 }

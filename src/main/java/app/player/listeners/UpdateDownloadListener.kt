@@ -14,7 +14,7 @@ class UpdateDownloadListener(private val activity: SplashActivity, private val d
 {
     // The download is enqueued first; a failure only shows its message as a toast, and the
     // required or optional branch below still runs.
-    override fun onClick(di: DialogInterface?, i: Int)
+    override fun onClick(dialog: DialogInterface?, which: Int)
     {
         try
         {
