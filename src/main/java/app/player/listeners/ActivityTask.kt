@@ -23,7 +23,6 @@ class ActivityTask(
     override fun run() {
         when (kind) {
             0 -> {
-                val activity = activity
                 try {
                     // A sync failure shows a toast, but the rebuild below still runs with whatever
                     // sources are already in AppState.
@@ -36,7 +35,6 @@ class ActivityTask(
                 activity.runOnUiThread(ActivityTask(activity, 6))
             }
             1 -> {
-                val activity = activity
                 try {
                     // Config fetch errors are swallowed so that rotation still starts.
                     ApiClient2(activity).fetchConfig()
@@ -46,7 +44,6 @@ class ActivityTask(
                 activity.runOnUiThread(ActivityTask(activity, 2))
             }
             2 -> {
-                val activity = activity
                 activity.startRotation()
             }
             3 -> {
@@ -63,7 +60,6 @@ class ActivityTask(
                 activity.logout(s)
             }
             6 -> {
-                val activity = activity
                 // A null source list is treated as empty, which leads to the empty-channel dialog
                 // below.
                 val sources = AppState.sources ?: emptyList()
@@ -156,7 +152,6 @@ class ActivityTask(
                 }
             }
             8 -> {
-                val activity = activity
                 activity.exitPending = false
             }
             9 -> {
@@ -191,7 +186,6 @@ class ActivityTask(
                 activity.runOnUiThread(ActionRunnable(13, activity, message))
             }
             else -> {
-                val activity = activity
                 // Fallback for any other kind: an indefinite snackbar with an action to dismiss
                 // it.
                 val snack = Snackbar.make(

@@ -13,14 +13,12 @@ class ErrorToastTask(
     private val kind: Int,
 ) : Runnable {
     override fun run() {
-        val error = error
-        val activity = activity
         when (kind) {
             0 -> {
-                Toast.makeText(activity, "Gagal refresh panel: ${error.message}", 1).show()
+                Toast.makeText(activity, "Gagal refresh panel: ${error.message}", Toast.LENGTH_LONG).show()
             }
             else -> {
-                Toast.makeText(activity, "Gagal cek status: ${error.message}", 1).show()
+                Toast.makeText(activity, "Gagal cek status: ${error.message}", Toast.LENGTH_LONG).show()
             }
         }
     }

@@ -14,38 +14,29 @@ class MainClickListener(
     private val action: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        val activity = activity
         when (action) {
             0 -> {
-                val activity = activity
-                // Toast duration 0 is the short duration.
-                Toast.makeText(activity, activity.binding.statusLabel.text, 0).show()
+                Toast.makeText(activity, activity.binding.statusLabel.text, Toast.LENGTH_SHORT).show()
             }
             1 -> {
-                val activity = activity
                 val fragment = PlaylistFragment()
                 val manager = activity.supportFragmentManager
                 // A null tag is passed when the dialog fragment is shown.
                 fragment.show(manager.beginTransaction(), null)
             }
             2 -> {
-                val activity = activity
                 activity.loadChannels(false)
             }
             3 -> {
-                val activity = activity
                 activity.showMenu()
             }
             4 -> {
-                val activity = activity
                 activity.finish()
             }
             5 -> {
-                val activity = activity
-                Toast.makeText(activity, activity.binding.errorLabel.text, 0).show()
+                Toast.makeText(activity, activity.binding.errorLabel.text, Toast.LENGTH_SHORT).show()
             }
             else -> {
-                val activity = activity
                 // The item order matters: MainDialogClickListener kind 0 treats index 0 as a
                 // status check and index 1 as release.
                 val items = arrayOf<CharSequence>("Cek status perangkat", "Lepas perangkat / minta QR baru")

@@ -3,7 +3,6 @@ package app.player.listeners
 import android.content.DialogInterface
 import android.support.v4.media.session.UiHelper
 import app.startup.ChannelPickerDialogBuilder
-import net.obtefen.tv.App
 import net.obtefen.tv.MainActivity
 import app.ui.ViewRunnable
 
@@ -15,7 +14,6 @@ class MainDialogClickListener(
      * Handles dialog clicks; "which" is only checked for action 0.
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
-        val activity = activity
         when (action) {
             0 -> {
                 val activity = activity
@@ -42,15 +40,12 @@ class MainDialogClickListener(
                 }
             }
             1 -> {
-                val activity = activity
                 activity.showMenu()
             }
             2 -> {
-                val activity = activity
                 activity.loadChannels(true)
             }
             3 -> {
-                val activity = activity
                 activity.loadChannels(false)
             }
             4 -> {
@@ -64,11 +59,9 @@ class MainDialogClickListener(
                 Thread(ActivityTask(activity, 9)).start()
             }
             5 -> {
-                val app = App.instance
                 // Copies the device ID to the clipboard before the activity finishes.
                 SplashHelper.copyToClipboard(activity.applicationContext, SplashHelper.getDeviceId(activity.applicationContext))
                 dialog.dismiss()
-                val activity = activity
                 activity.finish()
             }
             6 -> {
@@ -79,12 +72,10 @@ class MainDialogClickListener(
                     editor.clear().commit()
                 }
                 dialog.dismiss()
-                val activity = activity
                 activity.finish()
             }
             else -> {
                 dialog.dismiss()
-                val activity = activity
                 activity.finish()
             }
         }

@@ -13,7 +13,6 @@ class SourceNameFunction(
     private val kind: Int
 ) : Function1<Any, String> {
     override fun invoke(item: Any): String {
-        val activity = activity
         when (kind) {
             0 -> {
                 val source = item as Source
