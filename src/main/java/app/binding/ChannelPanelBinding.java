@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
+import net.obtefen.tv.R;
 import net.obtefen.tv.extra.ScrollTextView;
 
 import base.ContentPanelBinding;
@@ -53,13 +54,13 @@ public final class ChannelPanelBinding extends ChannelRowBinding {
             2, 
             new String[] {"item_category_dummy", "item_category_dummy", "item_category_dummy", "item_category_dummy", "item_category_dummy", "item_category_dummy", "item_category_dummy", "item_category_dummy"},
             new int[] {5, 6, 7, 8, 9, 10, 11, 12},
-            new int[] {2131558469, 2131558469, 2131558469, 2131558469, 2131558469, 2131558469, 2131558469, 2131558469});
+            new int[] {R.layout.item_category_dummy, R.layout.item_category_dummy, R.layout.item_category_dummy, R.layout.item_category_dummy, R.layout.item_category_dummy, R.layout.item_category_dummy, R.layout.item_category_dummy, R.layout.item_category_dummy});
         // Layout slot 4 holds four included channel items in binding indices 13 to 16.
         INCLUDES.setIncludes(
             4, 
             new String[] {"item_channel_dummy", "item_channel_dummy", "item_channel_dummy", "item_channel_dummy"},
             new int[] {13, 14, 15, 16},
-            new int[] {2131558471, 2131558471, 2131558471, 2131558471});
+            new int[] {R.layout.item_channel_dummy, R.layout.item_channel_dummy, R.layout.item_channel_dummy, R.layout.item_channel_dummy});
         // Maps view ids to binding indices 17 to 43, just after the include indices, so no two
         // views share a slot.
         VIEWS_WITH_IDS = new SparseIntArray();

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ArrayAdapter
 import net.obtefen.tv.LoginActivity
 import net.obtefen.tv.MainActivity
+import net.obtefen.tv.R
 import net.obtefen.tv.extra.ApiClient2
 import net.obtefen.tv.extra.ImageLoader
 import org.json.JSONArray
@@ -52,7 +53,7 @@ class LoginUiTask(
                 } else {
                     activity.binding.logo.visibility = View.VISIBLE
                     activity.binding.logo.setBackgroundColor(Color.TRANSPARENT)
-                    activity.binding.logo.setImageResource(2131230970)
+                    activity.binding.logo.setImageResource(R.drawable.login_logo)
                 }
 
                 // Apply activation background (falls back to the first slide)

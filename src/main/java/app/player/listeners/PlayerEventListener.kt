@@ -2,6 +2,7 @@ package app.player.listeners
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.view.View
 import android.widget.Toast
 import androidx.media3.common.C
 import androidx.media3.common.PlaybackException
@@ -42,14 +43,13 @@ class PlayerEventListener(
             }
             groupIndex = groupIndex + 1
         }
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        val visibility = if (hasSupportedGroup) 0 else 8
+        val visibility = if (hasSupportedGroup) View.VISIBLE else View.GONE
         activity.bindingControl.backButton.visibility = visibility
 
         when (state) {
-            // 3 is Player.STATE_READY: a good start clears the retry counter and saves the
-            // position as the last watched entry.
-            3 -> {
+            // A good start clears the retry counter and saves the position as the last watched
+            // entry.
+            Player.STATE_READY -> {
                 activity.retryCount = 0
                 val categories = Playlist.cached.categories
                 val categoryIndex = categories.indexOf(activity.currentCategory)
@@ -64,8 +64,7 @@ class PlayerEventListener(
                 editor.apply()
                 activity.updateSeekControls(false)
             }
-            // 4 is Player.STATE_ENDED.
-            4 -> activity.restartPlayback(true)
+            Player.STATE_ENDED -> activity.restartPlayback(true)
         }
     }
 

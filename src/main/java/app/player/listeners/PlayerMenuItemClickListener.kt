@@ -64,7 +64,7 @@ class PlayerMenuItemClickListener(
                     activity.showSpeedMenu(view)
                 }
                 // Entry leading back to the main menu
-                if (itemId == 2131362435) {
+                if (itemId == R.id.speed_back) {
                     activity.showMoreMenu(view)
                 }
             }
