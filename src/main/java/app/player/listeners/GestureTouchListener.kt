@@ -4,7 +4,6 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import androidx.media3.ui.PlayerView
-import net.obtefen.tv.App
 import net.obtefen.tv.PlayerActivity
 import net.obtefen.tv.extra.PlayerGestureListener
 

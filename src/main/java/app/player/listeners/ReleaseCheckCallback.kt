@@ -31,8 +31,6 @@ class ReleaseCheckCallback(
         // without an update.
         if (!response.isSuccessful || body == null || body.isBlank())
         {
-            response.code
-            response.message
             activity.updateStatus()
             return
         }

@@ -20,10 +20,9 @@ class VolumeSeekListener(
         // the saved value.
         exoPlayer?.setVolume(prefs.volume())
 
-        val prefs2 = activity.prefs
         val volumeBtn = activity.bindingControl.buttonVolume
         // Only exactly zero shows the muted icon; any step above zero shows the normal one.
-        val resId = if (prefs2.volume() == 0f) {
+        val resId = if (prefs.volume() == 0f) {
             R.drawable.baseline_volume_off_24
         } else {
             R.drawable.baseline_volume_up_24
