@@ -99,12 +99,11 @@ class CategoryAdapter(
         // context is lateinit and set only here, and onBindViewHolder relies on a holder having
         // been created first.
         this.context = context
-        val inflated = DataBindingUtil.inflate<CategoryItemBinding>(
+        val binding = DataBindingUtil.inflate<CategoryItemBinding>(
             LayoutInflater.from(context),
             R.layout.item_category,
             parent, false
         )
-        val binding = inflated as CategoryItemBinding
         val root = binding.root
         val viewHolder = CategoryViewHolder(root)
         viewHolder.binding = binding

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import net.obtefen.tv.model.Category
 
 class CategoryClickListener(
-    val adapter: app.tv.CategoryAdapter,
+    val adapter: CategoryAdapter,
     val category: Category?,
     val position: Int,
     val isFavorites: Boolean,

@@ -14,7 +14,7 @@ class MenuAdapter(
 ) : BaseAdapter() {
 
     val inflater: LayoutInflater =
-        context.getSystemService("layout_inflater") as LayoutInflater
+        context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
     var selectedIndex = 0
 
