@@ -50,10 +50,10 @@ public final class ChannelListBinding extends BaseItemBinding {
         mDirtyFlags = -1;
 
         final Object[] bindings = mapBindings(root, 13, sIncludes, null);
-        LinearLayout sView1 = (LinearLayout) bindings[0];
-        sView1.setTag(null);
-        LinearLayout v1 = (LinearLayout) bindings[1];
-        v1.setTag(null);
+        LinearLayout layout = (LinearLayout) bindings[0];
+        layout.setTag(null);
+        LinearLayout firstRow = (LinearLayout) bindings[1];
+        firstRow.setTag(null);
         channel1 = (ChannelItemBinding) bindings[3];
         if (channel1 != null) {
             channel1.containingBinding = this;
@@ -76,8 +76,8 @@ public final class ChannelListBinding extends BaseItemBinding {
         }
         // The local variable is reused for the second row layout, which gets its tag cleared like
         // the first.
-        sView1 = (LinearLayout) bindings[2];
-        sView1.setTag(null);
+        layout = (LinearLayout) bindings[2];
+        layout.setTag(null);
         channel6 = (ChannelItemBinding) bindings[8];
         if (channel6 != null) {
             channel6.containingBinding = this;

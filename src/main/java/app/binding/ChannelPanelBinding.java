@@ -186,7 +186,7 @@ public final class ChannelPanelBinding extends ChannelRowBinding {
         if ((dirtyFlags & 0x9L) != 0) {
             this.recyclerView1.setAdapter(categoryListAdapter);
         }
-        // 0xc is 0x4 (set by setViewModel) or 0x8. For example, after setViewModel only the
+        // 0xc is 0x4 (set by setEpgAdapter) or 0x8. For example, after setEpgAdapter only the
         // channel recycler gets a new adapter.
         if ((dirtyFlags & 0xcL) != 0) {
             this.recyclerView2.setAdapter(channelListAdapter);

@@ -89,7 +89,7 @@ public abstract class ChannelRowBinding extends ContentPanelBinding {
     }
 
     /**
-     * Subclasses store the adapter and update bound views. Its type matches the epgAdapter field.
+     * Subclasses store the adapter and update bound views. Its type matches the channelAdapter field.
      */
     public abstract void setEpgAdapter(ChannelAdapter channelAdapter);
 

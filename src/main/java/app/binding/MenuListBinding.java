@@ -40,10 +40,10 @@ public final class MenuListBinding extends EmptyBindingBase {
         mDirtyFlags = -1;
 
         final Object[] bindings = mapBindings(root, 8, sIncludes, null);
-        LinearLayout sView1 = (LinearLayout) bindings[0];
-        sView1.setTag(null);
-        LinearLayout v1 = (LinearLayout) bindings[1];
-        v1.setTag(null);
+        LinearLayout rootLayout = (LinearLayout) bindings[0];
+        rootLayout.setTag(null);
+        LinearLayout itemsLayout = (LinearLayout) bindings[1];
+        itemsLayout.setTag(null);
         itemMenu1 = (MenuItemBinding) bindings[2];
         if (itemMenu1 != null) {
             itemMenu1.containingBinding = this;

@@ -236,7 +236,7 @@ class ChannelAdapter(
         }
         // ── Atur posisi & categoryPosition DULU sebelum load gambar ────────────
         with(holder.binding.container) {
-            // The Channel is stored as the view tag; onChannelFocused reads it back from the
+            // The Channel is stored as the view tag; onFocusChanged reads it back from the
             // focused view.
             tag = ch
         }
