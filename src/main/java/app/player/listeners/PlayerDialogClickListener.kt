@@ -9,13 +9,12 @@ import net.obtefen.tv.PlayerActivity
  */
 class PlayerDialogClickListener(val activity: PlayerActivity, val kind: Int) : DialogInterface.OnClickListener {
   override fun onClick(dialog: DialogInterface, which: Int) {
-    val host = activity
     when (kind) {
-      0 -> { host.zapChannel(0); dialog.dismiss() }
-      1 -> { host.restartPlayback(true); dialog.dismiss() }
-      2 -> { dialog.dismiss(); host.finish() }
-      3 -> host.zapChannel(0)
-      else -> host.finish()
+      0 -> { activity.zapChannel(0); dialog.dismiss() }
+      1 -> { activity.restartPlayback(true); dialog.dismiss() }
+      2 -> { dialog.dismiss(); activity.finish() }
+      3 -> activity.zapChannel(0)
+      else -> activity.finish()
     }
   }
 }
