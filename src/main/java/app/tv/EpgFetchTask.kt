@@ -12,7 +12,7 @@ class EpgFetchTask(
     val channelName: String,
     val channel: Channel,
     val key: String,
-    val localTitle: String
+    val extra: String
 ) : Runnable {
     override fun run() {
         val api = ApiClient2(adapter.requireContext())
@@ -48,7 +48,7 @@ class EpgFetchTask(
         // the cache.
         val activity = adapter.requireContext() as? Activity
         activity?.runOnUiThread(
-            Runnable { adapter.showEpg(key, channelName, localTitle, result) }
+            Runnable { adapter.showEpg(key, channelName, extra, result) }
         )
     }
 }
