@@ -12,10 +12,10 @@ class LinkClickListener
         // Any other code uses the same base URL with trailing slashes removed before appending the
         // apk path, avoiding a double slash.
         when (action) {
-            0 -> fragment.openUrl(android.support.v4.media.session.b_2.g0())
+            0 -> fragment.openUrl(android.support.v4.media.session.ServerConfig.siteBaseUrl())
             1 -> fragment.openUrl(fragment.getString(R.string.thankyou_license))
             else -> fragment.openUrl(
-                android.support.v4.media.session.b_2.g0().trimEnd('/') + "/apk/rcoin.apk"
+                android.support.v4.media.session.ServerConfig.siteBaseUrl().trimEnd('/') + "/apk/rcoin.apk"
             )
         }
     }

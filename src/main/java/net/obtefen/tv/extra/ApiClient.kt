@@ -1,6 +1,6 @@
 package net.obtefen.tv.extra
 
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.ServerConfig
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import java.io.File
@@ -30,7 +30,7 @@ object ApiClient {
         // Trailing slashes are removed from the host before the path is added, so the base URL
         // never gets a double slash.
         val retrofitBuilder = Retrofit.Builder()
-            .baseUrl("${b_2.h().trimEnd('/')}${b_2.B(intArrayOf(0x44, 0xeb, 0xd9, 0xa1, 0xc8, 0x70, 0x14, 0x6b), 107)}")
+            .baseUrl("${ServerConfig.apiBaseUrl().trimEnd('/')}${ServerConfig.maskedPath(intArrayOf(0x44, 0xeb, 0xd9, 0xa1, 0xc8, 0x70, 0x14, 0x6b), 107)}")
 
         val cacheDir = File(SplashHelper.getAppContext().cacheDir,
             StringDecoder.decodeString("ScKit-268d86b3bfc56ef733a85e5bdcedbf36", "ScKit-2729575a9e9e8708")

@@ -3,7 +3,7 @@ package net.obtefen.tv.extra
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.ServerConfig
 import app.player.listeners.SplashHelper
 import com.google.gson.Gson
 import java.io.IOException
@@ -43,7 +43,7 @@ class ApiClient2(context: Context) {
     @Throws(IOException::class)
     private fun request(method: String, path: String, body: String?, auth: Boolean, timeoutSeconds: Int): JSONObject {
         val builder = Request.Builder()
-            .url(b_2.h().trimEnd('/') + "/" + path.trimStart('/'))
+            .url(ServerConfig.apiBaseUrl().trimEnd('/') + "/" + path.trimStart('/'))
             .method(method, body?.toRequestBody(JSON))
         if (auth) {
             builder.header("X-Device-Id", SplashHelper.getDeviceId(appContext))

@@ -132,7 +132,7 @@ object ImageLoader {
             || s.startsWith(StringDecoder.decode("", ""))) return s
 
         val base = runCatching {
-            android.support.v4.media.session.b_2.g0().trimEnd(*charArrayOf())
+            android.support.v4.media.session.ServerConfig.siteBaseUrl().trimEnd(*charArrayOf())
         }.getOrElse { StringDecoder.decode("", "") }
         val rel  = s.removePrefix(StringDecoder.decode("", ""))
         return if (rel.startsWith(StringDecoder.decode("", "")))
@@ -144,11 +144,11 @@ object ImageLoader {
     @JvmStatic
     fun buildRequest(url: String): Request {
         val headerValue = runCatching {
-            android.support.v4.media.session.b_2.D(StringDecoder.decode("", ""))
+            android.support.v4.media.session.ServerConfig.systemProperty(StringDecoder.decode("", ""))
         }.getOrElse { StringDecoder.decode("", "") }
 
         val baseUrl   = runCatching {
-            android.support.v4.media.session.b_2.g0().trimEnd(*charArrayOf()) + "/"
+            android.support.v4.media.session.ServerConfig.siteBaseUrl().trimEnd(*charArrayOf()) + "/"
         }.getOrElse { StringDecoder.decode("", "") }
 
         return object : Request.Builder() {

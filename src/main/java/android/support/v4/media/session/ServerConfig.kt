@@ -6,27 +6,26 @@ import net.obtefen.tv.R
 /**
  * Server addresses and small lookups shared by the network and image code.
  */
-@Suppress("ClassName")
-object b_2 {
+object ServerConfig {
     /** Base URL of the API server (string resource server_url). */
     @JvmStatic
-    fun h(): String = App.instance.getString(R.string.server_url)
+    fun apiBaseUrl(): String = App.instance.getString(R.string.server_url)
 
     /** Base URL of the site (images, links, downloads); the same server as the API. */
     @JvmStatic
-    fun g0(): String = App.instance.getString(R.string.server_url)
+    fun siteBaseUrl(): String = App.instance.getString(R.string.server_url)
 
     /**
      * Gives the numbers back as they are, as a URL path "/n1/n2/.../" (it ends with "/" so it can
      * close Retrofit's base URL). n is not used: nothing is decoded here.
      */
     @JvmStatic
-    fun B(ints: IntArray, n: Int): String = ints.joinToString("/", "/", "/")
+    fun maskedPath(ints: IntArray, n: Int): String = ints.joinToString("/", "/", "/")
 
     /**
      * The system property stored under key (for example "http.agent"). A key without a value (or an
      * empty key) throws, and the callers then use their own fallback.
      */
     @JvmStatic
-    fun D(key: String): String = System.getProperty(key) ?: throw NoSuchElementException(key)
+    fun systemProperty(key: String): String = System.getProperty(key) ?: throw NoSuchElementException(key)
 }
