@@ -2,12 +2,12 @@ package retrofit2;
 
 import java.util.concurrent.CompletableFuture;
 
-public abstract class a_2 {
+public abstract class FailedFutures {
 
     /**
      * Fails the future, so anyone waiting on it receives this HTTP exception.
      */
-    public static void a(CompletableFuture future, HttpException exception) {
+    public static void fail(CompletableFuture future, HttpException exception) {
         future.completeExceptionally(exception);
     }
 }
