@@ -70,7 +70,7 @@ object ImageLoader {
 
         // load off the main thread
         EncryptedFileCache.EXECUTOR.execute(
-            androidx.media3.exoplayer.drm.p_2(view.context.applicationContext, url, view, key, error, 1)
+            androidx.media3.exoplayer.drm.CachedImageTask(view.context.applicationContext, url, view, key, error, 1)
         )
     }
 
@@ -214,7 +214,7 @@ object ImageLoader {
             return
         }
         EncryptedFileCache.EXECUTOR.execute(
-            androidx.media3.exoplayer.source.l_2(1, url, key, callback, null)
+            androidx.media3.exoplayer.source.BitmapRequestTask(1, url, key, callback, null)
         )
     }
 }

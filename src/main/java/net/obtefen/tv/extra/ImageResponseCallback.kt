@@ -1,6 +1,6 @@
 package net.obtefen.tv.extra
 
-import androidx.media3.exoplayer.source.l_2
+import androidx.media3.exoplayer.source.BitmapRequestTask
 import callbacks.ResultConsumer
 import java.io.IOException
 import okhttp3.Call
@@ -39,7 +39,7 @@ class ImageResponseCallback(
             // Posted even when bitmap is null, so the main thread decides between success and
             // failure.
             ImageLoader.mainHandler.post(
-                l_2(
+                BitmapRequestTask(
                     2,
                     bitmap,
                     successAction,

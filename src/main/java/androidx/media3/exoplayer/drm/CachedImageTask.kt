@@ -11,7 +11,7 @@ import net.obtefen.tv.extra.ImageLoader
  * of [url] and then, on the main thread, shows the bitmap or falls back to the network.
  * (An app class that only carries a library-like name; it is not part of media3.)
  */
-class p_2 private constructor(
+class CachedImageTask private constructor(
     private val context: Context,
     private val url: String,
     private val view: ImageView,
@@ -29,7 +29,7 @@ class p_2 private constructor(
         if (!onMain) {
             val bytes = EncryptedFileCache.readCachedBytes(context, url)
             val decoded = ImageLoader.decodeSampledBitmap(bytes)
-            ImageLoader.mainHandler.post(p_2(context, url, view, key, error, attempt, decoded, true))
+            ImageLoader.mainHandler.post(CachedImageTask(context, url, view, key, error, attempt, decoded, true))
             return
         }
         // The view has been bound to another image meanwhile.

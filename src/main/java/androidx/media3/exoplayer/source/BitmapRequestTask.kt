@@ -14,7 +14,7 @@ import net.obtefen.tv.extra.ImageResponseCallback
  * with an [ImageResponseCallback]. Mode 2, on the main thread, (bitmap, consumer, failure, key): keeps the bitmap in
  * the memory cache and hands it to the consumer, or runs the failure action when there is none.
  */
-class l_2(
+class BitmapRequestTask(
     private val mode: Int,
     private val a: Any?,
     private val b: Any?,
@@ -34,7 +34,7 @@ class l_2(
                     EncryptedFileCache.readCachedBytes(SplashHelper.getAppContext(), url)
                 )
                 if (cached != null) {
-                    ImageLoader.mainHandler.post(l_2(2, cached, consumer, failure, key))
+                    ImageLoader.mainHandler.post(BitmapRequestTask(2, cached, consumer, failure, key))
                 } else {
                     ImageLoader.client.value.newCall(ImageLoader.buildRequest(url))
                         .enqueue(ImageResponseCallback(failure, true, url, consumer, key))
