@@ -107,7 +107,7 @@ public class BaseIterableMap implements Iterable {
 
     @Override
     public final Iterator iterator() {
-        NetworkUtil iterator = new NetworkUtil(this.head, this.tail, 0);
+        EntryIterator iterator = new EntryIterator(this.head, this.tail, 0);
 
         // Registering the iterator lets removeEntry notify it.
         iterators.put(iterator, Boolean.FALSE);

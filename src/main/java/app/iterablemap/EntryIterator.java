@@ -7,12 +7,12 @@ import java.util.Iterator;
  * tail), any other kind backward. Removals it is told about move it past the removed entry, so the
  * map may change while it is in use.
  */
-public class NetworkUtil extends RemovalListener implements Iterator {
+public class EntryIterator extends RemovalListener implements Iterator {
     public final int kind;
     public MapEntry expectedEnd;
     public MapEntry nextEntry;
 
-    public NetworkUtil(MapEntry start, MapEntry expectedEnd, int kind) {
+    public EntryIterator(MapEntry start, MapEntry expectedEnd, int kind) {
         this.nextEntry = start;
         this.expectedEnd = expectedEnd;
         this.kind = kind;
