@@ -15,11 +15,11 @@ import app.tv.ChannelListener;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui3.FocusListener;
 import app.callbacks.ClickCallbacks;
-import app.callbacks.ItemClickCallbacks;
+import app.callbacks.LongClickCallbacks;
 import app.callbacks.LongClickListener;
 import app.callbacks.ClickListener;
 
-public final class ChannelItemBindingImpl extends ChannelItemBinding implements ItemClickCallbacks, ClickCallbacks {
+public final class ChannelItemBindingImpl extends ChannelItemBinding implements LongClickCallbacks, ClickCallbacks {
 
     /**
      * Maps the icon id to slot 3 so that mapBindings finds it even though it has no binding

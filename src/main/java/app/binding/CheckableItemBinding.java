@@ -12,7 +12,7 @@ import base.ContentPanelBinding;
 import app.callbacks.CheckedChangeListener;
 import app.callbacks.CheckableCallbacks;
 import app.callbacks.ClickCallbacks;
-import app.callbacks.ItemClickCallbacks;
+import app.callbacks.LongClickCallbacks;
 import app.callbacks.LongClickListener;
 import app.callbacks.ClickListener;
 
@@ -20,7 +20,7 @@ import app.callbacks.ClickListener;
  * A checkbox with an image button; the click and long-click callbacks here do nothing, and the
  * long click is not consumed.
  */
-public final class CheckableItemBinding extends ContentPanelBinding implements ClickCallbacks, CheckableCallbacks, ItemClickCallbacks {
+public final class CheckableItemBinding extends ContentPanelBinding implements ClickCallbacks, CheckableCallbacks, LongClickCallbacks {
 
     public final ImageButton button;
     public final ClickListener clickListener;

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class LongClickListener implements View.OnLongClickListener {
 
-    public final ItemClickCallbacks target;
+    public final LongClickCallbacks target;
 
-    public LongClickListener(ItemClickCallbacks target) {
+    public LongClickListener(LongClickCallbacks target) {
         this.target = target;
     }
 
