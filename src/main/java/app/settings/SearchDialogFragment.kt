@@ -20,7 +20,7 @@ import app.listener.SearchTouchListener
 import app.startup.AppDialog
 import app.startup.BaseAppCompatActivity
 import app.tv.ChannelListAdapter
-import app.util.AppDataWiper
+import app.util.AppDataHelper
 import net.obtefen.tv.R
 import net.obtefen.tv.model.Channel
 import net.obtefen.tv.model.PlayData
@@ -156,7 +156,7 @@ class SearchDialogFragment : DialogFragment() {
                 val category = playlist.categories[catIdx]
                 // Category 0 is skipped only when it is favorites. PlayData keeps the real
                 // category index, so skipped categories do not shift playback indices.
-                if (catIdx == 0 && AppDataWiper.isFavoriteCategory(category)) continue
+                if (catIdx == 0 && AppDataHelper.isFavoriteCategory(category)) continue
                 val chList = category.channels ?: continue
                 for (chIdx in chList.indices) {
                     allChannels.add(chList[chIdx])

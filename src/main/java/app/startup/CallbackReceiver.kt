@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import app.player.listeners.SplashHelper
 import app.sort.SortComparator
-import app.util.AppDataWiper
+import app.util.AppDataHelper
 import net.obtefen.tv.App
 import net.obtefen.tv.MainActivity
 import net.obtefen.tv.PlayerActivity
@@ -67,7 +67,7 @@ class CallbackReceiver(
                                 if (items != null) items.getOrNull(0) else null
                             // Slot 0 is reused when it already is the favorites category;
                             // otherwise, also with no rows yet, a new favorites row is inserted in front.
-                            if (AppDataWiper.isFavoriteCategory(firstCategory)) {
+                            if (AppDataHelper.isFavoriteCategory(firstCategory)) {
                                 val existingFirst =
                                     if (items != null) items[0] as Category? else null
                                 // favorites must be non-null here or the !! throws.
@@ -77,7 +77,7 @@ class CallbackReceiver(
                                 // The count is read before the insert, so after shifting, rows
                                 // 1..count are the old rows.
                                 val count = adapter.itemCount
-                                AppDataWiper.addFavoriteChannels(items, favorites!!.channels)
+                                AppDataHelper.addFavoriteChannels(items, favorites!!.channels)
                                 adapter.notifyItemInserted(0)
                                 // Example: with 5 rows, one is inserted at 0 and rows 1 to 5 are
                                 // rebound.
@@ -95,7 +95,7 @@ class CallbackReceiver(
                                 if (items != null) items.getOrNull(0) else null
                             // Only a leading favorites category is removed; any other first row is
                             // left alone.
-                            if (firstCategory != null && AppDataWiper.isFavoriteCategory(firstCategory)) {
+                            if (firstCategory != null && AppDataHelper.isFavoriteCategory(firstCategory)) {
                                 items.removeAt(0)
                                 adapter.notifyItemRemoved(0)
                                 // Rebinds every remaining row because their positions moved down
@@ -134,7 +134,7 @@ class CallbackReceiver(
                                 if (items != null) items.getOrNull(0) else null
                             // Same rule as favorites: reuse slot 0 if already multi-screen,
                             // else insert a new row at 0.
-                            if (AppDataWiper.isMultiScreenCategory(firstCategory)) {
+                            if (AppDataHelper.isMultiScreenCategory(firstCategory)) {
                                 val existingFirst =
                                     if (items != null) items[0] as Category? else null
                                 // multiScreen must be non-null here or the !! throws.
@@ -142,7 +142,7 @@ class CallbackReceiver(
                                 adapter.notifyItemChanged(0)
                             } else {
                                 val count = adapter.itemCount
-                                AppDataWiper.addMultiScreenChannels(items, multiScreen!!.channels)
+                                AppDataHelper.addMultiScreenChannels(items, multiScreen!!.channels)
                                 adapter.notifyItemInserted(0)
                                 adapter.notifyItemRangeChanged(1, count)
                             }
@@ -157,7 +157,7 @@ class CallbackReceiver(
                             val firstCategory =
                                 if (items != null) items.getOrNull(0) else null
                             // Only a leading multi-screen category is removed.
-                            if (firstCategory != null && AppDataWiper.isMultiScreenCategory(firstCategory)) {
+                            if (firstCategory != null && AppDataHelper.isMultiScreenCategory(firstCategory)) {
                                 items.removeAt(0)
                                 adapter.notifyItemRemoved(0)
                                 adapter.notifyItemRangeChanged(0, adapter.itemCount)

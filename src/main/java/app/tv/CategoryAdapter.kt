@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import settings.AppSettings
-import app.util.AppDataWiper
+import app.util.AppDataHelper
 import androidx.databinding.DataBindingUtil
 import app.binding.CategoryItemBinding
 import app.binding.ChannelRowBinding
@@ -51,8 +51,8 @@ class CategoryAdapter(
         val keyListener = CategoryKeyListener(this, holder, 0)
         binding.titleLayout.setOnKeyListener(keyListener)
         // Both flags can be true only for position 0.
-        val isFavorites = AppDataWiper.isFavoriteCategory(category) && position == 0
-        val isMultiScreen = AppDataWiper.isMultiScreenCategory(category) && position == 0
+        val isFavorites = AppDataHelper.isFavoriteCategory(category) && position == 0
+        val isMultiScreen = AppDataHelper.isMultiScreenCategory(category) && position == 0
         // Width 1280dp gives 1060/155 = 6 columns. Width 700dp is raised to 600, giving 3, then
         // clamped to 4. Width 1600dp gives 8.
         val screenWidth = context.resources.configuration.screenWidthDp

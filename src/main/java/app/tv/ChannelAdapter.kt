@@ -17,7 +17,7 @@ import app.util.playlist.FavoritesHelper
 import app.util.playlist.MultiScreenHelper
 import settings.AppSettings
 import app.util.ErrorMessageBuilder
-import app.util.AppDataWiper
+import app.util.AppDataHelper
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -73,7 +73,7 @@ class ChannelAdapter(
     }
 
     override fun onFocusChanged(view: View, hasFocus: Boolean) {
-        AppDataWiper.animateFocus(view, hasFocus)
+        AppDataHelper.animateFocus(view, hasFocus)
         if (!hasFocus) return
         val ch = view.tag as? Channel ?: return
         // Whitespace runs collapse to one space, so "A   |  HD" becomes "A | HD" before splitting.

@@ -13,7 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ChannelItemBinding
 import app.search.SuggestionFilter
-import app.util.AppDataWiper
+import app.util.AppDataHelper
 import app.util.playlist.FavoritesHelper
 import net.obtefen.tv.PlayerActivity
 import net.obtefen.tv.R
@@ -83,7 +83,7 @@ class ChannelListAdapter(
     }
 
     override fun onFocusChanged(view: View, hasFocus: Boolean) {
-        AppDataWiper.animateFocus(view, hasFocus)
+        AppDataHelper.animateFocus(view, hasFocus)
     }
 
     override fun onChannelLongClicked(ch: Channel, position: Int) {

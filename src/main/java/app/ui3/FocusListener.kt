@@ -2,7 +2,7 @@ package app.ui3
 
 import android.view.View
 
-import app.util.AppDataWiper
+import app.util.AppDataHelper
 import app.tv.CategoryAdapter
 import app.tv.ChannelListener
 import app.tv.CategoryBrowser
@@ -16,7 +16,7 @@ class FocusListener private constructor(val kind: Int, var target: Any?) : View.
       1 -> {
         // A target of another type throws ClassCastException here, and v must be non-null.
         target as CategoryBrowser as CategoryAdapter
-        AppDataWiper.animateFocus(v!!, hasFocus)
+        AppDataHelper.animateFocus(v!!, hasFocus)
       }
       else -> (target as ChannelListener).onFocusChanged(v!!, hasFocus)
     }

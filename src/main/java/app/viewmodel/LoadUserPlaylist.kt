@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import com.google.gson.Gson
-import app.util.AppDataWiper
+import app.util.AppDataHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import net.obtefen.tv.interfaces.UiState
@@ -44,7 +44,7 @@ suspend fun PlaylistViewModel.loadUserPlaylist(
                 val dataPlaylist = result.data ?: throw Exception("No data...")
                 // A null decrypt result throws here and is reported through the catch as a 400
                 // error.
-                val data = AppDataWiper.decrypt(dataPlaylist.signature)!!
+                val data = AppDataHelper.decrypt(dataPlaylist.signature)!!
 
                 // An empty decrypted string is reported with the server's response code rather
                 // than parsed.

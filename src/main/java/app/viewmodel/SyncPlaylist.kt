@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import android.widget.Toast
 import com.google.gson.Gson
 import app.sort.SortComparator
-import app.util.AppDataWiper
+import app.util.AppDataHelper
 import app.util.playlist.DrmUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -47,7 +47,7 @@ suspend fun PlaylistViewModel.syncPlaylist(
 
             else -> {
                 val dataPlaylist = result.data ?: throw Exception("No data...")
-                val data = AppDataWiper.decrypt(dataPlaylist.signature)
+                val data = AppDataHelper.decrypt(dataPlaylist.signature)
 
                 if (!data.isNullOrEmpty()) {
                     val json = Gson().fromJson(
@@ -65,7 +65,7 @@ suspend fun PlaylistViewModel.syncPlaylist(
                         if (json.encryptPlaylist ?: false) {
                             // Entry URLs are decrypted in place only when the playlist says they
                             // are encrypted.
-                            it.url = AppDataWiper.decrypt(it.url)
+                            it.url = AppDataHelper.decrypt(it.url)
                         }
 
                         if (it.status == false) {

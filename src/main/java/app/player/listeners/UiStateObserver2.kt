@@ -3,7 +3,7 @@ package app.player.listeners
 import android.widget.Toast
 import com.google.gson.Gson
 
-import app.util.AppDataWiper
+import app.util.AppDataHelper
 import dialog.DialogBuilder
 import app.sort.SortComparator
 import app.util.playlist.DrmUtils
@@ -43,7 +43,7 @@ class UiStateObserver2(private val activity: MainActivity) : (Any?) -> Unit {
                         var status = p.status != false
                         // The URL is decrypted first, so the blank and DRM checks see the plain
                         // value.
-                        if (detail.encryptPlaylist == true) p.url = AppDataWiper.decrypt(p.url)
+                        if (detail.encryptPlaylist == true) p.url = AppDataHelper.decrypt(p.url)
                         if (p.url.isNullOrBlank()) status = false
                         if (!DrmUtils.isValidHttpUrl(p.url)) status = false
                         s.id = p.code.toString()

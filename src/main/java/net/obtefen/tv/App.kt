@@ -2,7 +2,7 @@ package net.obtefen.tv
 
 import android.app.Application
 import android.content.Context
-import app.util.AppDataWiper
+import app.util.AppDataHelper
 import codec.Base64Codec
 import app.player.listeners.SplashHelper
 import installer.LibraryInstaller
@@ -75,7 +75,7 @@ class App : Application() {
             prefs.edit().putString(fingerprintKey, currentFingerprint).apply()
         }
 
-        AppDataWiper.initialize(this)
+        AppDataHelper.initialize(this)
 
         // Reading this field forces EncryptedFileCache to initialize before its executor is used.
         EncryptedFileCache.MAGIC_HEADER

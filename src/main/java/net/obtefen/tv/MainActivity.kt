@@ -36,7 +36,7 @@ import app.startup.CallbackReceiver
 import app.startup.ChannelPickerDialogBuilder
 import app.tv.CategoryAdapter
 import app.tv.MenuAdapter
-import app.util.AppDataWiper
+import app.util.AppDataHelper
 import app.viewmodel.PlaylistViewModel
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -309,10 +309,10 @@ class MainActivity : BaseAppCompatActivity() {
         shown.categories.addAll(menuPlaylist.playlist.categories)
         shown.drmLicenses.addAll(menuPlaylist.playlist.drmLicenses)
         if (Playlist.multi_screen.channels.isNotEmpty()) {
-            AppDataWiper.addMultiScreenChannels(shown.categories, ArrayList(Playlist.multi_screen.channels))
+            AppDataHelper.addMultiScreenChannels(shown.categories, ArrayList(Playlist.multi_screen.channels))
         }
         if (Playlist.favorites.channels.isNotEmpty()) {
-            AppDataWiper.addFavoriteChannels(shown.categories, ArrayList(Playlist.favorites.channels))
+            AppDataHelper.addFavoriteChannels(shown.categories, ArrayList(Playlist.favorites.channels))
         }
         Playlist.cached = shown
         binding.categoryAdapter = CategoryAdapter(shown.categories, prefs, ImageLoader, binding, 0)

@@ -17,7 +17,7 @@ import app.player.listeners.ChannelPickerClickListener
 import app.player.listeners.SlotClickListener
 import app.player.listeners.SlotLongClickListener
 import app.player.listeners.TilePlayerListener
-import app.util.AppDataWiper
+import app.util.AppDataHelper
 import app.util.playlist.MultiScreenHelper
 import net.obtefen.tv.model.Channel
 import net.obtefen.tv.model.PlayData
@@ -150,7 +150,7 @@ class MultiViewActivity : AppCompatActivity() {
         val channel = channels.getOrNull(i) ?: return
         val categories = Playlist.cached.categories
         val order = categories.indices.sortedBy {
-            AppDataWiper.isFavoriteCategory(categories[it]) || AppDataWiper.isMultiScreenCategory(categories[it])
+            AppDataHelper.isFavoriteCategory(categories[it]) || AppDataHelper.isMultiScreenCategory(categories[it])
         }
         for (c in order) {
             val list = categories[c].channels ?: continue

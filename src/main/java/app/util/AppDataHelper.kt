@@ -20,7 +20,7 @@ import net.obtefen.tv.model.Playlist
  * App data helpers: start-up loading of the stored lists, decryption of server data, the special favourites and
  * multi-screen rows, the stored app locale and the focus animation of channel cards.
  */
-object AppDataWiper {
+object AppDataHelper {
 
     /** Name of the favourites row shown first in the category list. */
     const val FAVORITES_CATEGORY = "Favorit"
