@@ -3,9 +3,9 @@ package app.tasks
 import android.app.Activity
 import android.content.Intent
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import app.player.listeners.SplashDialogListener
 import app.player.listeners.UpdateDownloadListener
-import app.startup.ChannelPickerDialogBuilder
 import kotlin.jvm.internal.Ref
 import net.obtefen.tv.LoginActivity
 import net.obtefen.tv.R
@@ -64,7 +64,7 @@ class ActionRunnable(val kind: Int, val target: Any?, val payload: Any?) : Runna
                 val activity = target as SplashActivity
                 val release = payload as Release
                 if (activity.isFinishing || activity.isDestroyed) return
-                val builder = ChannelPickerDialogBuilder(activity)
+                val builder = AlertDialog.Builder(activity)
                 builder.setTitle(activity.getString(R.string.update_title, release.versionName))
                 builder.setMessage(
                     if (release.changelog.isEmpty()) activity.getString(R.string.update_message)

@@ -2,7 +2,7 @@ package app.player.listeners
 
 import android.view.View
 import android.widget.Toast
-import app.startup.ChannelPickerDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import net.obtefen.tv.MainActivity
 import ui.PlaylistFragment
 
@@ -40,7 +40,7 @@ class MainClickListener(
                 // The item order matters: MainDialogClickListener kind 0 treats index 0 as a
                 // status check and index 1 as release.
                 val items = arrayOf<CharSequence>("Cek status perangkat", "Lepas perangkat / minta QR baru")
-                val builder = ChannelPickerDialogBuilder(activity)
+                val builder = AlertDialog.Builder(activity)
                 builder.setTitle("Menu Perangkat")
                 builder.setItems(items, MainDialogClickListener(activity, 0))
                 builder.setNegativeButton("Batal", DialogButtonListener(0))

@@ -2,7 +2,7 @@ package app.player.listeners
 
 import android.content.DialogInterface
 import android.support.v4.media.session.UiHelper
-import app.startup.ChannelPickerDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import net.obtefen.tv.MainActivity
 import app.ui.ViewRunnable
 
@@ -26,7 +26,7 @@ class MainDialogClickListener(
                     }
                 } else if (which == 1) {
                     val activity = activity
-                    val builder = ChannelPickerDialogBuilder(activity)
+                    val builder = AlertDialog.Builder(activity)
                     builder.setTitle("Lepas Perangkat")
                     builder.setMessage("Hapus aktivasi dari aplikasi ini dan minta QR baru?\n\nGunakan jika ingin pindah perangkat. Setelah dilepas, aplikasi kembali ke halaman aktivasi.")
                     // Not cancelable, so the user has to pick Lepas or Batal.

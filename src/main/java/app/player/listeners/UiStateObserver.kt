@@ -1,9 +1,9 @@
 package app.player.listeners
 
+import androidx.appcompat.app.AlertDialog
 import net.obtefen.tv.R
 import net.obtefen.tv.SplashActivity
 import net.obtefen.tv.interfaces.UiState
-import app.startup.ChannelPickerDialogBuilder
 
 /**
  * Maps activation states to the splash UI; Success carries a Boolean.
@@ -43,7 +43,7 @@ class UiStateObserver(private val activity: SplashActivity) : (UiState<*>) -> Un
             {
                 activity.showStatus(null, false)
 
-                val builder = ChannelPickerDialogBuilder(activity)
+                val builder = AlertDialog.Builder(activity)
                 builder.setTitle(activity.getString(R.string.oops))
 
                 builder.setMessage(value.message)

@@ -1,10 +1,10 @@
 package app.player.listeners
 
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import com.google.gson.Gson
 
 import app.util.AppDataHelper
-import dialog.DialogBuilder
 import app.sort.SortComparator
 import app.util.playlist.DrmUtils
 import net.obtefen.tv.App
@@ -69,7 +69,7 @@ class UiStateObserver2(private val activity: MainActivity) : (Any?) -> Unit {
             is UiState.Loading -> activity.showStatus(activity.getString(R.string.msg_loading), true)
             is UiState.Error -> {
                 activity.showStatus(null, false)
-                val builder = DialogBuilder(activity)
+                val builder = AlertDialog.Builder(activity)
                 builder.setTitle(activity.getString(R.string.title_error))
                 builder.setMessage(state.message)
                 builder.setCancelable(false)

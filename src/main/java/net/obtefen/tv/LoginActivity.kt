@@ -5,13 +5,13 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import app.binding.ActivityLoginBinding
 import app.player.listeners.ErrorMessageTask
 import app.player.listeners.LoginUiTask
 import app.player.listeners.RegisterResultTask
-import app.startup.ChannelPickerDialogBuilder
 import net.obtefen.tv.extra.ApiClient2
 import net.obtefen.tv.extra.ImageLoader
 import settings.AppSettings
@@ -142,7 +142,7 @@ class LoginActivity : AppCompatActivity() {
         loadingDialog?.dismiss()
         loadingDialog = null
         if (msg != null && !isFinishing && !isDestroyed) {
-            loadingDialog = ChannelPickerDialogBuilder(this).setMessage(msg).setCancelable(false).create().also { it.show() }
+            loadingDialog = AlertDialog.Builder(this).setMessage(msg).setCancelable(false).create().also { it.show() }
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.AdapterView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.databinding.DataBindingUtil
@@ -33,7 +34,6 @@ import app.settings.AboutFragment
 import app.settings.SearchDialogFragment
 import app.startup.BaseAppCompatActivity
 import app.startup.CallbackReceiver
-import app.startup.ChannelPickerDialogBuilder
 import app.tv.CategoryAdapter
 import app.tv.MenuAdapter
 import app.util.AppDataHelper
@@ -334,7 +334,7 @@ class MainActivity : BaseAppCompatActivity() {
         emptyView().visibility = View.VISIBLE
         showError(message)
         if (isFinishing || isDestroyed) return
-        val builder = ChannelPickerDialogBuilder(this)
+        val builder = AlertDialog.Builder(this)
         builder.setTitle(getString(R.string.title_error))
         builder.setMessage(message)
         builder.setPositiveButton(getString(R.string.main_menu), MainDialogClickListener(this, 1))
@@ -347,7 +347,7 @@ class MainActivity : BaseAppCompatActivity() {
         setProgressVisible(false)
         showError(message)
         if (isFinishing || isDestroyed) return
-        val builder = ChannelPickerDialogBuilder(this)
+        val builder = AlertDialog.Builder(this)
         builder.setTitle(getString(R.string.title_error))
         builder.setMessage(message)
         builder.setCancelable(false)
@@ -453,7 +453,7 @@ class MainActivity : BaseAppCompatActivity() {
             getString(R.string.main_device_menu),
             getString(R.string.main_about)
         )
-        val builder = ChannelPickerDialogBuilder(this)
+        val builder = AlertDialog.Builder(this)
         builder.setTitle(getString(R.string.main_menu))
         builder.setItems(items) { dialog, which ->
             dialog.dismiss()
