@@ -11,14 +11,14 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import app.binding.SearchPanelBaseBinding
 import app.listener.RecyclerFocusListener
 import app.listener.SearchTextWatcher
 import app.listener.SearchTouchListener
-import app.startup.AppDialog
-import app.startup.BaseAppCompatActivity
 import app.tv.ChannelListAdapter
 import app.util.AppDataHelper
 import net.obtefen.tv.R
@@ -40,8 +40,8 @@ class SearchDialogFragment : DialogFragment() {
      */
     val handler: Handler = Handler(Looper.getMainLooper())
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // Throws if the activity is null or not a BaseAppCompatActivity.
-        return (activity as BaseAppCompatActivity?)?.let { AppDialog(it, R.style.Theme_rStbPlayer) }?.apply {
+        // Throws if the activity is null or not an AppCompatActivity.
+        return (activity as AppCompatActivity?)?.let { AppCompatDialog(it, R.style.Theme_rStbPlayer) }?.apply {
             this.setTitle(R.string.search_panel_title)
             this.setCanceledOnTouchOutside(false)
         }!!

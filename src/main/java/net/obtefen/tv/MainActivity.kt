@@ -12,6 +12,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.databinding.DataBindingUtil
@@ -32,7 +33,6 @@ import app.player.listeners.SplashHelper
 import app.player.listeners.UiStateObserver2
 import app.settings.AboutFragment
 import app.settings.SearchDialogFragment
-import app.startup.BaseAppCompatActivity
 import app.startup.CallbackReceiver
 import app.tv.CategoryAdapter
 import app.tv.MenuAdapter
@@ -57,7 +57,7 @@ import settings.AppSettings
  * slides. Background jobs run as [ActivityTask] kinds; the listeners in app.player.listeners call back into
  * the members below.
  */
-class MainActivity : BaseAppCompatActivity() {
+class MainActivity : AppCompatActivity() {
 
     companion object {
         /** Flag value CallbackReceiver reads before a reload; reloads carry no flag. */
