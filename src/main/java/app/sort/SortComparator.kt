@@ -1,12 +1,12 @@
 package app.sort
 
 import android.view.View
+import androidx.core.view.ViewCompat
 import java.util.Comparator
 import kotlin.comparisons.compareValues
 import net.obtefen.tv.model.Category
 import net.obtefen.tv.model.Channel
 import net.obtefen.tv.model.MenuPlaylist
-import compat.ViewHelper
 
 /**
  * kind picks the comparison, and each branch casts both arguments, so comparing another type
@@ -16,8 +16,8 @@ class SortComparator(@JvmField val kind: Int) : Comparator<Any?> {
     override fun compare(p1: Any?, p2: Any?): Int {
         when (kind) {
             0 -> {
-                val z1 = ViewHelper.getZ(p1 as View)
-                val z2 = ViewHelper.getZ(p2 as View)
+                val z1 = ViewCompat.getZ(p1 as View)
+                val z2 = ViewCompat.getZ(p2 as View)
                 // higher Z sorts first
                 return if (z1 > z2) -1 else if (z1 < z2) 1 else 0
             }
