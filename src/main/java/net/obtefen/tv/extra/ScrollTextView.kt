@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
-import support.CompatTextView
+import androidx.appcompat.widget.AppCompatTextView
 
 /**
  * A single-line marquee text view. It always reports itself as focused so the marquee keeps
@@ -15,7 +15,7 @@ class ScrollTextView(
     context: Context?,
     attrs: AttributeSet?
 ) :
-    CompatTextView(context!!, attrs) {
+    AppCompatTextView(context!!, attrs) {
 
     init {
         ellipsize = TextUtils.TruncateAt.MARQUEE
