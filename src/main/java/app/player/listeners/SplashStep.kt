@@ -2,7 +2,7 @@ package app.player.listeners
 
 import android.content.Intent
 import settings.AppSettings
-import snackbar.AppSnackbar
+import snackbar.Snackbar
 import net.obtefen.tv.LoginActivity
 import net.obtefen.tv.MainActivity
 import net.obtefen.tv.R
@@ -115,7 +115,7 @@ class SplashStep(val activity: SplashActivity, val step: Int) : Runnable
             {
                 // The -2 duration is passed as given; the action button moves on to the main
                 // screen through step 5.
-                val sb = AppSnackbar.make(activity.binding.root, -2, activity.getString(R.string.no_sources))
+                val sb = Snackbar.make(activity.binding.root, -2, activity.getString(R.string.no_sources))
                 sb.setAction(SnackbarActionListener(sb, 5))
                 sb.show()
             }

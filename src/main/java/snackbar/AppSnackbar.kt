@@ -1,6 +1,0 @@
-package snackbar
-
-/**
- * The splash screen's name for the same snackbar.
- */
-typealias AppSnackbar = Snackbar
