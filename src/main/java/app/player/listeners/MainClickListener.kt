@@ -3,8 +3,8 @@ package app.player.listeners
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import app.settings.SearchDialogFragment
 import net.obtefen.tv.MainActivity
-import ui.PlaylistFragment
 
 /**
  * Click handler for the main screen, selected by action.
@@ -19,7 +19,7 @@ class MainClickListener(
                 Toast.makeText(activity, activity.binding.statusLabel.text, Toast.LENGTH_SHORT).show()
             }
             1 -> {
-                val fragment = PlaylistFragment()
+                val fragment = SearchDialogFragment()
                 val manager = activity.supportFragmentManager
                 // A null tag is passed when the dialog fragment is shown.
                 fragment.show(manager.beginTransaction(), null)
