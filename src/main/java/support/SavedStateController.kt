@@ -2,7 +2,7 @@ package support
 
 /**
  * Saved-state bookkeeping of a PlaylistCallback built from a StateOwner: the providers ([registry], a
- * collection.ObserverMap), whether it is attached to the owner's lifecycle, whether state was restored, the restored
+ * app.iterablemap.BaseIterableMap), whether it is attached to the owner's lifecycle, whether state was restored, the restored
  * Bundle, and whether the owner is started (saving allowed).
  */
 class SavedStateController {

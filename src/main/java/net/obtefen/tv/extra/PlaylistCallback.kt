@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.Lifecycle
-import collection.ObserverMap
-import collection.ObserverMapIterator
+import app.iterablemap.BaseIterableMap
+import app.iterablemap.MapIterator
 import net.obtefen.tv.model.Source
 import okhttp3.Call
 import okhttp3.Callback
@@ -50,7 +50,7 @@ class PlaylistCallback : Callback {
     constructor(stateOwner: StateOwner) {
         owner = stateOwner ; started = false
         state = SavedStateController().also {
-            it.registry = ObserverMap()
+            it.registry = BaseIterableMap()
         }
     }
 
@@ -118,9 +118,9 @@ class PlaylistCallback : Callback {
         // with the same key.
         bs = Bundle().apply {
             (controller.savedState as Bundle?)?.let { sv -> putAll(sv) }
-            (controller.registry as ObserverMap).let { ob ->
+            (controller.registry as BaseIterableMap).let { ob ->
                 // Registered iterator, so entries added while saving are still visited
-                val iterator = ObserverMapIterator(ob)
+                val iterator = MapIterator(ob)
                 // Registering the iterator with the map keeps it valid if the map changes during
                 // the loop.
                 ob.iterators.put(iterator, false)
