@@ -5,13 +5,15 @@ import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.GeneratedAdapter
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MethodCallsLogger
+import androidx.savedstate.SavedStateRegistry.AutoRecreated
+import androidx.savedstate.SavedStateRegistryOwner
 
-import app.fragment.FocusedViewHolder
 import app.util.ErrorMessageBuilder
 
 import java.lang.reflect.Field
@@ -26,10 +28,10 @@ class LifecycleDispatcher private constructor(
   var target: Any?,
 ) : LifecycleEventObserver {
 
-  constructor(owner: CategoryViewHolder)   : this(0, owner)
+  constructor(owner: SavedStateRegistryOwner)   : this(0, owner)
   constructor(generatedAdapters: Array<GeneratedAdapter>) : this(1, generatedAdapters)
   constructor() : this(3, null)
-  constructor(holder: FocusedViewHolder) : this(4, holder)
+  constructor(holder: Fragment) : this(4, holder)
   override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
     when (kind) {
       0 -> {
@@ -37,7 +39,7 @@ class LifecycleDispatcher private constructor(
         // once.
         if (event != Lifecycle.Event.ON_CREATE) throw AssertionError("Next event must be ON_CREATE")
         source.lifecycle.removeObserver(this)
-        val type = (target as CategoryViewHolder).savedStateRegistry
+        val type = (target as SavedStateRegistryOwner).savedStateRegistry
           .consumeRestoredStateForKey("androidx.savedstate.Restarter")
           ?: return
         val strings = type.getStringArrayList("classes_to_restore")
@@ -47,9 +49,9 @@ class LifecycleDispatcher private constructor(
         strings.forEach { className ->
           val clazz = try {
             // The class is loaded without being initialised. asSubclass throws ClassCastException
-            // if it does not implement Restartable.
+            // if it does not implement AutoRecreated.
             Class.forName(className, false, LifecycleDispatcher::class.java.classLoader)
-              .asSubclass(Restartable::class.java)
+              .asSubclass(AutoRecreated::class.java)
           } catch (e: ClassNotFoundException) {
             throw RuntimeException("Class " + className + " wasn't found", e)
           }
@@ -67,7 +69,7 @@ class LifecycleDispatcher private constructor(
           } catch (e: Exception) {
             throw RuntimeException("Failed to instantiate $className", e)
           }
-          restarted.onRecreated(target as CategoryViewHolder)
+          restarted.onRecreated(target as SavedStateRegistryOwner)
         }
       }
 
@@ -126,7 +128,7 @@ class LifecycleDispatcher private constructor(
         // Pending input on the holder's view is cancelled when the owner stops. A null view is
         // skipped.
         if (event == Lifecycle.Event.ON_STOP) {
-          (target as FocusedViewHolder).view?.cancelPendingInputEvents()
+          (target as Fragment).view?.cancelPendingInputEvents()
         }
       }
     }
