@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import app.iterablemap.BaseIterableMap
 import app.iterablemap.MapEntry
-import app.savedstate.SavedStateProvider
+import androidx.savedstate.SavedStateRegistry.SavedStateProvider
 
 class SavedStateRegistry {
   var restored = false
