@@ -1,6 +1,7 @@
 package app.savedstate
 
 import android.app.Activity
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -102,7 +103,7 @@ class LifecycleDispatcher private constructor(
           }
           if (reflectionState == 1) {
             val imm = (target as Activity)
-              .getSystemService("input_method") as InputMethodManager
+              .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             val handler = try {
               // A null handler or any reflective access failure ends the cleanup without an error.
               handlerField!!.get(imm) ?: return

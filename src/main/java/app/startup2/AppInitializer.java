@@ -7,6 +7,8 @@ import android.os.Trace;
 import androidx.startup.Initializer;
 import androidx.startup.StartupException;
 
+import net.obtefen.tv.R;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -52,7 +54,7 @@ public final class AppInitializer {
 
     public final void discoverComponents(Bundle params) {
         Context context = this.appContext;
-        String string_value = context.getString(2131886118);
+        String startupMarker = context.getString(R.string.androidx_startup);
 
         // A null bundle discovers and initializes nothing.
         if (params != null) {
@@ -65,7 +67,7 @@ public final class AppInitializer {
                 for (String str1 : params.keySet()) {
                     key = str1;
                     value = params.getString(str1, null);
-                    if (string_value.equals(value)) {
+                    if (startupMarker.equals(value)) {
                         // An unknown class name aborts discovery with the ClassNotFoundException
                         // wrapped.
                         Class cls = Class.forName(key);

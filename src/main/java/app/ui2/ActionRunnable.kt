@@ -1,5 +1,6 @@
 package app.ui2
 
+import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.Toolbar
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.carousel.CarouselLayoutManager
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.google.android.material.textfield.TextInputLayout
+import net.obtefen.tv.R
 
 /**
  * kind picks the action, and target must have the matching type or the cast throws.
@@ -20,7 +22,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runn
         when (kind) {
             2 -> {
                 val view = target as View
-                (view.context.getSystemService("input_method") as InputMethodManager).showSoftInput(view, 0)
+                (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(view, 0)
             }
             6 -> {
                 (target as TextInputLayout).editText?.requestLayout()
@@ -39,11 +41,11 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runn
                 val holder = recyclerView.findViewHolderForAdapterPosition(0)
                 // The holder at adapter position 0 is used. Focus falls back to its item view when that id is
                 // absent, and nothing is focused when there is no holder.
-                var findViewById = holder?.itemView?.findViewById<View>(2131362142)
-                if (findViewById == null) {
-                    findViewById = holder?.itemView
+                var focusTarget = holder?.itemView?.findViewById<View>(R.id.channel_field)
+                if (focusTarget == null) {
+                    focusTarget = holder?.itemView
                 }
-                findViewById?.requestFocus()
+                focusTarget?.requestFocus()
             }
         }
     }
