@@ -58,9 +58,9 @@ class DelegatingCallback(
         when (kind) {
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                val callback = target as ImmutableList.Builder<CuesWithTiming>
+                val builder = target as ImmutableList.Builder<CuesWithTiming>
                 val cues = o as CuesWithTiming
-                callback.add(cues)
+                builder.add(cues)
             }
         }
     }
@@ -83,7 +83,7 @@ class DelegatingCallback(
         var extras = bundle
         // Here kind is the parameter, which shadows the class property; only its lowest bit is
         // tested, and only from API 25.
-        if (sdkInt >= 25 && kind and 1 != 0) {
+        if (sdkInt >= Build.VERSION_CODES.N_MR1 && kind and 1 != 0) {
             try {
                 payload.requestPermission()
             } catch (e: Exception) {
@@ -96,11 +96,9 @@ class DelegatingCallback(
             extras = if (extras == null) Bundle() else Bundle(extras)
             extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputInfo as InputContentInfo)
         }
-        val compat = payload
-        val clip = ClipData(compat.description, ClipData.Item(compat.contentUri))
-        // Source 2 is ContentInfoCompat.SOURCE_INPUT_METHOD.
-        val builder = ContentInfoCompat.Builder(clip, 2)
-        builder.setLinkUri(compat.linkUri)
+        val clip = ClipData(payload.description, ClipData.Item(payload.contentUri))
+        val builder = ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD)
+        builder.setLinkUri(payload.linkUri)
         builder.setExtras(extras)
         // True only when performReceiveContent returns null.
         return ViewCompat.performReceiveContent(target as View, builder.build()) == null
@@ -115,8 +113,7 @@ class DelegatingCallback(
     }
 
     override fun create(call: Call): EventListener { // EventListener.Factory
-        val factory = target as EventListener
-        return factory
+        return target as EventListener
     }
 
     override fun onMenuItemClick(item: MenuItem) { // MenuItemClickListener
