@@ -40,14 +40,14 @@ class LifecycleDispatcher private constructor(
         // once.
         if (event != Lifecycle.Event.ON_CREATE) throw AssertionError("Next event must be ON_CREATE")
         source.lifecycle.removeObserver(this)
-        val type = (target as SavedStateRegistryOwner).savedStateRegistry
+        val restoredState = (target as SavedStateRegistryOwner).savedStateRegistry
           .consumeRestoredStateForKey("androidx.savedstate.Restarter")
           ?: return
-        val strings = type.getStringArrayList("classes_to_restore")
+        val classNames = restoredState.getStringArrayList("classes_to_restore")
           ?: throw IllegalStateException(
             "Bundle with restored state for the component \"androidx.savedstate.Restarter\" " +
             "must contain list of strings by the key \"classes_to_restore\"")
-        strings.forEach { className ->
+        classNames.forEach { className ->
           val clazz = try {
             // The class is loaded without being initialised. asSubclass throws ClassCastException
             // if it does not implement AutoRecreated.
@@ -75,13 +75,13 @@ class LifecycleDispatcher private constructor(
       }
 
       1 -> {
-        val map = MethodCallsLogger()
+        val logger = MethodCallsLogger()
         @Suppress("UNCHECKED_CAST")
         val generatedAdapters = target as Array<GeneratedAdapter>
         // Each adapter first runs its event's callbacks, then its ON_ANY ones.
-        generatedAdapters.forEach { it.callMethods(source, event, false, map) }
+        generatedAdapters.forEach { it.callMethods(source, event, false, logger) }
 
-        generatedAdapters.forEach { it.callMethods(source, event, true, map) }
+        generatedAdapters.forEach { it.callMethods(source, event, true, logger) }
       }
 
       3 -> {
