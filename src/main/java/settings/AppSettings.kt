@@ -104,7 +104,7 @@ class AppSettings(val kind: Int) {
     }
 
     companion object {
-        /** The preferences file of the app (CallbackReceiver reads the same file by name). */
+        /** The preferences file of the app. */
         const val PREFS_NAME = "root_tv_legacy_prefs"
 
         val client: OkHttpClient by lazy(HttpClientFactory.instance)

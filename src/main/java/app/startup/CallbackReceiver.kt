@@ -6,12 +6,12 @@ import android.content.Intent
 import app.player.listeners.SplashHelper
 import app.sort.SortComparator
 import app.util.AppDataHelper
-import net.obtefen.tv.App
 import net.obtefen.tv.MainActivity
 import net.obtefen.tv.PlayerActivity
 import net.obtefen.tv.model.Category
 import net.obtefen.tv.model.Playlist
 import refresh.RefreshTarget
+import settings.AppSettings
 
 class CallbackReceiver(
     val callbackKind: Int,
@@ -35,12 +35,10 @@ class CallbackReceiver(
                 val activity = target as MainActivity
                 when (type) {
                     "CHECK_USER_PLAYLIST" -> {
-                        val timestamp = MainActivity.NO_FLAG
                         activity.fetchRemoteData()
                     }
 
                     "UPDATE_PLAYLIST" -> {
-                        val timestamp = MainActivity.NO_FLAG
                         activity.loadChannels(false)
                     }
 
@@ -49,9 +47,7 @@ class CallbackReceiver(
                         val adapter = binding.categoryAdapter
                         if (adapter != null) {
                             val favorites = Playlist.favorites
-                            val app = App.instance
-                            val prefs = SplashHelper.getAppContext().getSharedPreferences("root_tv_legacy_prefs", 0)
-                            prefs.edit()
+                            val prefs = SplashHelper.getAppContext().getSharedPreferences(AppSettings.PREFS_NAME, Context.MODE_PRIVATE)
                             val shouldSort = prefs.getBoolean("SORT_FAVORITE", false)
                             // Sorting happens only when the preference is on and there are at
                             // least two channels.
@@ -118,9 +114,7 @@ class CallbackReceiver(
                         val adapter = binding.categoryAdapter
                         if (adapter != null) {
                             val multiScreen = Playlist.multi_screen
-                            val app = App.instance
-                            val prefs = SplashHelper.getAppContext().getSharedPreferences("root_tv_legacy_prefs", 0)
-                            prefs.edit()
+                            val prefs = SplashHelper.getAppContext().getSharedPreferences(AppSettings.PREFS_NAME, Context.MODE_PRIVATE)
                             val shouldSort = prefs.getBoolean("SORT_MULTISCREEN", false)
                             if (shouldSort && multiScreen != null) {
                                 val channels = multiScreen.channels
@@ -186,7 +180,6 @@ class CallbackReceiver(
                     }
 
                     "RETRY_PLAYBACK" -> {
-                        val retryEnabled = PlayerActivity.RETRY_ENABLED
                         activity.restartPlayback(true)
                     }
                 }
