@@ -14,7 +14,7 @@ import net.obtefen.tv.model.Release
 
 /**
  * One Runnable for several posted jobs, chosen by kind; target is the object the job works on and
- * payload its data. (Also the class that `tasks.ActionRunnable` stood for.)
+ * payload its data.
  */
 class ActionRunnable(val kind: Int, val target: Any?, val payload: Any?) : Runnable {
     override fun run() {
