@@ -34,8 +34,7 @@ public class BaseIterableMap implements Iterable {
             return null;
         }
         // Size drops before the unlink and only when the key was found.
-        this.size = (this.size - 1);
-        WeakHashMap iterators = this.iterators;
+        this.size--;
 
         // live iterators must step past the entry before it is unlinked
         if (!iterators.isEmpty()) {

@@ -29,9 +29,8 @@ public final class IterableHashMap extends BaseIterableMap {
         if (entry != null) {
             return entry.value;
         }
-        java.util.HashMap index = this.index;
         MapEntry newNode = new MapEntry(key, value);
-        this.size = (this.size + 1);
+        this.size++;
         MapEntry last = this.tail;
         if (last == null) {
             this.head = newNode;
