@@ -2,12 +2,14 @@ package app.tasks
 
 import app.player.listeners.SnackbarActionListener
 import app.util.playlist.DrmUtils
+import com.google.android.material.snackbar.BaseTransientBottomBar
 import net.obtefen.tv.SplashActivity
 import snackbar.Snackbar
 
 /**
  * The splash screen's report of a playlist source that failed to load: "[ERROR] - source" in a
- * snackbar. Mode 0 passes duration 0; any other mode passes -2, so the message stays until dismissed.
+ * snackbar. Mode 0 shows it for the long duration; any other mode indefinitely, so the message stays until
+ * dismissed.
  */
 class SourceErrorRunnable(
     private val activity: SplashActivity,
@@ -19,7 +21,7 @@ class SourceErrorRunnable(
         if (activity.isFinishing || activity.isDestroyed) return
         val snackbar = Snackbar.make(
             activity.binding.root,
-            if (mode == 0) 0 else -2,
+            if (mode == 0) BaseTransientBottomBar.LENGTH_LONG else BaseTransientBottomBar.LENGTH_INDEFINITE,
             "[" + error.uppercase() + "] - " + DrmUtils.getPathFromUrl(source)
         )
         snackbar.setAction(SnackbarActionListener(snackbar, mode))
