@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ChannelItemBinding
 import app.binding.ChannelRowBinding
-import app.broadcast.Broadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.databinding.DataBindingUtil
 import app.util.playlist.FavoritesHelper
 import app.util.playlist.MultiScreenHelper
@@ -216,12 +216,12 @@ class ChannelAdapter(
         var action: String? = null
         if (type == "favorite") action = if (isAdd) "REFRESH_FAVORITE" else "REMOVE_FAVORITE"
         if (type == "multiscreen") action = if (isAdd) "REFRESH_MULTISCREEN" else "REMOVE_MULTISCREEN"
-        // On API 33 and above a system broadcast is sent; below that the Broadcaster helper
+        // On API 33 and above a system broadcast is sent; below that the LocalBroadcastManager instance
         // delivers it.
         if (Build.VERSION.SDK_INT >= 33) {
             requireContext().sendBroadcast(Intent("MAIN_CALLBACK").putExtra("MAIN_CALLBACK", action))
         } else {
-            Broadcaster.get(requireContext()).send(Intent("MAIN_CALLBACK").putExtra("MAIN_CALLBACK", action))
+            LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("MAIN_CALLBACK").putExtra("MAIN_CALLBACK", action))
         }
     }
 
