@@ -40,17 +40,17 @@ object FavoritesHelper {
         val multiScreenFile = File(appContext.filesDir, "MultiScreen.json")
 
         // Null is saved as an empty Favorites, which clears both memory and the file.
-        var favoriteMap = favorites
-        if (favoriteMap == null) {
-            favoriteMap = Favorites()
+        var toSave = favorites
+        if (toSave == null) {
+            toSave = Favorites()
         }
 
         try {
             // Memory is updated before the write, so a failed write still leaves the new value in
             // memory.
-            Playlist.favorites = favoriteMap // Will update memory
-            val json = Gson().toJson(favoriteMap)
-            File(favoriteFile.absolutePath).writeText(json)
+            Playlist.favorites = toSave // Will update memory
+            val json = Gson().toJson(toSave)
+            favoriteFile.writeText(json)
         } catch (e: Exception) {
             // Write failures are ignored.
         }

@@ -50,7 +50,7 @@ object MultiScreenHelper {
     }
 
     @JvmStatic
-    fun saveMultiScreen(multiScreenX: MultiScreen?) {
+    fun saveMultiScreen(multiScreen: MultiScreen?) {
         val appContext = SplashHelper.getAppContext()
 
         val file = File(appContext.cacheDir, "POKANA_TV.json")
@@ -58,16 +58,16 @@ object MultiScreenHelper {
         val multiScreenFile = File(appContext.filesDir, "MultiScreen.json")
 
         // Null is saved as an empty MultiScreen, which clears both memory and the file.
-        var multiScreen = multiScreenX
-        if (multiScreen == null) {
-            multiScreen = MultiScreen()
+        var toSave = multiScreen
+        if (toSave == null) {
+            toSave = MultiScreen()
         }
 
         try {
             // Memory is updated first, so it keeps the new value even if the write fails.
-            Playlist.multi_screen = multiScreen // Will update memory
-            val json = Gson().toJson(multiScreen)
-            File(multiScreenFile.absolutePath).writeText(json)
+            Playlist.multi_screen = toSave // Will update memory
+            val json = Gson().toJson(toSave)
+            multiScreenFile.writeText(json)
         } catch (e: Exception) {
             // Write failures are ignored.
         }
