@@ -64,9 +64,9 @@ public final class AppInitializer {
                 HashSet<Class> hashSet = new HashSet();
 
                 // only keys whose value is the marker string name component classes
-                for (String str1 : params.keySet()) {
-                    key = str1;
-                    value = params.getString(str1, null);
+                for (String name : params.keySet()) {
+                    key = name;
+                    value = params.getString(name, null);
                     if (startupMarker.equals(value)) {
                         // An unknown class name aborts discovery with the ClassNotFoundException
                         // wrapped.
