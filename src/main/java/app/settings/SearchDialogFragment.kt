@@ -146,7 +146,7 @@ class SearchDialogFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val b = SearchPanelBaseBinding.inflate(inflater, container, false)
         binding = b
-        val rootView = b.getRoot()
+        val rootView = b.root
 
         // Build a flat list of all channels across all categories (skip favorites cat 0)
         val allChannels = arrayListOf<Channel>()
@@ -213,10 +213,10 @@ class SearchDialogFragment : DialogFragment() {
     override fun onStart() {
         super.onStart()
         val d = dialog ?: return
-        d.getWindow()?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        d.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Drop FLAG_NOT_FOCUSABLE and FLAG_ALT_FOCUSABLE_IM so the soft keyboard can attach
-        d.getWindow()?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
-        d.getWindow()
+        d.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
+        d.window
             ?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING or WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
         // Two focus attempts at 180 and 480 ms; each posts a keyboard request that runs only while
         // still browsing.
