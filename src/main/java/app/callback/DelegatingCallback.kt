@@ -65,25 +65,24 @@ class DelegatingCallback(
         }
     }
 
-    override fun invoke(o: Any) { // ListenerSet.Event
+    override fun invoke(listener: Any) { // ListenerSet.Event
         when (kind) {
             // Kind 2 expects target to be Tracks; any other kind expects MediaMetadata.
-            2 -> (o as Player.Listener).onTracksChanged(target as Tracks)
-            else -> (o as Player.Listener).onMediaMetadataChanged(target as MediaMetadata)
+            2 -> (listener as Player.Listener).onTracksChanged(target as Tracks)
+            else -> (listener as Player.Listener).onMediaMetadataChanged(target as MediaMetadata)
         }
     }
 
-    override fun invoke(o: Any, set: FlagSet) { // ListenerSet.IterationFinishedEvent
-        (o as Player.Listener).onEvents(target as SimpleBasePlayer, Player.Events(set))
+    override fun invoke(listener: Any, set: FlagSet) { // ListenerSet.IterationFinishedEvent
+        (listener as Player.Listener).onEvents(target as SimpleBasePlayer, Player.Events(set))
     }
 
-    override fun onCommitContent(payload: InputContentInfoCompat, kind: Int, bundle: Bundle?): Boolean {
+    override fun onCommitContent(payload: InputContentInfoCompat, flags: Int, bundle: Bundle?): Boolean {
         // CommitContentListener
         val sdkInt = Build.VERSION.SDK_INT
         var extras = bundle
-        // Here kind is the parameter, which shadows the class property; only its lowest bit is
-        // tested, and only from API 25.
-        if (sdkInt >= Build.VERSION_CODES.N_MR1 && kind and 1 != 0) {
+        // Only the read-permission flag is tested, and only from API 25.
+        if (sdkInt >= Build.VERSION_CODES.N_MR1 && flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION != 0) {
             try {
                 payload.requestPermission()
             } catch (e: Exception) {
@@ -108,8 +107,8 @@ class DelegatingCallback(
      * Converts a time in microseconds to a sample number, which the binary search then uses as its
      * target.
      */
-    fun timeUsToTargetTime(l: Long): Long { // as BinarySearchSeeker.SeekTimestampConverter
-        return (target as FlacStreamMetadata).getSampleNumber(l)
+    fun timeUsToTargetTime(timeUs: Long): Long { // as BinarySearchSeeker.SeekTimestampConverter
+        return (target as FlacStreamMetadata).getSampleNumber(timeUs)
     }
 
     override fun create(call: Call): EventListener { // EventListener.Factory
