@@ -65,10 +65,10 @@ class SearchDialogFragment : DialogFragment() {
                 if (!hasFocus()) {
                     requestFocus()
                 }
-                val l = text?.length ?: 0
+                val end = text?.length ?: 0
                 // Moves the caret to the end only when it is not already there.
-                if (selectionStart != l) {
-                    setSelection(l)
+                if (selectionStart != end) {
+                    setSelection(end)
                 }
             }
 

@@ -9,9 +9,9 @@ import net.obtefen.tv.R
  * Delayed work for the search dialog, picked by action code; unlisted codes such as 3 fall back to
  * focusing the input.
  */
-class SearchTask(f: SearchDialogFragment, action: Int) : Runnable {
+class SearchTask(fragment: SearchDialogFragment, action: Int) : Runnable {
     val action = action
-    val fragment: SearchDialogFragment = f
+    val fragment: SearchDialogFragment = fragment
     override fun run() {
         when (action) {
             0 -> fragment.focusSearchInput(true)
