@@ -99,8 +99,8 @@ class CallbackReceiver(
                                 adapter.notifyItemRangeChanged(0, adapter.itemCount)
                                 val innerBinding = adapter.binding
                                 innerBinding?.channelAdapter?.notifyItemRemoved(0)
-                                val inner2 = adapter.binding
-                                inner2?.let { ib ->
+                                val rowBinding = adapter.binding
+                                rowBinding?.let { ib ->
                                     val channels = ib.channelAdapter
                                     val count = channels?.itemCount ?: 0
                                     channels?.notifyItemRangeChanged(0, count)
@@ -157,8 +157,8 @@ class CallbackReceiver(
                                 adapter.notifyItemRangeChanged(0, adapter.itemCount)
                                 val innerBinding = adapter.binding
                                 innerBinding?.channelAdapter?.notifyItemRemoved(0)
-                                val inner2 = adapter.binding
-                                inner2?.let { ib ->
+                                val rowBinding = adapter.binding
+                                rowBinding?.let { ib ->
                                     val channels = ib.channelAdapter
                                     val count = channels?.itemCount ?: 0
                                     channels?.notifyItemRangeChanged(0, count)

@@ -61,7 +61,7 @@ public final class AppInitializer {
             String key, value;
 
             try {
-                HashSet<Class> hashSet = new HashSet();
+                HashSet<Class> initializing = new HashSet();
 
                 // only keys whose value is the marker string name component classes
                 for (String name : params.keySet()) {
@@ -81,7 +81,7 @@ public final class AppInitializer {
                 // All discovered classes share one in-progress set, so a cycle across them is
                 // detected.
                 for (Class cls : (HashSet<Class>) this.initializingComponents) {
-                    initializeComponent(cls, hashSet);
+                    initializeComponent(cls, initializing);
                 }
             } catch (ClassNotFoundException e) {
                 throw new StartupException(e);
