@@ -1,7 +1,7 @@
 package secure.strings.runtime.text.codec.core
 
 /**
- * Stand-in for the app's hidden-string decoder, which the first commit does not hold. It decodes
+ * Stand-in for the app's hidden-string decoder, which the project does not hold. It decodes
  * nothing: every hidden string comes back as the token it was written as.
  */
 object StringDecoder {
