@@ -60,9 +60,6 @@ import settings.AppSettings
 class MainActivity : AppCompatActivity() {
 
     companion object {
-        /** Flag value CallbackReceiver reads before a reload; reloads carry no flag. */
-        const val NO_FLAG = 0
-
         /** How long each background slide stays on screen. */
         private const val SLIDE_INTERVAL = 15_000L
 

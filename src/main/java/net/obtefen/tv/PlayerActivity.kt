@@ -567,7 +567,6 @@ class PlayerActivity : AppCompatActivity() {
     }
 
     companion object {
-        const val RETRY_ENABLED = true
         const val PLAYER_PARCELABLE = "PLAYER_PARCELABLE"
         const val PLAYER_CALLBACK = "PLAYER_CALLBACK"
         private const val INFO_TIMEOUT_MS = 4000L
