@@ -1,6 +1,7 @@
 package app.player.listeners
 
 import app.tasks.ActionRunnable
+import com.google.android.material.snackbar.BaseTransientBottomBar
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 import net.obtefen.tv.MainActivity
@@ -190,7 +191,7 @@ class ActivityTask(
                 // it.
                 val snack = Snackbar.make(
                     activity.binding.root,
-                    -2, // indefinite duration
+                    BaseTransientBottomBar.LENGTH_INDEFINITE,
                     activity.getString(R.string.message_err_exit)
                 )
                 snack.setActionListener(SnackbarActionListener(snack, 2))

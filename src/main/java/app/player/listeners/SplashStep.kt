@@ -1,6 +1,7 @@
 package app.player.listeners
 
 import android.content.Intent
+import com.google.android.material.snackbar.BaseTransientBottomBar
 import settings.AppSettings
 import snackbar.Snackbar
 import net.obtefen.tv.LoginActivity
@@ -113,9 +114,9 @@ class SplashStep(val activity: SplashActivity, val step: Int) : Runnable
 
             else ->
             {
-                // The -2 duration is passed as given; the action button moves on to the main
-                // screen through step 5.
-                val sb = Snackbar.make(activity.binding.root, -2, activity.getString(R.string.no_sources))
+                // The snackbar stays until its action button moves on to the main screen through
+                // step 5.
+                val sb = Snackbar.make(activity.binding.root, BaseTransientBottomBar.LENGTH_INDEFINITE, activity.getString(R.string.no_sources))
                 sb.setAction(SnackbarActionListener(sb, 5))
                 sb.show()
             }
